@@ -1,0 +1,7 @@
+package dev.midator.burmaldaholic.client.module;
+
+public interface CasinoClientModule {
+	String id();
+
+	void registerClient(ClientModuleContext context);
+}

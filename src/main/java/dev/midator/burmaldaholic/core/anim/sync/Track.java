@@ -1,0 +1,6 @@
+package dev.midator.burmaldaholic.core.anim.sync;
+
+public interface Track<P> {
+    P sample(double localMs);
+    double durationMs();
+}

@@ -1,0 +1,7 @@
+package dev.midator.burmaldaholic.core.anim.sync;
+
+public interface WaitLoop<P> {
+    P pose(double t);
+    P velocity(double t);
+    default double nextExit(double t) { return t; }
+}
