@@ -1,0 +1,5 @@
+package com.mojang.brigadier.builder;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    protected LiteralArgumentBuilder() { }
+}

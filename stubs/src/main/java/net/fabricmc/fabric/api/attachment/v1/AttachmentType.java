@@ -1,0 +1,4 @@
+package net.fabricmc.fabric.api.attachment.v1;
+
+public interface AttachmentType<A> {
+}

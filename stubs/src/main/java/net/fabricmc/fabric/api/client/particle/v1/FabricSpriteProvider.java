@@ -1,0 +1,6 @@
+package net.fabricmc.fabric.api.client.particle.v1;
+
+import net.minecraft.client.particle.SpriteSet;
+
+public interface FabricSpriteProvider extends SpriteSet {
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+public enum ChatFormatting {
+    BOLD, DARK_GRAY, GOLD, GRAY, GREEN, RED, WHITE;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.advancements;
+
+public class AdvancementHolder {
+    protected AdvancementHolder() { }
+}

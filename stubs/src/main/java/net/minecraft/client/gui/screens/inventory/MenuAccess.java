@@ -1,0 +1,5 @@
+package net.minecraft.client.gui.screens.inventory;
+
+public interface MenuAccess<T> {
+    T getMenu();
+}

@@ -1,0 +1,6 @@
+package net.minecraft.client.input;
+
+public class CharacterEvent {
+    public int codepoint() { throw new UnsupportedOperationException("stand-in"); }
+    protected CharacterEvent() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.client.model.geom;
+
+public class ModelLayerLocation {
+    protected ModelLayerLocation() { }
+}

@@ -1,0 +1,8 @@
+package net.minecraft.client.model.geom;
+
+public class ModelPart {
+    public float xRot;
+    public float yRot;
+    public float zRot;
+    protected ModelPart() { }
+}

@@ -1,0 +1,8 @@
+package net.minecraft.client.model.monster.piglin;
+
+import net.minecraft.client.model.geom.ModelPart;
+
+public class AdultPiglinModel extends PiglinModel {
+    public AdultPiglinModel(ModelPart root) { }
+    protected AdultPiglinModel() { }
+}

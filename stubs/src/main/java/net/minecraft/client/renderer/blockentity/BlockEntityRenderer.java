@@ -1,0 +1,18 @@
+package net.minecraft.client.renderer.blockentity;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
+import net.minecraft.client.renderer.feature.ModelFeatureRenderer;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.Vec3;
+
+public interface BlockEntityRenderer<T extends BlockEntity, S extends BlockEntityRenderState> {
+    S createRenderState();
+    default void extractRenderState(T blockEntity, S state, float partialTick, Vec3 cameraPos, ModelFeatureRenderer.CrumblingOverlay crumblingOverlay) { throw new UnsupportedOperationException("stand-in"); }
+    default int getViewDistance() { throw new UnsupportedOperationException("stand-in"); }
+    default boolean shouldRender(T blockEntity, Vec3 cameraPos) { throw new UnsupportedOperationException("stand-in"); }
+    default boolean shouldRenderOffScreen() { throw new UnsupportedOperationException("stand-in"); }
+    void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera);
+}

@@ -1,0 +1,5 @@
+package net.minecraft.client.renderer.item;
+
+public class ItemStackRenderState {
+    protected ItemStackRenderState() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.client.renderer.rendertype;
+
+public class RenderType {
+    protected RenderType() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+    protected TextureAtlasSprite() { }
+}

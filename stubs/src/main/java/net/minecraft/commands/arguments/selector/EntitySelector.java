@@ -1,0 +1,5 @@
+package net.minecraft.commands.arguments.selector;
+
+public class EntitySelector {
+    protected EntitySelector() { }
+}

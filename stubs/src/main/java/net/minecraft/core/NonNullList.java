@@ -1,0 +1,7 @@
+package net.minecraft.core;
+
+import java.util.AbstractList;
+
+public abstract class NonNullList<E> extends AbstractList<E> {
+    protected NonNullList() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.network;
+
+public abstract class RegistryFriendlyByteBuf extends FriendlyByteBuf {
+    protected RegistryFriendlyByteBuf() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.network.syncher;
+
+public class EntityDataAccessor<T> {
+    protected EntityDataAccessor() { }
+}

@@ -1,0 +1,4 @@
+package net.minecraft.server.permissions;
+
+public interface PermissionSet {
+}

@@ -1,0 +1,5 @@
+package net.minecraft.sounds;
+
+public class SoundEvent {
+    protected SoundEvent() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    AMBIENT, BLOCKS, PLAYERS;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.util.context;
+
+public class ContextKey<T> {
+    protected ContextKey() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.entity.monster.piglin;
+
+public enum PiglinArmPose {
+    DEFAULT;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.inventory;
+
+public class InventoryMenu extends AbstractContainerMenu {
+    protected InventoryMenu() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.item;
+
+public enum ItemDisplayContext {
+    THIRD_PERSON_RIGHT_HAND;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.item.alchemy;
+
+public class Potion {
+    protected Potion() { }
+}

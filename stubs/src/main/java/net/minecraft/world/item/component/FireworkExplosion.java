@@ -1,0 +1,5 @@
+package net.minecraft.world.item.component;
+
+public class FireworkExplosion {
+    protected FireworkExplosion() { }
+}

@@ -1,0 +1,7 @@
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+
+public interface LevelReader extends BlockAndTintGetter, LevelHeightAccessor {
+    boolean hasChunkAt(BlockPos pos);
+}

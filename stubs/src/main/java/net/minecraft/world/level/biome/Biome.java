@@ -1,0 +1,5 @@
+package net.minecraft.world.level.biome;
+
+public class Biome {
+    protected Biome() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.biome;
+
+public abstract class BiomeSource {
+    protected BiomeSource() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.block;
+
+public class CarpetBlock extends Block {
+    protected CarpetBlock() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.block.entity;
+
+public class BlockEntityType<T extends BlockEntity> {
+    protected BlockEntityType() { }
+}

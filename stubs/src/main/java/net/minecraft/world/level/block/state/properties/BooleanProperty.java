@@ -1,0 +1,5 @@
+package net.minecraft.world.level.block.state.properties;
+
+public class BooleanProperty extends Property<Boolean> {
+    protected BooleanProperty() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen;
+
+public class NoiseRouter {
+    protected NoiseRouter() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen;
+
+public class NoiseSettings {
+    protected NoiseSettings() { }
+}

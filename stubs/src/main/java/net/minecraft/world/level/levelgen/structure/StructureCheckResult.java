@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen.structure;
+
+public enum StructureCheckResult {
+    START_NOT_PRESENT;
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen.structure;
+
+public class StructureSpawnOverride {
+    protected StructureSpawnOverride() { }
+}

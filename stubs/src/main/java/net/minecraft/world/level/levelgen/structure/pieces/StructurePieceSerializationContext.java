@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen.structure.pieces;
+
+public class StructurePieceSerializationContext {
+    protected StructurePieceSerializationContext() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen.structure.placement;
+
+public abstract class StructurePlacement {
+    protected StructurePlacement() { }
+}

@@ -1,0 +1,5 @@
+package net.minecraft.world.level.levelgen.structure.templatesystem;
+
+public class StructureTemplateManager {
+    protected StructureTemplateManager() { }
+}

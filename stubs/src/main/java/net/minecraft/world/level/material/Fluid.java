@@ -1,0 +1,5 @@
+package net.minecraft.world.level.material;
+
+public abstract class Fluid {
+    protected Fluid() { }
+}

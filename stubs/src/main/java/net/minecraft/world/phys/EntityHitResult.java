@@ -1,0 +1,5 @@
+package net.minecraft.world.phys;
+
+public class EntityHitResult extends HitResult {
+    protected EntityHitResult() { }
+}
