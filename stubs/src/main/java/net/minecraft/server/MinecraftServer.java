@@ -1,5 +1,6 @@
 package net.minecraft.server;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -19,4 +20,6 @@ public abstract class MinecraftServer {
     public ServerLevel overworld() { throw new UnsupportedOperationException("stand-in"); }
     public RegistryAccess registryAccess() { throw new UnsupportedOperationException("stand-in"); }
     protected MinecraftServer() { }
+    public Commands getCommands() { throw new UnsupportedOperationException("stand-in"); }
+
 }

@@ -1,5 +1,6 @@
 package net.minecraft.server.level;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.permissions.PermissionSet;
@@ -28,4 +29,6 @@ public class ServerPlayer extends Player {
         public RespawnConfig(LevelData.RespawnData respawnData, boolean forced) { }
         protected RespawnConfig() { }
     }
+    public CommandSourceStack createCommandSourceStack() { throw new UnsupportedOperationException("stand-in"); }
+
 }

@@ -8,4 +8,6 @@ public class PlayerList {
     public ServerPlayer getPlayer(UUID id) { throw new UnsupportedOperationException("stand-in"); }
     public List<ServerPlayer> getPlayers() { throw new UnsupportedOperationException("stand-in"); }
     protected PlayerList() { }
+    public ServerPlayer getPlayerByName(String name) { throw new UnsupportedOperationException("stand-in"); }
+
 }

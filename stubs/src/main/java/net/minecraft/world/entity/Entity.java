@@ -1,5 +1,6 @@
 package net.minecraft.world.entity;
 
+import net.minecraft.network.chat.Component;
 import java.util.Set;
 import java.util.UUID;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
@@ -52,4 +53,6 @@ public abstract class Entity implements AttachmentTarget {
     public void teleportTo(double x, double y, double z) { throw new UnsupportedOperationException("stand-in"); }
     public void tick() { throw new UnsupportedOperationException("stand-in"); }
     protected Entity() { }
+    public Component getName() { throw new UnsupportedOperationException("stand-in"); }
+
 }

@@ -27,4 +27,7 @@ public abstract class Screen extends AbstractContainerEventHandler {
     public void onClose() { throw new UnsupportedOperationException("stand-in"); }
     public void tick() { throw new UnsupportedOperationException("stand-in"); }
     protected Screen() { }
+    public void init(Minecraft minecraft, int width, int height) { throw new UnsupportedOperationException("stand-in"); }
+    public void removed() { throw new UnsupportedOperationException("stand-in"); }
+
 }

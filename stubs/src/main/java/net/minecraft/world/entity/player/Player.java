@@ -10,4 +10,6 @@ public abstract class Player extends LivingEntity {
     public boolean isCreative() { throw new UnsupportedOperationException("stand-in"); }
     public boolean isSecondaryUseActive() { throw new UnsupportedOperationException("stand-in"); }
     protected Player() { }
+    public String getScoreboardName() { throw new UnsupportedOperationException("stand-in"); }
+
 }
