@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's HolderLookup: only what the mod calls.
 package net.minecraft.core;
 
 import java.util.Optional;
@@ -6,12 +7,15 @@ import net.minecraft.tags.TagKey;
 
 public interface HolderLookup<T> {
 
-    public interface Provider {
+    /** Finds the registries by key. */
+    interface Provider {
         <T> HolderLookup.RegistryLookup<T> lookupOrThrow(ResourceKey<? extends Registry<? extends T>> registryKey);
     }
 
-    public interface RegistryLookup<T> {
-        default Optional<Holder.Reference<T>> get(ResourceKey<T> key) { throw new UnsupportedOperationException("stand-in"); }
-        default Optional<HolderSet.Named<T>> get(TagKey<T> tag) { throw new UnsupportedOperationException("stand-in"); }
+    /** One registry's holders, by key and by tag. */
+    interface RegistryLookup<T> {
+        Optional<Holder.Reference<T>> get(ResourceKey<T> key);
+
+        Optional<HolderSet.Named<T>> get(TagKey<T> tag);
     }
 }

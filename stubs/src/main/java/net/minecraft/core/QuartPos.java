@@ -1,6 +1,10 @@
+// Stand-in for Minecraft's QuartPos: only what the mod calls.
 package net.minecraft.core;
 
-public class QuartPos {
-    public static int fromBlock(int blockCoord) { throw new UnsupportedOperationException("stand-in"); }
-    protected QuartPos() { }
+public final class QuartPos {
+    private QuartPos() {}
+
+    public static int fromBlock(int blockCoord) {
+        return blockCoord >> 2;
+    }
 }

@@ -1,6 +1,10 @@
+// Stand-in for Minecraft's SectionPos: only what the mod calls.
 package net.minecraft.core;
 
-public class SectionPos {
-    public static int blockToSectionCoord(int coord) { throw new UnsupportedOperationException("stand-in"); }
-    protected SectionPos() { }
+public final class SectionPos {
+    private SectionPos() {}
+
+    public static int blockToSectionCoord(int coord) {
+        return coord >> 4;
+    }
 }

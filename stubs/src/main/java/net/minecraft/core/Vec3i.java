@@ -1,8 +1,39 @@
+// Stand-in for Minecraft's Vec3i: only what the mod calls.
 package net.minecraft.core;
 
+/** An immutable integer position. */
 public class Vec3i {
-    public int getX() { throw new UnsupportedOperationException("stand-in"); }
-    public int getY() { throw new UnsupportedOperationException("stand-in"); }
-    public int getZ() { throw new UnsupportedOperationException("stand-in"); }
-    protected Vec3i() { }
+    protected int x;
+    protected int y;
+    protected int z;
+
+    public Vec3i(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public int getX() { return x; }
+    public int getY() { return y; }
+    public int getZ() { return z; }
+
+    public double distSqr(Vec3i other) {
+        double dx = x - other.x, dy = y - other.y, dz = z - other.z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Vec3i v && v.x == x && v.y == y && v.z == z;
+    }
+
+    @Override
+    public int hashCode() {
+        return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public String toString() {
+        return "[" + x + ", " + y + ", " + z + "]";
+    }
 }

@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's SoundSource: only what the mod calls.
 package net.minecraft.sounds;
 
 public enum SoundSource {
-    AMBIENT, BLOCKS, PLAYERS;
+    MASTER, MUSIC, RECORDS, WEATHER, BLOCKS, HOSTILE, NEUTRAL, PLAYERS, AMBIENT, VOICE, UI
 }

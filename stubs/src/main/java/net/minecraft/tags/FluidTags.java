@@ -1,8 +1,12 @@
+// Stand-in for Minecraft's FluidTags: only what the mod calls.
 package net.minecraft.tags;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.material.Fluid;
 
-public class FluidTags {
-    public static final TagKey<Fluid> LAVA = null;
-    protected FluidTags() { }
+public final class FluidTags {
+    public static final TagKey<Fluid> LAVA = TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace("lava"));
+
+    private FluidTags() {}
 }

@@ -1,8 +1,12 @@
+// Stand-in for Minecraft's StructureTags: only what the mod calls.
 package net.minecraft.tags;
 
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.levelgen.structure.Structure;
 
-public class StructureTags {
-    public static final TagKey<Structure> VILLAGE = null;
-    protected StructureTags() { }
+public final class StructureTags {
+    public static final TagKey<Structure> VILLAGE = TagKey.create(Registries.STRUCTURE, Identifier.withDefaultNamespace("village"));
+
+    private StructureTags() {}
 }

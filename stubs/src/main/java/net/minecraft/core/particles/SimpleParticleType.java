@@ -1,5 +1,14 @@
+// Stand-in for Minecraft's SimpleParticleType: only what the mod calls.
 package net.minecraft.core.particles;
 
+/** A particle type that is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
-    protected SimpleParticleType() { }
+    public SimpleParticleType(boolean overrideLimiter) {
+        super(overrideLimiter);
+    }
+
+    @Override
+    public SimpleParticleType getType() {
+        return this;
+    }
 }

@@ -1,5 +1,8 @@
+// Stand-in for Minecraft's ContextKey: only what the mod calls.
 package net.minecraft.util.context;
 
-public class ContextKey<T> {
-    protected ContextKey() { }
+import net.minecraft.resources.Identifier;
+
+/** The name of a typed value in a context. */
+public record ContextKey<T>(Identifier name) {
 }

@@ -1,5 +1,5 @@
+// Stand-in for Minecraft's DamageType: only what the mod calls.
 package net.minecraft.world.damagesource;
 
-public class DamageType {
-    protected DamageType() { }
+public record DamageType(String msgId) {
 }

@@ -1,5 +1,5 @@
+// Stand-in for Minecraft's MobEffect: only what the mod calls.
 package net.minecraft.world.effect;
 
-public class MobEffect {
-    protected MobEffect() { }
+public record MobEffect(String descriptionId, boolean beneficial) {
 }

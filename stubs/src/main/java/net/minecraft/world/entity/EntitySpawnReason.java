@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's EntitySpawnReason: only what the mod calls.
 package net.minecraft.world.entity;
 
 public enum EntitySpawnReason {
-    MOB_SUMMONED;
+    NATURAL, COMMAND, STRUCTURE, MOB_SUMMONED, LOAD
 }

@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's EquipmentSlot: only what the mod calls.
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    SADDLE;
+    MAINHAND, OFFHAND, FEET, LEGS, CHEST, HEAD, SADDLE
 }

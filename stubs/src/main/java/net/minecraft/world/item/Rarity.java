@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's Rarity: only what the mod calls.
 package net.minecraft.world.item;
 
 public enum Rarity {
-    UNCOMMON;
+    COMMON, UNCOMMON, RARE, EPIC
 }

@@ -1,10 +1,23 @@
+// Stand-in for Minecraft's BlockHitResult: only what the mod calls.
 package net.minecraft.world.phys;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
-    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) { }
-    public BlockPos getBlockPos() { throw new UnsupportedOperationException("stand-in"); }
-    protected BlockHitResult() { }
+    private final Direction direction;
+    private final BlockPos blockPos;
+    private final boolean inside;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
+        super(location);
+        this.direction = direction;
+        this.blockPos = blockPos;
+        this.inside = inside;
+    }
+
+    public BlockPos getBlockPos() { return blockPos; }
+    public Direction getDirection() { return direction; }
+    public boolean isInside() { return inside; }
+    @Override public Type getType() { return Type.BLOCK; }
 }

@@ -1,10 +1,21 @@
+// Stand-in for Minecraft's HitResult: only what the mod calls.
 package net.minecraft.world.phys;
 
+/** What a ray hit. */
 public abstract class HitResult {
-    public HitResult.Type getType() { throw new UnsupportedOperationException("stand-in"); }
-    protected HitResult() { }
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract HitResult.Type getType();
 
     public enum Type {
-        BLOCK;
+        MISS, BLOCK, ENTITY
     }
 }

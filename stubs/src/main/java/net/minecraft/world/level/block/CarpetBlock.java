@@ -1,5 +1,10 @@
+// Stand-in for Minecraft's CarpetBlock: only what the mod calls.
 package net.minecraft.world.level.block;
 
+import net.minecraft.world.level.block.state.BlockBehaviour;
+
 public class CarpetBlock extends Block {
-    protected CarpetBlock() { }
+    public CarpetBlock(BlockBehaviour.Properties properties) {
+        super(properties);
+    }
 }

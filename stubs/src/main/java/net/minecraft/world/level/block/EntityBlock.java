@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's EntityBlock: only what the mod calls.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
@@ -7,7 +8,11 @@ import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
+/** A block that has a block entity. */
 public interface EntityBlock {
-    default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) { throw new UnsupportedOperationException("stand-in"); }
     BlockEntity newBlockEntity(BlockPos pos, BlockState state);
+
+    default <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return null;
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's SavedDataType: only what the mod calls.
 package net.minecraft.world.level.saveddata;
 
 import com.mojang.serialization.Codec;
@@ -5,7 +6,6 @@ import java.util.function.Supplier;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.datafix.DataFixTypes;
 
-public class SavedDataType<T extends SavedData> {
-    public SavedDataType(Identifier id, Supplier<T> constructor, Codec<T> codec, DataFixTypes dataFixType) { }
-    protected SavedDataType() { }
+/** How a kind of saved data is named, made new, and saved. */
+public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec, DataFixTypes dataFixType) {
 }

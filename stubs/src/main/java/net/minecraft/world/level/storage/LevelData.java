@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's LevelData: only what the mod calls.
 package net.minecraft.world.level.storage;
 
 import net.minecraft.core.BlockPos;
@@ -6,8 +7,10 @@ import net.minecraft.world.level.Level;
 
 public interface LevelData {
 
-    public static class RespawnData {
-        public static LevelData.RespawnData of(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) { throw new UnsupportedOperationException("stand-in"); }
-        protected RespawnData() { }
+    /** Where a player comes back to life. */
+    record RespawnData(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) {
+        public static LevelData.RespawnData of(ResourceKey<Level> dimension, BlockPos pos, float yaw, float pitch) {
+            return new RespawnData(dimension, pos, yaw, pitch);
+        }
     }
 }

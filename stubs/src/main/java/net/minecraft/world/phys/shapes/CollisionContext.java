@@ -1,8 +1,22 @@
+// Stand-in for Minecraft's CollisionContext: only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
+/** Who a shape is asked for: nobody, or an entity (a placing player). */
 public interface CollisionContext {
-    static CollisionContext empty() { throw new UnsupportedOperationException("stand-in"); }
-    static CollisionContext placementContext(Player player) { throw new UnsupportedOperationException("stand-in"); }
+    Entity getEntity();
+
+    static CollisionContext empty() {
+        return () -> null;
+    }
+
+    static CollisionContext of(Entity entity) {
+        return () -> entity;
+    }
+
+    static CollisionContext placementContext(Player player) {
+        return () -> player;
+    }
 }

@@ -1,9 +1,26 @@
+// Stand-in for Minecraft's Shapes: only what the mod calls.
 package net.minecraft.world.phys.shapes;
 
-public class Shapes {
-    public static VoxelShape block() { throw new UnsupportedOperationException("stand-in"); }
-    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) { throw new UnsupportedOperationException("stand-in"); }
-    public static VoxelShape empty() { throw new UnsupportedOperationException("stand-in"); }
-    public static VoxelShape or(VoxelShape first, VoxelShape... others) { throw new UnsupportedOperationException("stand-in"); }
-    protected Shapes() { }
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.world.phys.AABB;
+
+public final class Shapes {
+    private static final VoxelShape EMPTY = new VoxelShape(List.of());
+    private static final VoxelShape BLOCK = new VoxelShape(List.of(new AABB(0, 0, 0, 1, 1, 1)));
+
+    private Shapes() {}
+
+    public static VoxelShape empty() { return EMPTY; }
+    public static VoxelShape block() { return BLOCK; }
+
+    public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
+        return new VoxelShape(List.of(new AABB(minX, minY, minZ, maxX, maxY, maxZ)));
+    }
+
+    public static VoxelShape or(VoxelShape first, VoxelShape... others) {
+        List<AABB> all = new ArrayList<>(first.toAabbs());
+        for (VoxelShape s : others) all.addAll(s.toAabbs());
+        return new VoxelShape(all);
+    }
 }

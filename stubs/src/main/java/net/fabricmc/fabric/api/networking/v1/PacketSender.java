@@ -1,4 +1,8 @@
+// Stand-in for Fabric API's PacketSender: only what the mod calls.
 package net.fabricmc.fabric.api.networking.v1;
 
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
 public interface PacketSender {
+    void sendPacket(CustomPacketPayload payload);
 }

@@ -1,13 +1,18 @@
+// Stand-in for Fabric API's ItemTooltipCallback: only what the mod calls.
 package net.fabricmc.fabric.api.client.item.v1;
 
 import java.util.List;
 import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 
+@FunctionalInterface
 public interface ItemTooltipCallback {
-    static final Event<ItemTooltipCallback> EVENT = null;
+    Event<ItemTooltipCallback> EVENT = EventFactory.createArrayBacked(ItemTooltipCallback.class,
+            ls -> (stack, context, type, lines) -> ls.forEach(l -> l.getTooltip(stack, context, type, lines)));
+
     void getTooltip(ItemStack stack, Item.TooltipContext tooltipContext, TooltipFlag tooltipType, List<Component> lines);
 }

@@ -1,9 +1,13 @@
+// Stand-in for Minecraft's BedPart: only what the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
 import net.minecraft.util.StringRepresentable;
 
 public enum BedPart implements StringRepresentable {
-    HEAD;
-    public String getSerializedName() { throw new UnsupportedOperationException("stand-in"); }
+    HEAD, FOOT;
 
+    @Override
+    public String getSerializedName() {
+        return this == HEAD ? "head" : "foot";
+    }
 }

@@ -1,5 +1,17 @@
+// Stand-in for Minecraft's BooleanProperty: only what the mod calls.
 package net.minecraft.world.level.block.state.properties;
 
-public class BooleanProperty extends Property<Boolean> {
-    protected BooleanProperty() { }
+import java.util.List;
+
+public final class BooleanProperty extends Property<Boolean> {
+    private BooleanProperty(String name) {
+        super(name, Boolean.class);
+    }
+
+    public static BooleanProperty create(String name) {
+        return new BooleanProperty(name);
+    }
+
+    @Override public List<Boolean> getPossibleValues() { return List.of(true, false); }
+    @Override public String getName(Boolean value) { return value.toString(); }
 }

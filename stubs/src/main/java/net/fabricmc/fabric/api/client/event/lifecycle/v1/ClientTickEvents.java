@@ -1,12 +1,24 @@
+// Stand-in for Fabric API's ClientTickEvents: only what the mod calls.
 package net.fabricmc.fabric.api.client.event.lifecycle.v1;
 
 import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
 import net.minecraft.client.Minecraft;
 
-public class ClientTickEvents {
-    public static final Event<ClientTickEvents.EndTick> END_CLIENT_TICK = null;
-    protected ClientTickEvents() { }
+public final class ClientTickEvents {
+    public static final Event<StartTick> START_CLIENT_TICK = EventFactory.createArrayBacked(StartTick.class,
+            ls -> client -> ls.forEach(l -> l.onStartTick(client)));
+    public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
+            ls -> client -> ls.forEach(l -> l.onEndTick(client)));
 
+    private ClientTickEvents() {}
+
+    @FunctionalInterface
+    public interface StartTick {
+        void onStartTick(Minecraft client);
+    }
+
+    @FunctionalInterface
     public interface EndTick {
         void onEndTick(Minecraft client);
     }

@@ -1,0 +1,36 @@
+package dev.midator.burmaldaholic;
+
+import java.util.List;
+
+import dev.midator.burmaldaholic.core.command.CasinoCommands;
+import dev.midator.burmaldaholic.core.module.CasinoModule;
+import dev.midator.burmaldaholic.core.module.ModuleContext;
+
+import net.fabricmc.api.ModInitializer;
+import net.minecraft.resources.Identifier;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/** Main entrypoint: registers every server module, then the {@code /casino} command. */
+public final class Burmaldaholic implements ModInitializer {
+    public static final String MOD_ID = "burmaldaholic";
+    public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
+
+    public static Identifier id(String path) {
+        return Identifier.fromNamespaceAndPath(MOD_ID, path);
+    }
+
+    /** The server modules, in registration order. */
+    static List<CasinoModule> modules() {
+        return List.of();
+    }
+
+    @Override
+    public void onInitialize() {
+        for (CasinoModule module : modules()) {
+            module.register(new ModuleContext(module.id()));
+        }
+        CasinoCommands.register();
+        LOGGER.info("Burmaldaholic started with {} modules", modules().size());
+    }
+}

@@ -1,0 +1,352 @@
+// The stand-in host's game session: starts the mod from fabric.mod.json, runs an integrated
+// server with flat worlds and one client per player, and carries out one player action a line.
+// The launcher reads the lines from standard input; a test drives the same session directly.
+package standin;
+
+import com.mojang.blaze3d.platform.InputConstants;
+import com.terraformersmc.modmenu.api.ModMenuApi;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import net.fabricmc.api.ClientModInitializer;
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.fabricmc.fabric.api.event.player.UseItemCallback;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.minecraft.world.phys.shapes.CollisionContext;
+
+public final class Session {
+    /** Where a player stands when it first joins: south of the origin, looking north at it. */
+    public static final Vec3 SPAWN = new Vec3(0.5, Level.GROUND_Y + 1, 3.5);
+
+    private final MinecraftServer server;
+    private final Map<String, Minecraft> clients = new LinkedHashMap<>();
+    private final List<Connection> links = new ArrayList<>();
+    private ServerPlayer player;
+    private Minecraft client;
+
+    private Session(Path gameDir) {
+        Blocks.bootstrap();
+        Items.bootstrap();
+        FabricLoader loader = FabricLoader.start(gameDir);
+        for (ModInitializer m : loader.getEntrypoints("main", ModInitializer.class)) {
+            m.onInitialize();
+            Output.line("[launcher] main entry point " + m.getClass().getName() + " ran");
+        }
+        for (ClientModInitializer m : loader.getEntrypoints("client", ClientModInitializer.class)) {
+            m.onInitializeClient();
+            Output.line("[launcher] client entry point " + m.getClass().getName() + " ran");
+        }
+        server = new MinecraftServer(gameDir.resolve("world"));
+        server.loadCommands();
+        server.loadLevels();
+        join("Player");
+    }
+
+    /** Starts the mod and the game in {@code gameDir} (the world is kept in its {@code world} folder). */
+    public static Session start(Path gameDir) {
+        return new Session(gameDir);
+    }
+
+    public MinecraftServer server() { return server; }
+    public ServerPlayer player() { return player; }
+    public Minecraft client() { return client; }
+
+    /** A player joins (or acts, when it is already in): an op-4 survival player with its own client. */
+    private void join(String name) {
+        ServerLevel level = server.overworld();
+        ServerPlayer p = new ServerPlayer(server, level, name, 4);
+        var saved = server.loadPlayerData(name);
+        p.snapTo(SPAWN.x, SPAWN.y, SPAWN.z, 180f, 0f);
+        if (saved != null) p.loadPlayer(saved);
+        Connection link = new Connection();
+        Minecraft mc = new Minecraft();
+        p.connection = new ServerGamePacketListenerImpl(link, p, mc);
+        server.getPlayerList().getPlayers().add(p);
+        server.setOwner(p.getUUID());
+        level.addEntity(p);
+        mc.join(p, link);
+        links.add(link);
+        clients.put(name, mc);
+        if (clients.size() > 1) clients.forEach((n, c) -> c.setTag("<" + n + "> "));
+        player = p;
+        client = mc;
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(p.connection, payload -> { }, server);
+        pump();
+        Output.line("[launcher] " + name + " joined at " + p.blockPosition().toShortString());
+    }
+
+    /** Carries out one line; false after {@code quit}. */
+    public boolean run(String line) {
+        String[] a = line.trim().split("\\s+");
+        if (a[0].isEmpty()) return true;
+        try {
+            switch (a[0]) {
+                case "quit" -> {
+                    quit();
+                    return false;
+                }
+                case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
+                case "place" -> place(a);
+                case "use" -> use(a);
+                case "attack" -> attack(pos(a, 1));
+                case "click" -> click(Double.parseDouble(a[1]), Double.parseDouble(a[2]));
+                case "key" -> key(a[1]);
+                case "type" -> type(line.trim().substring(4).trim());
+                case "scroll" -> withScreen(s -> s.mouseScrolled(client.mouseX, client.mouseY, 0, Double.parseDouble(a[1])));
+                case "close" -> withScreen(Screen::onClose);
+                case "screen" -> screen();
+                case "inv" -> inventory();
+                case "player" -> player(a[1]);
+                case "config" -> config();
+                default -> {
+                    if (line.trim().startsWith("/")) command(line.trim());
+                    else Output.line("[launcher] unknown action: " + a[0]);
+                }
+            }
+        } catch (RuntimeException e) {
+            Output.line("[error] " + e);
+            e.printStackTrace();
+        }
+        pump();
+        return true;
+    }
+
+    /** Carries out a line and gives back what came back. */
+    public List<String> lines(String line) {
+        List<String> out = new ArrayList<>();
+        Output.to(out::add);
+        try {
+            run(line);
+        } finally {
+            Output.to(System.out::println);
+        }
+        return out;
+    }
+
+    private void command(String line) {
+        server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
+    }
+
+    /** Delivers the packets waiting both ways and copies each player's inventory to its client. */
+    private void pump() {
+        boolean moved = true;
+        while (moved) {
+            moved = false;
+            for (Connection link : links) moved |= link.pump();
+        }
+        for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+            Minecraft mc = clients.get(p.getScoreboardName());
+            if (mc == null || mc.player == null) continue;
+            for (int i = 0; i < p.getInventory().getContainerSize(); i++) mc.player.getInventory().setItem(i, p.getInventory().getItem(i).copy());
+        }
+    }
+
+    private void tick(int n) {
+        for (int i = 0; i < n; i++) {
+            server.tickServer();
+            pump();
+            for (Minecraft mc : clients.values()) mc.tick();
+            pump();
+            for (Minecraft mc : clients.values()) mc.renderFrame(0f);
+            pump();
+        }
+        Output.line("[tick] " + n + " (server tick " + server.getTickCount() + ")");
+    }
+
+    private static BlockPos pos(String[] a, int from) {
+        return new BlockPos(Integer.parseInt(a[from]), Integer.parseInt(a[from + 1]), Integer.parseInt(a[from + 2]));
+    }
+
+    /** Places a block as its item would: the block's placement rules, facing where the player looks (or the given facing). */
+    private void place(String[] a) {
+        Block block = BuiltInRegistries.BLOCK.getOptional(Identifier.parse(a[1])).orElse(null);
+        if (block == null || block == Blocks.AIR) {
+            Output.line("[place] unknown block " + a[1]);
+            return;
+        }
+        BlockPos pos = pos(a, 2);
+        Direction facing = a.length > 5 ? Direction.valueOf(a[5].toUpperCase(java.util.Locale.ROOT))
+                : Direction.fromYRot(player.getYRot());
+        player.setYRot(facing.toYRot());
+        ServerLevel level = player.level();
+        var ctx = new BlockPlaceContext(level, player, InteractionHand.MAIN_HAND, new ItemStack(block),
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false), facing);
+        BlockState state = ctx.canPlace() ? block.getStateForPlacement(ctx) : null;
+        if (state == null || !level.isUnobstructed(state, pos, CollisionContext.placementContext(player))) {
+            Output.line("[place] can't place " + a[1] + " at " + pos.toShortString());
+            return;
+        }
+        level.setBlock(pos, state, Block.UPDATE_ALL);
+        block.setPlacedBy(level, pos, state, player, new ItemStack(block));
+        Output.line("[place] " + level.getBlockState(pos) + " at " + pos.toShortString());
+    }
+
+    private void use(String[] a) {
+        ServerLevel level = player.level();
+        InteractionHand hand = InteractionHand.MAIN_HAND;
+        ItemStack stack = player.getItemInHand(hand);
+        InteractionResult r;
+        if (a[1].equals("item")) {
+            r = UseItemCallback.EVENT.invoker().interact(player, level, hand);
+            if (r == InteractionResult.PASS) r = stack.getItem().use(level, player, hand);
+        } else if (a[1].equals("entity")) {
+            Entity e = level.getEntity(Integer.parseInt(a[2]));
+            if (e == null) {
+                Output.line("[use] no entity " + a[2]);
+                return;
+            }
+            r = UseEntityCallback.EVENT.invoker().interact(player, level, hand, e, new EntityHitResult(e));
+            if (r == InteractionResult.PASS) r = e.interact(player, hand);
+        } else {
+            BlockPos pos = pos(a, 1);
+            BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
+            r = UseBlockCallback.EVENT.invoker().interact(player, level, hand, hit);
+            if (r == InteractionResult.PASS) r = player.gameMode.useItemOn(player, level, stack, hand, hit);
+        }
+        Output.line("[use] " + name(r));
+    }
+
+    private static String name(InteractionResult r) {
+        return r instanceof InteractionResult.Success s ? s.name() : r.getClass().getSimpleName().toLowerCase(java.util.Locale.ROOT);
+    }
+
+    private void attack(BlockPos pos) {
+        ServerLevel level = player.level();
+        InteractionResult r = AttackBlockCallback.EVENT.invoker().interact(player, level, InteractionHand.MAIN_HAND, pos, Direction.UP);
+        BlockState before = level.getBlockState(pos);
+        if (r == InteractionResult.PASS && player.gameMode.destroyBlock(pos)) {
+            Output.line("[attack] broke " + before);
+        } else {
+            Output.line("[attack] " + level.getBlockState(pos) + " stands");
+        }
+    }
+
+    private void withScreen(java.util.function.Consumer<Screen> action) {
+        Minecraft.setCurrent(client);
+        Screen s = client.gui.screen();
+        if (s == null) Output.line("[screen] none open");
+        else action.accept(s);
+    }
+
+    private void click(double x, double y) {
+        client.mouseX = x;
+        client.mouseY = y;
+        withScreen(s -> {
+            MouseButtonEvent e = new MouseButtonEvent(x, y, InputConstants.MOUSE_BUTTON_LEFT, 0);
+            s.mouseClicked(e, false);
+            s.mouseReleased(e);
+        });
+    }
+
+    /** A key by its name, such as {@code escape}, {@code e} or {@code shift+tab}. */
+    private void key(String name) {
+        int mods = 0;
+        String k = name.toUpperCase(java.util.Locale.ROOT);
+        while (k.contains("+")) {
+            String m = k.substring(0, k.indexOf('+'));
+            mods |= m.equals("SHIFT") ? InputConstants.MOD_SHIFT : m.equals("CTRL") ? InputConstants.MOD_CONTROL : 0;
+            k = k.substring(k.indexOf('+') + 1);
+        }
+        int code;
+        try {
+            code = InputConstants.class.getField("KEY_" + k).getInt(null);
+        } catch (ReflectiveOperationException e) {
+            Output.line("[key] unknown key " + name);
+            return;
+        }
+        KeyEvent e = new KeyEvent(code, 0, mods);
+        withScreen(s -> {
+            s.keyPressed(e);
+            if (client.gui.screen() == s) s.keyReleased(e);
+        });
+    }
+
+    private void type(String text) {
+        withScreen(s -> text.codePoints().forEach(cp -> s.charTyped(new CharacterEvent(cp, 0))));
+    }
+
+    /** The open screen's class and the texts of a fresh frame, with their positions. */
+    private void screen() {
+        Screen s = client.gui.screen();
+        if (s == null) {
+            Output.line(client.tag() + "[screen] none");
+            return;
+        }
+        client.renderFrame(0f);
+        Output.line(client.tag() + "[screen] " + s.getClass().getSimpleName());
+        for (var t : client.lastFrame().texts()) Output.line("  " + t.x() + "," + t.y() + " " + t.text());
+    }
+
+    private void inventory() {
+        Output.line("[inv] " + player.getScoreboardName());
+        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+            ItemStack s = player.getInventory().getItem(i);
+            if (!s.isEmpty()) Output.line("  " + i + ": " + s);
+        }
+    }
+
+    /** Switches who acts; a new name joins as a second player. */
+    private void player(String name) {
+        Minecraft mc = clients.get(name);
+        if (mc == null) {
+            join(name);
+            return;
+        }
+        client = mc;
+        player = server.getPlayerList().getPlayerByName(name);
+        Minecraft.setCurrent(mc);
+        Output.line("[launcher] acting as " + name);
+    }
+
+    /** Opens the mod's config screen as Mod Menu's button would. */
+    private void config() {
+        Minecraft.setCurrent(client);
+        for (ModMenuApi api : FabricLoader.getInstance().getEntrypoints("modmenu", ModMenuApi.class)) {
+            client.gui.setScreen(api.getModConfigScreenFactory().create(client.gui.screen()));
+        }
+    }
+
+    /** Saves the world and disconnects every player. */
+    public void quit() {
+        server.saveEverything();
+        for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {
+            ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);
+            p.disconnect();
+            clients.get(p.getScoreboardName()).disconnect();
+        }
+        server.getPlayerList().getPlayers().clear();
+        Output.line("[launcher] saved and quit");
+    }
+}
