@@ -1,9 +1,41 @@
+// Stand-in for brigadier's LongArgumentType: only what the mod calls.
 package com.mojang.brigadier.arguments;
 
+import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+/** A long between a minimum and a maximum, both inclusive. */
 public class LongArgumentType implements ArgumentType<Long> {
-    public static long getLong(CommandContext<?> context, String name) { throw new UnsupportedOperationException("stand-in"); }
-    public static LongArgumentType longArg(long min) { throw new UnsupportedOperationException("stand-in"); }
-    protected LongArgumentType() { }
+    private final long minimum;
+    private final long maximum;
+
+    private LongArgumentType(long minimum, long maximum) {
+        this.minimum = minimum;
+        this.maximum = maximum;
+    }
+
+    public static LongArgumentType longArg(long min) {
+        return longArg(min, Long.MAX_VALUE);
+    }
+
+    public static LongArgumentType longArg(long min, long max) {
+        return new LongArgumentType(min, max);
+    }
+
+    public static long getLong(CommandContext<?> context, String name) {
+        return context.getArgument(name, Long.class);
+    }
+
+    @Override
+    public Long parse(StringReader reader) throws CommandSyntaxException {
+        int start = reader.getCursor();
+        long value = reader.readLong();
+        if (value < minimum || value > maximum) {
+            reader.setCursor(start);
+            throw new CommandSyntaxException("Long must not be "
+                    + (value < minimum ? "less than " + minimum : "more than " + maximum) + ", found " + value, reader);
+        }
+        return value;
+    }
 }

@@ -1,9 +1,48 @@
+// Stand-in for brigadier's ArgumentBuilder: only what the mod calls.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.Command;
+import com.mojang.brigadier.tree.CommandNode;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
 
+/** Collects a node's children, command and requirement; {@code T} is the builder's own type, for chaining. */
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    public T executes(Command<S> command) { throw new UnsupportedOperationException("stand-in"); }
-    public T then(ArgumentBuilder<S, ?> argument) { throw new UnsupportedOperationException("stand-in"); }
-    protected ArgumentBuilder() { }
+    private final List<CommandNode<S>> arguments = new ArrayList<>();
+    private Command<S> command;
+    private Predicate<S> requirement = s -> true;
+
+    protected abstract T getThis();
+
+    public abstract CommandNode<S> build();
+
+    public T then(ArgumentBuilder<S, ?> argument) {
+        arguments.add(argument.build());
+        return getThis();
+    }
+
+    public T executes(Command<S> command) {
+        this.command = command;
+        return getThis();
+    }
+
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return getThis();
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    /** Hands the built node the children collected so far. */
+    protected <N extends CommandNode<S>> N withChildren(N node) {
+        arguments.forEach(node::addChild);
+        return node;
+    }
 }

@@ -1,6 +1,25 @@
+// Stand-in for brigadier's CommandContext: only what the mod calls.
 package com.mojang.brigadier.context;
 
+import java.util.Map;
+
+/** The source of a command and the arguments parsed from its input, by name. */
 public class CommandContext<S> {
-    public S getSource() { throw new UnsupportedOperationException("stand-in"); }
-    protected CommandContext() { }
+    private final S source;
+    private final Map<String, Object> arguments;
+
+    public CommandContext(S source, Map<String, Object> arguments) {
+        this.source = source;
+        this.arguments = Map.copyOf(arguments);
+    }
+
+    public S getSource() {
+        return source;
+    }
+
+    public <V> V getArgument(String name, Class<V> type) {
+        Object value = arguments.get(name);
+        if (value == null) throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        return type.cast(value);
+    }
 }

@@ -21,5 +21,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public StructureManager structureManager() { throw new UnsupportedOperationException("stand-in"); }
     protected ServerLevel() { }
     public ServerLevel getLevel() { throw new UnsupportedOperationException("stand-in"); }
+    public void setDayTime(long time) { throw new UnsupportedOperationException("stand-in"); }
 
 }

@@ -29,6 +29,7 @@ public abstract class Level implements LevelReader, BlockAndTintGetter, LevelHei
     public List<Entity> getEntities(Entity except, AABB box, Predicate<? super Entity> filter) { throw new UnsupportedOperationException("stand-in"); }
     public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) { throw new UnsupportedOperationException("stand-in"); }
     public long getGameTime() { throw new UnsupportedOperationException("stand-in"); }
+    public long getDayTime() { throw new UnsupportedOperationException("stand-in"); }
     public MinecraftServer getServer() { throw new UnsupportedOperationException("stand-in"); }
     public WorldBorder getWorldBorder() { throw new UnsupportedOperationException("stand-in"); }
     public boolean hasChunk(int chunkX, int chunkZ) { throw new UnsupportedOperationException("stand-in"); }

@@ -9,4 +9,5 @@ public class Inventory implements Container {
     public void setChanged() { throw new UnsupportedOperationException("stand-in"); }
     public void setItem(int slot, ItemStack stack) { throw new UnsupportedOperationException("stand-in"); }
     protected Inventory() { }
+    public boolean add(ItemStack stack) { throw new UnsupportedOperationException("stand-in"); }
 }
