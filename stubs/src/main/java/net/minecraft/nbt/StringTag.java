@@ -1,6 +1,34 @@
+// Stand-in for Minecraft's StringTag: only what the mod calls.
 package net.minecraft.nbt;
 
-public class StringTag implements Tag {
-    public static StringTag valueOf(String value) { throw new UnsupportedOperationException("stand-in"); }
-    protected StringTag() { }
+import java.util.Optional;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) {
+        return new StringTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_STRING;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public Optional<String> asString() {
+        return Optional.of(value);
+    }
+
+    @Override
+    public String toString() {
+        return quote(value);
+    }
+
+    static String quote(String s) {
+        return '"' + s.replace("\\", "\\\\").replace("\"", "\\\"") + '"';
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's StringRepresentable: only what the mod calls.
 package net.minecraft.util;
 
 public interface StringRepresentable {

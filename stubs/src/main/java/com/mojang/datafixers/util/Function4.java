@@ -1,3 +1,4 @@
+// Stand-in for DataFixerUpper's Function4: only what the mod calls.
 package com.mojang.datafixers.util;
 
 public interface Function4<T1, T2, T3, T4, R> {

@@ -1,3 +1,4 @@
+// Stand-in for DataFixerUpper's Function8: only what the mod calls.
 package com.mojang.datafixers.util;
 
 public interface Function8<T1, T2, T3, T4, T5, T6, T7, T8, R> {

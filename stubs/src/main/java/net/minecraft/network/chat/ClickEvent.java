@@ -1,14 +1,10 @@
+// Stand-in for Minecraft's ClickEvent: only what the mod calls.
 package net.minecraft.network.chat;
 
 public interface ClickEvent {
-
-    public static class CopyToClipboard implements ClickEvent {
-        public CopyToClipboard(String value) { }
-        protected CopyToClipboard() { }
+    record CopyToClipboard(String value) implements ClickEvent {
     }
 
-    public static class SuggestCommand implements ClickEvent {
-        public SuggestCommand(String command) { }
-        protected SuggestCommand() { }
+    record SuggestCommand(String command) implements ClickEvent {
     }
 }

@@ -1,9 +1,7 @@
+// Stand-in for Minecraft's HoverEvent: only what the mod calls.
 package net.minecraft.network.chat;
 
 public interface HoverEvent {
-
-    public static class ShowText implements HoverEvent {
-        public ShowText(Component value) { }
-        protected ShowText() { }
+    record ShowText(Component value) implements HoverEvent {
     }
 }

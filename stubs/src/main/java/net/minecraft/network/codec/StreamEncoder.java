@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's StreamEncoder: only what the mod calls.
 package net.minecraft.network.codec;
 
 public interface StreamEncoder<O, T> {

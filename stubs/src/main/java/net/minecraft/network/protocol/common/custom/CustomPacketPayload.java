@@ -1,9 +1,12 @@
+// Stand-in for Minecraft's CustomPacketPayload: only what the mod calls.
 package net.minecraft.network.protocol.common.custom;
 
-public interface CustomPacketPayload {
-    CustomPacketPayload.Type<? extends CustomPacketPayload> type();
+import net.minecraft.resources.Identifier;
 
-    public static class Type<T extends CustomPacketPayload> {
-        protected Type() { }
+/** A mod packet; its {@link Type} names it on the wire. */
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(Identifier id) {
     }
 }
