@@ -52,9 +52,10 @@ public class MinecraftServer {
                 BuiltInRegistries.STRUCTURE_TYPE, BuiltInRegistries.STRUCTURE_PIECE}) {
             registries.put(r.key(), r);
         }
-        for (var key : java.util.List.of(Registries.ENCHANTMENT, Registries.STRUCTURE, Registries.STRUCTURE_SET, Registries.TEMPLATE_POOL)) {
-            registries.put(key, new MappedRegistry<>(key));
-        }
+        registries.put(Registries.ENCHANTMENT, new MappedRegistry<>(Registries.ENCHANTMENT));
+        registries.put(Registries.STRUCTURE, new MappedRegistry<>(Registries.STRUCTURE));
+        registries.put(Registries.STRUCTURE_SET, new MappedRegistry<>(Registries.STRUCTURE_SET));
+        registries.put(Registries.TEMPLATE_POOL, new MappedRegistry<>(Registries.TEMPLATE_POOL));
         this.registryAccess = RegistryAccess.of(registries);
         this.dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
         for (ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {

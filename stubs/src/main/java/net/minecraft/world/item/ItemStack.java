@@ -30,7 +30,7 @@ public final class ItemStack {
             if (!stack.components.isEmpty()) {
                 CompoundTag comps = new CompoundTag();
                 stack.components.forEach((type, value) -> {
-                    if (type.codec() != null) comps.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), encode(type, value));
+                    if (type.codec() != null) comps.put(BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(type).toString(), encodeComponent(type, value));
                 });
                 tag.put("components", comps);
             }
@@ -91,7 +91,7 @@ public final class ItemStack {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T> Tag encode(DataComponentType<T> type, Object value) {
+    private static <T> Tag encodeComponent(DataComponentType<T> type, Object value) {
         return type.codec().encode((T) value);
     }
 
@@ -165,7 +165,9 @@ public final class ItemStack {
 
     /** The components set on this stack over its item's defaults. */
     public DataComponentPatch getComponentsPatch() {
-        return DataComponentPatch.of(components);
+        Map<DataComponentType<?>, java.util.Optional<?>> changes = new LinkedHashMap<>();
+        components.forEach((type, value) -> changes.put(type, java.util.Optional.of(value)));
+        return new DataComponentPatch(changes);
     }
 
     public ItemStack copy() {
