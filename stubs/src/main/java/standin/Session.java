@@ -56,7 +56,19 @@ public final class Session {
     private ServerPlayer player;
     private Minecraft client;
 
+    private static boolean booted;
+
     private Session(Path gameDir) {
+        if (!booted) boot(gameDir);
+        server = new MinecraftServer(gameDir.resolve("world"));
+        server.loadCommands();
+        server.loadLevels();
+        join("Player");
+    }
+
+    /** Once a process, as the game does: the vanilla content, the loader and the mods' entry points. */
+    private static void boot(Path gameDir) {
+        booted = true;
         Blocks.bootstrap();
         Items.bootstrap();
         FabricLoader loader = FabricLoader.start(gameDir);
@@ -68,13 +80,13 @@ public final class Session {
             m.onInitializeClient();
             Output.line("[launcher] client entry point " + m.getClass().getName() + " ran");
         }
-        server = new MinecraftServer(gameDir.resolve("world"));
-        server.loadCommands();
-        server.loadLevels();
-        join("Player");
     }
 
-    /** Starts the mod and the game in {@code gameDir} (the world is kept in its {@code world} folder). */
+    /**
+     * Starts the game in {@code gameDir}: the world is kept in its {@code world} folder, the config in
+     * its {@code config} folder. The mods start once a process; a later session is a new server on the
+     * world folder it names, as when a single-player world is opened again.
+     */
     public static Session start(Path gameDir) {
         return new Session(gameDir);
     }
