@@ -36,6 +36,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potions;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -57,6 +59,7 @@ public final class Session {
     private Minecraft client;
 
     private static boolean booted;
+    private static final List<String> ENTRY_POINTS = new ArrayList<>();
 
     private Session(Path gameDir) {
         if (!booted) boot(gameDir);
@@ -71,13 +74,21 @@ public final class Session {
         booted = true;
         Blocks.bootstrap();
         Items.bootstrap();
+        Potions.bootstrap();
+        try {
+            Class.forName(DataComponents.class.getName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         FabricLoader loader = FabricLoader.start(gameDir);
         for (ModInitializer m : loader.getEntrypoints("main", ModInitializer.class)) {
             m.onInitialize();
+            ENTRY_POINTS.add("main " + m.getClass().getName());
             Output.line("[launcher] main entry point " + m.getClass().getName() + " ran");
         }
         for (ClientModInitializer m : loader.getEntrypoints("client", ClientModInitializer.class)) {
             m.onInitializeClient();
+            ENTRY_POINTS.add("client " + m.getClass().getName());
             Output.line("[launcher] client entry point " + m.getClass().getName() + " ran");
         }
     }
@@ -90,6 +101,9 @@ public final class Session {
     public static Session start(Path gameDir) {
         return new Session(gameDir);
     }
+
+    /** The entry points that ran, as "main|client class". */
+    public static List<String> entryPointsRun() { return List.copyOf(ENTRY_POINTS); }
 
     public MinecraftServer server() { return server; }
     public ServerPlayer player() { return player; }
@@ -189,6 +203,7 @@ public final class Session {
         for (int i = 0; i < n; i++) {
             server.tickServer();
             pump();
+            net.minecraft.util.Util.advance(50);
             for (Minecraft mc : clients.values()) mc.tick();
             pump();
             for (Minecraft mc : clients.values()) mc.renderFrame(0f);

@@ -57,6 +57,12 @@ public class MinecraftServer {
         registries.put(Registries.STRUCTURE_SET, new MappedRegistry<>(Registries.STRUCTURE_SET));
         registries.put(Registries.TEMPLATE_POOL, new MappedRegistry<>(Registries.TEMPLATE_POOL));
         this.registryAccess = RegistryAccess.of(registries);
+        var enchantments = registryAccess.lookupOrThrow(Registries.ENCHANTMENT);
+        for (String[] e : new String[][] {{"unbreaking", "3"}, {"feather_falling", "4"}, {"silk_touch", "1"}, {"protection", "4"},
+                {"sharpness", "5"}, {"efficiency", "5"}, {"looting", "3"}, {"fortune", "3"}, {"mending", "1"}}) {
+            Registry.register(enchantments, net.minecraft.resources.Identifier.withDefaultNamespace(e[0]),
+                    new net.minecraft.world.item.enchantment.Enchantment(e[0], Integer.parseInt(e[1])));
+        }
         this.dataStorage = new DimensionDataStorage(worldDir.resolve("data"));
         for (ResourceKey<Level> key : java.util.List.of(Level.OVERWORLD, Level.NETHER, Level.END)) {
             levels.put(key, new ServerLevel(this, key));

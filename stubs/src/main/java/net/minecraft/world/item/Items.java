@@ -32,7 +32,7 @@ public final class Items {
                 "name_tag", "lead", "clock", "compass", "arrow", "torch", "glowstone_dust", "blaze_powder",
                 "magma_cream", "phantom_membrane", "rabbit_hide", "ink_sac", "glow_ink_sac", "honeycomb",
                 "heart_of_the_sea", "nautilus_shell", "totem_of_undying", "shulker_shell", "dragon_breath", "trident",
-                "elytra", "diamond_sword", "iron_sword", "bow", "shield", "potion", "water_bucket", "bucket")) {
+                "elytra", "enchanted_book", "fishing_rod", "spyglass", "diamond_pickaxe", "diamond_sword", "iron_sword", "bow", "shield", "potion", "water_bucket", "bucket")) {
             register(id, new Item.Properties());
         }
         for (var block : BuiltInRegistries.BLOCK) {

@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's Potion: only what the mod calls.
 package net.minecraft.world.item.alchemy;
 
-public class Potion {
-    protected Potion() { }
+/** A kind of potion, by name. */
+public record Potion(String name) {
 }

@@ -1,5 +1,6 @@
+// Stand-in for Minecraft's Enchantment: only what the mod calls.
 package net.minecraft.world.item.enchantment;
 
-public class Enchantment {
-    protected Enchantment() { }
+/** An enchantment of the world's data, with its highest level. */
+public record Enchantment(String name, int maxLevel) {
 }

@@ -1,8 +1,7 @@
+// Stand-in for Minecraft's EnchantmentInstance: only what the mod calls.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.Holder;
 
-public class EnchantmentInstance {
-    public EnchantmentInstance(Holder<Enchantment> enchantment, int level) { }
-    protected EnchantmentInstance() { }
+public record EnchantmentInstance(Holder<Enchantment> enchantment, int level) {
 }

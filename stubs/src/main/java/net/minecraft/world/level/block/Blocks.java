@@ -22,6 +22,8 @@ public final class Blocks {
     public static final Block BLACKSTONE = register("blackstone", BlockBehaviour.Properties.of().strength(1.5f, 6f));
     public static final Block POLISHED_BLACKSTONE_BRICKS = register("polished_blackstone_bricks", BlockBehaviour.Properties.of().strength(1.5f, 6f));
     public static final Block SMOOTH_BASALT = register("smooth_basalt", BlockBehaviour.Properties.of().strength(1.25f, 4.2f));
+    public static final Block GLOWSTONE = register("glowstone", BlockBehaviour.Properties.of().strength(0.3f));
+    public static final Block SEA_LANTERN = register("sea_lantern", BlockBehaviour.Properties.of().strength(0.3f));
     public static final Block END_STONE = register("end_stone", BlockBehaviour.Properties.of().strength(3f, 9f));
 
     private Blocks() {}
