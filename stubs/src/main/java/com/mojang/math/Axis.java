@@ -1,10 +1,17 @@
+// Stand-in for Minecraft's Axis: only what the mod calls.
 package com.mojang.math;
 
 import org.joml.Quaternionf;
 
+/** A rotation axis that makes quaternions from angles. */
+@FunctionalInterface
 public interface Axis {
-    static final Axis XP = null;
-    static final Axis YP = null;
+    Axis XP = radians -> new Quaternionf().rotationX(radians);
+    Axis YP = radians -> new Quaternionf().rotationY(radians);
+
     Quaternionf rotation(float radians);
-    default Quaternionf rotationDegrees(float degrees) { throw new UnsupportedOperationException("stand-in"); }
+
+    default Quaternionf rotationDegrees(float degrees) {
+        return rotation((float) Math.toRadians(degrees));
+    }
 }

@@ -1,6 +1,7 @@
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
@@ -11,6 +12,7 @@ import net.minecraft.world.phys.HitResult;
 
 public class Minecraft {
     public static Minecraft getInstance() { throw new UnsupportedOperationException("stand-in"); }
+    public Font font;
     public GameRenderer gameRenderer;
     public Gui gui;
     public HitResult hitResult;

@@ -1,6 +1,6 @@
+// Stand-in for Minecraft's CharacterEvent: only what the mod calls.
 package net.minecraft.client.input;
 
-public class CharacterEvent {
-    public int codepoint() { throw new UnsupportedOperationException("stand-in"); }
-    protected CharacterEvent() { }
+/** A typed character with the modifier bits held. */
+public record CharacterEvent(int codepoint, int modifiers) {
 }

@@ -1,8 +1,11 @@
+// Stand-in for Minecraft's KeyEvent: only what the mod calls.
 package net.minecraft.client.input;
 
-public class KeyEvent {
-    public boolean isEscape() { throw new UnsupportedOperationException("stand-in"); }
-    public int key() { throw new UnsupportedOperationException("stand-in"); }
-    public int modifiers() { throw new UnsupportedOperationException("stand-in"); }
-    protected KeyEvent() { }
+import com.mojang.blaze3d.platform.InputConstants;
+
+/** A key press or release: GLFW key code, scancode and modifier bits. */
+public record KeyEvent(int key, int scancode, int modifiers) {
+    public boolean isEscape() {
+        return key == InputConstants.KEY_ESCAPE;
+    }
 }

@@ -1,9 +1,6 @@
+// Stand-in for Minecraft's MouseButtonEvent: only what the mod calls.
 package net.minecraft.client.input;
 
-public class MouseButtonEvent {
-    public int button() { throw new UnsupportedOperationException("stand-in"); }
-    public int modifiers() { throw new UnsupportedOperationException("stand-in"); }
-    public double x() { throw new UnsupportedOperationException("stand-in"); }
-    public double y() { throw new UnsupportedOperationException("stand-in"); }
-    protected MouseButtonEvent() { }
+/** A mouse button press at a GUI position, with the GLFW button and modifier bits. */
+public record MouseButtonEvent(double x, double y, int button, int modifiers) {
 }

@@ -17,6 +17,7 @@ public class ItemStack {
     public ItemStack copyWithCount(int count) { throw new UnsupportedOperationException("stand-in"); }
     public <T> T get(DataComponentType<? extends T> type) { throw new UnsupportedOperationException("stand-in"); }
     public DataComponentPatch getComponentsPatch() { throw new UnsupportedOperationException("stand-in"); }
+    public Item getItem() { throw new UnsupportedOperationException("stand-in"); }
     public int getCount() { throw new UnsupportedOperationException("stand-in"); }
     public Component getHoverName() { throw new UnsupportedOperationException("stand-in"); }
     public int getMaxStackSize() { throw new UnsupportedOperationException("stand-in"); }

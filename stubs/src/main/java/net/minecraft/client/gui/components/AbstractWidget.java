@@ -1,10 +1,26 @@
+// Stand-in for Minecraft's AbstractWidget: only what the mod calls.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.components.events.GuiEventListener;
 
-public abstract class AbstractWidget implements GuiEventListener {
-    public boolean active;
-    public boolean visible;
-    public boolean isMouseOver(double x, double y) { throw new UnsupportedOperationException("stand-in"); }
-    protected AbstractWidget() { }
+/** A rectangular control; hidden or inactive widgets take no input. */
+public abstract class AbstractWidget implements Renderable, GuiEventListener {
+    protected int x;
+    protected int y;
+    protected int width;
+    protected int height;
+    public boolean active = true;
+    public boolean visible = true;
+
+    protected AbstractWidget(int x, int y, int width, int height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public boolean isMouseOver(double mouseX, double mouseY) {
+        return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
+    }
 }

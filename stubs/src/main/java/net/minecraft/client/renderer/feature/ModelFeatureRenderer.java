@@ -1,9 +1,13 @@
+// Stand-in for Minecraft's ModelFeatureRenderer: only what the mod calls.
 package net.minecraft.client.renderer.feature;
 
-public class ModelFeatureRenderer {
-    protected ModelFeatureRenderer() { }
+public final class ModelFeatureRenderer {
+    private ModelFeatureRenderer() {
+    }
 
-    public static class CrumblingOverlay {
-        protected CrumblingOverlay() { }
+    /** The cracks drawn over a block being broken; the host draws none. */
+    public static final class CrumblingOverlay {
+        private CrumblingOverlay() {
+        }
     }
 }

@@ -1,5 +1,8 @@
+// Stand-in for Minecraft's RenderType: only what the mod calls.
 package net.minecraft.client.renderer.rendertype;
 
-public class RenderType {
-    protected RenderType() { }
+import net.minecraft.resources.Identifier;
+
+/** How geometry is drawn (named shader set-up and texture); opaque to the mod. */
+public record RenderType(String name, Identifier texture) {
 }

@@ -1,9 +1,11 @@
+// Stand-in for Minecraft's CustomHeadLayer: only what the mod calls.
 package net.minecraft.client.renderer.entity.layers;
 
-public class CustomHeadLayer {
-    protected CustomHeadLayer() { }
+public final class CustomHeadLayer {
+    private CustomHeadLayer() {
+    }
 
-    public static class Transforms {
-        protected Transforms() { }
+    /** Where a worn head item sits on a model. */
+    public static final class Transforms {
     }
 }

@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's ArmedEntityRenderState: only what the mod calls.
 package net.minecraft.client.renderer.entity.state;
 
 import net.minecraft.client.renderer.item.ItemStackRenderState;
@@ -5,6 +6,5 @@ import net.minecraft.world.item.ItemStack;
 
 public class ArmedEntityRenderState extends LivingEntityRenderState {
     public ItemStack rightHandItemStack;
-    public ItemStackRenderState rightHandItemState;
-    protected ArmedEntityRenderState() { }
+    public final ItemStackRenderState rightHandItemState = new ItemStackRenderState();
 }

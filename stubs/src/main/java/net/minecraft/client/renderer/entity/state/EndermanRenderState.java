@@ -1,6 +1,6 @@
+// Stand-in for Minecraft's EndermanRenderState: only what the mod calls.
 package net.minecraft.client.renderer.entity.state;
 
 public class EndermanRenderState extends HumanoidRenderState {
-    protected EndermanRenderState() { }
     public boolean isCreepy;
 }

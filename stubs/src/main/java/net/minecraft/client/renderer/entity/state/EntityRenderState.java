@@ -1,5 +1,9 @@
+// Stand-in for Minecraft's EntityRenderState: only what the mod calls.
 package net.minecraft.client.renderer.entity.state;
 
+/** What an entity renderer draws one frame from. */
 public class EntityRenderState {
-    protected EntityRenderState() { }
+    public double x;
+    public double y;
+    public double z;
 }

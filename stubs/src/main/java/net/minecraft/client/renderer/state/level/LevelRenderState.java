@@ -1,6 +1,7 @@
+// Stand-in for Minecraft's LevelRenderState: only what the mod calls.
 package net.minecraft.client.renderer.state.level;
 
+/** What one frame of the world is drawn from. */
 public class LevelRenderState {
-    public CameraRenderState cameraRenderState;
-    protected LevelRenderState() { }
+    public final CameraRenderState cameraRenderState = new CameraRenderState();
 }

@@ -8,6 +8,7 @@ import net.minecraft.world.level.block.state.BlockState;
 public abstract class BlockEntity implements AttachmentTarget {
     public BlockPos getBlockPos() { throw new UnsupportedOperationException("stand-in"); }
     public BlockState getBlockState() { throw new UnsupportedOperationException("stand-in"); }
+    public BlockEntityType<?> getType() { throw new UnsupportedOperationException("stand-in"); }
     public Level getLevel() { throw new UnsupportedOperationException("stand-in"); }
     public void setChanged() { throw new UnsupportedOperationException("stand-in"); }
     protected BlockEntity() { }
