@@ -293,7 +293,6 @@ public final class Session {
         withScreen(s -> {
             MouseButtonEvent e = new MouseButtonEvent(x, y, InputConstants.MOUSE_BUTTON_LEFT, 0);
             s.mouseClicked(e, false);
-            s.mouseReleased(e);
         });
     }
 

@@ -113,7 +113,7 @@ public class Minecraft {
         if (level != null) levelRenderer.renderFrame(this, partialTick);
         Screen screen = gui.screen();
         if (screen == null) return;
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(this);
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor();
         screen.extractRenderState(g, (int) mouseX, (int) mouseY, partialTick);
         lastFrame = g;
     }

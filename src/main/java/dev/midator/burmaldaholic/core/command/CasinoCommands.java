@@ -3,7 +3,9 @@ package dev.midator.burmaldaholic.core.command;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.tree.CommandNode;
 
@@ -44,12 +46,15 @@ public final class CasinoCommands {
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {
             LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("casino");
             PLAYERS.forEach(b -> b.accept(root));
-            LiteralArgumentBuilder<CommandSourceStack> operators = Commands.literal("casino");
+            LiteralArgumentBuilder<CommandSourceStack> operators = new LiteralArgumentBuilder<>("casino") {
+                @Override
+                public LiteralArgumentBuilder<CommandSourceStack> then(ArgumentBuilder<CommandSourceStack, ?> branch) {
+                    Predicate<CommandSourceStack> own = branch.getRequirement();
+                    root.then(branch.requires(s -> Commands.LEVEL_GAMEMASTERS.check(s.permissions()) && own.test(s)));
+                    return this;
+                }
+            };
             OPERATOR.forEach(b -> b.accept(operators));
-            for (CommandNode<CommandSourceStack> node : operators.getArguments()) {
-                root.then(node.createBuilder().requires(s -> Commands.LEVEL_GAMEMASTERS.check(s.permissions())
-                        && node.getRequirement().test(s)));
-            }
             root.executes(c -> {
                 List<String> names = new ArrayList<>();
                 for (CommandNode<CommandSourceStack> node : dispatcher.getRoot().getChild("casino").getChildren()) {
