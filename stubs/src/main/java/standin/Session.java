@@ -123,6 +123,7 @@ public final class Session {
         server.setOwner(p.getUUID());
         level.addEntity(p);
         mc.join(p, link);
+        for (Entity e : level.entitiesForRendering()) level.sendEntity(p, e);
         links.add(link);
         clients.put(name, mc);
         if (clients.size() > 1) clients.forEach((n, c) -> c.setTag("<" + n + "> "));

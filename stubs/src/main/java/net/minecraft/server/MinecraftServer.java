@@ -104,6 +104,7 @@ public class MinecraftServer {
         for (ServerLevel level : levels.values()) level.tick();
         for (ServerPlayer p : playerList.getPlayers()) p.tick();
         ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(this);
+        for (ServerLevel level : levels.values()) level.sendEntityChanges();
     }
 
     /** Saves the saved data, the players and the levels into the world folder. */

@@ -9,6 +9,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.TickRateManager;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -35,6 +36,39 @@ public class ClientLevel extends Level {
         setBlock(pos, state, Block.UPDATE_KNOWN_SHAPE);
         BlockEntity be = getBlockEntity(pos);
         if (be != null && data != null) be.loadWithComponents(TagValueInput.create(data));
+    }
+
+    /** An entity the server sent: made here by its type, placed, and given its synced data. */
+    public void addRemoteEntity(net.minecraft.resources.Identifier type, int id, java.util.UUID uuid, double x, double y, double z,
+            float yRot, float xRot, byte[] data) {
+        var entityType = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getValue(type);
+        Entity e = entityType == null ? null : entityType.create(this, net.minecraft.world.entity.EntitySpawnReason.LOAD);
+        if (e == null) return;
+        e.setId(id);
+        e.setUUID(uuid);
+        e.snapTo(x, y, z, yRot, xRot);
+        readData(e, data);
+        addEntity(e);
+    }
+
+    public void updateRemoteEntity(int id, double[] pos, float headRot, byte[] data) {
+        Entity e = getEntity(id);
+        if (e == null) return;
+        e.snapTo(pos[0], pos[1], pos[2], (float) pos[3], (float) pos[4]);
+        if (e instanceof net.minecraft.world.entity.LivingEntity l) {
+            l.setYHeadRot(headRot);
+            l.setYBodyRot((float) pos[3]);
+        }
+        readData(e, data);
+    }
+
+    public void removeRemoteEntity(int id) {
+        Entity e = getEntity(id);
+        if (e != null) removeEntity(e);
+    }
+
+    private void readData(Entity e, byte[] data) {
+        e.getEntityData().read(new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.wrappedBuffer(data), registryAccess()));
     }
 
     @Override

@@ -81,13 +81,64 @@ public class ServerLevel extends Level implements WorldGenLevel {
         entity.setLevel(this);
         addEntity(entity);
         ServerEntityEvents.ENTITY_LOAD.invoker().onLoad(entity, this);
+        for (ServerPlayer p : players()) sendEntity(p, entity);
         return true;
     }
 
     @Override
     public void removeEntity(Entity entity) {
         super.removeEntity(entity);
-        if (!(entity instanceof Player)) ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+        if (entity instanceof Player) return;
+        ServerEntityEvents.ENTITY_UNLOAD.invoker().onUnload(entity, this);
+        sent.remove(entity.getId());
+        for (ServerPlayer p : players()) if (p.connection != null) p.connection.send(mc -> mc.level.removeRemoteEntity(entity.getId()));
+    }
+
+    @Override
+    protected void loadEntity(Entity e) {
+        addFreshEntity(e);
+    }
+
+    /** What each client was last told of each entity: its place and rotations. */
+    private final java.util.Map<Integer, double[]> sent = new java.util.HashMap<>();
+
+    /** Sends an entity to a client that has not seen it (a player's client joining, or a new entity). */
+    public void sendEntity(ServerPlayer to, Entity e) {
+        if (e instanceof Player || to.connection == null) return;
+        var type = net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.getKey(e.getType());
+        byte[] data = entityData(e);
+        int id = e.getId();
+        var uuid = e.getUUID();
+        double x = e.getX(), y = e.getY(), z = e.getZ();
+        float yRot = e.getYRot(), xRot = e.getXRot();
+        to.connection.send(mc -> mc.level.addRemoteEntity(type, id, uuid, x, y, z, yRot, xRot, data));
+        sent.put(id, new double[] {x, y, z, yRot, xRot});
+    }
+
+    /** Tells the clients of the entities that moved or whose synced data changed. */
+    public void sendEntityChanges() {
+        for (Entity e : entitiesForRendering()) {
+            if (e instanceof Player) continue;
+            double[] last = sent.get(e.getId());
+            double[] now = {e.getX(), e.getY(), e.getZ(), e.getYRot(), e.getXRot()};
+            boolean moved = last == null || !java.util.Arrays.equals(last, now);
+            if (!moved && !e.getEntityData().isDirty()) continue;
+            sent.put(e.getId(), now);
+            byte[] data = entityData(e);
+            int id = e.getId();
+            float headRot = e instanceof net.minecraft.world.entity.LivingEntity l ? l.getYHeadRot() : 0;
+            for (ServerPlayer p : players()) {
+                if (p.connection != null) p.connection.send(mc -> mc.level.updateRemoteEntity(id, now, headRot, data));
+            }
+        }
+    }
+
+    private byte[] entityData(Entity e) {
+        var buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), registryAccess());
+        e.getEntityData().write(buf);
+        byte[] bytes = new byte[buf.readableBytes()];
+        buf.readBytes(bytes);
+        return bytes;
     }
 
     public boolean areEntitiesLoaded(long chunkPos) {

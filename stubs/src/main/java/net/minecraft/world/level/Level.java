@@ -227,6 +227,14 @@ public abstract class Level implements LevelReader, BlockAndTintGetter, LevelHei
             list.add(b);
         });
         tag.put("blocks", list);
+        ListTag saved = new ListTag();
+        for (Entity e : entities.values()) {
+            if (e instanceof Player || e.isRemoved()) continue;
+            CompoundTag et = e.saveWithoutId();
+            et.putString("id", BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()).toString());
+            saved.add(et);
+        }
+        tag.put("entities", saved);
         tag.putLong("time", gameTime);
         tag.putLong("day", dayTime);
         return tag;
@@ -247,6 +255,18 @@ public abstract class Level implements LevelReader, BlockAndTintGetter, LevelHei
                 }
             }
         }));
+        tag.getListOrEmpty("entities").forEach(t -> t.asCompound().ifPresent(et -> {
+            var type = BuiltInRegistries.ENTITY_TYPE.getValue(Identifier.parse(et.getStringOr("id", "")));
+            Entity e = type == null ? null : type.create(this, net.minecraft.world.entity.EntitySpawnReason.LOAD);
+            if (e == null) return;
+            e.load(et);
+            loadEntity(e);
+        }));
+    }
+
+    /** Adds an entity read from the save. */
+    protected void loadEntity(Entity e) {
+        addEntity(e);
     }
 
     /** A state from its text, such as {@code minecraft:bed[facing=north,part=head]}. */
