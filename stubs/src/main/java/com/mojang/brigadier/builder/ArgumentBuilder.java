@@ -4,6 +4,7 @@ package com.mojang.brigadier.builder;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -22,6 +23,12 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
         return getThis();
     }
 
+    /** Adds an already built node as a child. */
+    public T then(CommandNode<S> argument) {
+        arguments.add(argument);
+        return getThis();
+    }
+
     public T executes(Command<S> command) {
         this.command = command;
         return getThis();
@@ -34,6 +41,11 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 
     public Command<S> getCommand() {
         return command;
+    }
+
+    /** The children collected so far. */
+    public Collection<CommandNode<S>> getArguments() {
+        return arguments;
     }
 
     public Predicate<S> getRequirement() {

@@ -4,6 +4,7 @@ package com.mojang.brigadier.tree;
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -22,6 +23,11 @@ public class ArgumentCommandNode<S, T> extends CommandNode<S> {
     @Override
     public String getName() {
         return name;
+    }
+
+    @Override
+    public RequiredArgumentBuilder<S, T> createBuilder() {
+        return copyInto(RequiredArgumentBuilder.argument(name, type));
     }
 
     @Override

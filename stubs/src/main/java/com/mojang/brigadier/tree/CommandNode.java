@@ -3,6 +3,7 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Collection;
 import java.util.LinkedHashMap;
@@ -32,6 +33,24 @@ public abstract class CommandNode<S> {
 
     public boolean canUse(S source) {
         return requirement.test(source);
+    }
+
+    public Predicate<S> getRequirement() {
+        return requirement;
+    }
+
+    /** A builder of a copy of this node: its name, command, requirement and children. */
+    public abstract ArgumentBuilder<S, ?> createBuilder();
+
+    /** Fills a builder from this node. */
+    protected <B extends ArgumentBuilder<S, B>> B copyInto(B builder) {
+        if (command != null) builder.executes(command);
+        getChildren().forEach(builder::then);
+        return builder.requires(requirement);
+    }
+
+    public CommandNode<S> getChild(String name) {
+        return children.get(name);
     }
 
     public Collection<CommandNode<S>> getChildren() {

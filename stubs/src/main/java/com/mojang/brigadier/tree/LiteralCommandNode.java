@@ -3,6 +3,7 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -19,6 +20,11 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     @Override
     public String getName() {
         return literal;
+    }
+
+    @Override
+    public LiteralArgumentBuilder<S> createBuilder() {
+        return copyInto(LiteralArgumentBuilder.literal(literal));
     }
 
     @Override

@@ -2,6 +2,7 @@
 package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import java.util.Map;
 
 /** The nameless top of the tree; its children are the commands. */
@@ -13,6 +14,11 @@ public class RootCommandNode<S> extends CommandNode<S> {
     @Override
     public String getName() {
         return "";
+    }
+
+    @Override
+    public ArgumentBuilder<S, ?> createBuilder() {
+        throw new IllegalStateException("The root has no builder");
     }
 
     @Override
