@@ -5,6 +5,7 @@ import java.util.function.Supplier;
 
 import dev.midator.burmaldaholic.Burmaldaholic;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
+import dev.midator.burmaldaholic.core.config.ConfigHandle;
 
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -43,7 +44,7 @@ public final class ModuleContext {
     }
 
     /** The module's config section, read from the config file (defaults from {@code factory}). */
-    public <T> T config(String name, Class<T> type, Supplier<T> factory) {
+    public <T> ConfigHandle<T> config(String name, Class<T> type, Supplier<T> factory) {
         return CasinoConfig.module(name, type, factory);
     }
 
