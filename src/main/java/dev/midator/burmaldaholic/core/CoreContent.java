@@ -1,0 +1,33 @@
+package dev.midator.burmaldaholic.core;
+
+import dev.midator.burmaldaholic.core.chips.ChipItem;
+import dev.midator.burmaldaholic.core.chips.ChipMath;
+import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.core.network.PlayerStatusPayload;
+import dev.midator.burmaldaholic.core.rng.StreakTracker;
+import dev.midator.burmaldaholic.core.sound.CasinoSounds;
+
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
+import net.minecraft.world.item.Item;
+
+/** The core's content: the casino card, a chip item per denomination, the core sounds and payloads. */
+public final class CoreContent {
+    public static final String ID = "core";
+
+    public static Item CASINO_CARD;
+
+    private CoreContent() {}
+
+    public static void register(ModuleContext ctx) {
+        CASINO_CARD = ctx.registry().item("casino_card", Item::new, new Item.Properties().stacksTo(1));
+        for (int d : ChipMath.DENOMINATIONS) {
+            ctx.registry().item("chip_" + d, p -> new ChipItem(d, p), new Item.Properties());
+        }
+        CasinoSounds.registerOwned(ctx, ID);
+
+        PlayerStatusPayload.TYPE = ctx.payloads().clientbound("player_status", PlayerStatusPayload.CODEC);
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PlayerStatusPayload.send(handler.getPlayer()));
+
+        StreakTracker.register();
+    }
+}
