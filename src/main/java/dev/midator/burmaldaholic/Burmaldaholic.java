@@ -2,7 +2,10 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.core.CoreContent;
+import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
+import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 
@@ -11,7 +14,7 @@ import net.minecraft.resources.Identifier;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-/** Main entrypoint: registers every server module, then the {@code /casino} command. */
+/** Main entrypoint: reads the config, registers the core and every server module, then the {@code /casino} command. */
 public final class Burmaldaholic implements ModInitializer {
     public static final String MOD_ID = "burmaldaholic";
     public static final Logger LOGGER = LoggerFactory.getLogger(MOD_ID);
@@ -27,6 +30,9 @@ public final class Burmaldaholic implements ModInitializer {
 
     @Override
     public void onInitialize() {
+        CasinoConfig.load();
+        CoreContent.register(new ModuleContext(CoreContent.ID));
+        CasinoAdvancements.register();
         for (CasinoModule module : modules()) {
             module.register(new ModuleContext(module.id()));
         }
