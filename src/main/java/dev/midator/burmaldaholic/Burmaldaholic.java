@@ -31,6 +31,7 @@ public final class Burmaldaholic implements ModInitializer {
     @Override
     public void onInitialize() {
         CasinoConfig.load();
+        // The core first: its streak listener runs before the advancements read the streak.
         CoreContent.register(new ModuleContext(CoreContent.ID));
         CasinoAdvancements.register();
         for (CasinoModule module : modules()) {

@@ -138,11 +138,11 @@ public final class CasinoConfig {
         }
         if (o == null || !o.getClass().getName().startsWith("dev.midator.burmaldaholic.")) return;
         for (Field f : o.getClass().getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) continue;
+            if (Modifier.isStatic(f.getModifiers())) continue;
             try {
                 Object v = f.get(o);
                 Range r = f.getAnnotation(Range.class);
-                if (r != null && v instanceof Number n) f.set(o, clamp(f.getType(), n, r));
+                if (r != null && v instanceof Number n && !Modifier.isFinal(f.getModifiers())) f.set(o, clamp(f.getType(), n, r));
                 else clamp(v);
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);

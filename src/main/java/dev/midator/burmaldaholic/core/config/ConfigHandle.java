@@ -13,7 +13,6 @@ public final class ConfigHandle<T> {
         this.name = name;
         this.type = type;
         this.factory = factory;
-        this.value = factory.get();
     }
 
     public T get() {

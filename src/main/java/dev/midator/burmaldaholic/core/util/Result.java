@@ -5,16 +5,4 @@ import net.minecraft.network.chat.Component;
 import org.jspecify.annotations.Nullable;
 
 /** A value, or the reason there is none, to show the player. */
-public record Result<T>(@Nullable T value, @Nullable Component error) {
-    public static <T> Result<T> ok(T value) {
-        return new Result<>(value, null);
-    }
-
-    public static <T> Result<T> fail(Component error) {
-        return new Result<>(null, error);
-    }
-
-    public boolean isOk() {
-        return error == null;
-    }
-}
+public record Result<T>(@Nullable T value, @Nullable Component error) {}
