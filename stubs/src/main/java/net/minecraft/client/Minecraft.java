@@ -39,6 +39,7 @@ public class Minecraft {
     public final ParticleEngine particleEngine = new ParticleEngine();
     public final LevelRenderer levelRenderer = new LevelRenderer();
     private final Window window = new Window();
+    private final GameNarrator narrator = new GameNarrator();
     private final TextureManager textureManager = new TextureManager();
     private final LanguageManager languageManager = new LanguageManager();
     private final DeltaTracker deltaTracker = ignored -> 0f;
@@ -59,6 +60,7 @@ public class Minecraft {
     }
 
     public Window getWindow() { return window; }
+    public GameNarrator getNarrator() { return narrator; }
     public TextureManager getTextureManager() { return textureManager; }
     public LanguageManager getLanguageManager() { return languageManager; }
     public DeltaTracker getDeltaTracker() { return deltaTracker; }
@@ -123,9 +125,10 @@ public class Minecraft {
         return lastFrame;
     }
 
-    /** The server opened a menu: make the client's copy and open its screen. */
-    public void openMenu(MenuType<?> type, int containerId, Component title) {
-        AbstractContainerMenu menu = type.create(containerId, player.getInventory());
+    /** The server opened a menu: make the client's copy from the opening data and open its screen. */
+    public void openMenu(MenuType<?> type, int containerId, Component title, byte[] data) {
+        var buf = new net.minecraft.network.RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.wrappedBuffer(data), level.registryAccess());
+        AbstractContainerMenu menu = type.create(containerId, player.getInventory(), buf);
         Screen screen = MenuScreens.create(type, menu, player.getInventory(), title);
         if (screen == null) return;
         player.containerMenu = menu;

@@ -312,7 +312,7 @@ public abstract class BoardRenderer<T extends BlockEntity, S extends BoardState>
    }
 
    /** Sets the layout preview at {@code pos}, or removes it when {@code filler} is null. */
-   public static void demo(BlockPos pos, @Nullable java.util.function.BiConsumer<BlockEntity, BoardState> filler) {
+   public static void demo(BlockPos pos, java.util.function.@Nullable BiConsumer<BlockEntity, BoardState> filler) {
       if (filler == null) DEMO.remove(pos.asLong());
       else DEMO.put(pos.asLong(), filler);
    }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's GuiGraphicsExtractor: only what the mod calls.
 package net.minecraft.client.gui;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -8,6 +9,7 @@ import java.util.Deque;
 import java.util.List;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 import org.joml.Matrix3x2fStack;
@@ -68,6 +70,15 @@ public class GuiGraphicsExtractor {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int argb) {
+    }
+
+    /** A region of a texture; pixels are not drawn here. */
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int w, int h,
+            int texW, int texH, int argb) {
+    }
+
+    /** A sprite of the GUI atlas; pixels are not drawn here. */
+    public void blitSprite(RenderPipeline pipeline, Identifier sprite, int x, int y, int w, int h, int argb) {
     }
 
     public void fillGradient(int x0, int y0, int x1, int y1, int argbTop, int argbBottom) {

@@ -1,10 +1,15 @@
 // Stand-in for Minecraft's ServerPlayer: only what the mod calls.
 package net.minecraft.server.level;
 
+import io.netty.buffer.Unpooled;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuProvider;
+import net.fabricmc.fabric.api.menu.v1.ExtendedMenuType;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -78,9 +83,23 @@ public class ServerPlayer extends Player {
         Component title = provider.getDisplayName();
         if (connection != null && menu.getType() != null) {
             int id = menu.containerId;
-            connection.send(mc -> mc.openMenu(menu.getType(), id, title));
+            byte[] data = openingData(provider, menu);
+            connection.send(mc -> mc.openMenu(menu.getType(), id, title, data));
         }
         return java.util.OptionalInt.of(menu.containerId);
+    }
+
+    /** The bytes an extended menu's provider sends with the opening, written by its type's codec. */
+    @SuppressWarnings("unchecked")
+    private <D> byte[] openingData(MenuProvider provider, AbstractContainerMenu menu) {
+        if (!(provider instanceof ExtendedMenuProvider<?> ext) || !(menu.getType() instanceof ExtendedMenuType<?, ?> type)) {
+            return new byte[0];
+        }
+        var buf = new RegistryFriendlyByteBuf(Unpooled.buffer(), level().registryAccess());
+        ((StreamCodec<? super RegistryFriendlyByteBuf, D>) type.getStreamCodec()).encode(buf, (D) ext.getScreenOpeningData(this));
+        byte[] bytes = new byte[buf.readableBytes()];
+        buf.readBytes(bytes);
+        return bytes;
     }
 
     /** Closes the open menu here and on the client. */

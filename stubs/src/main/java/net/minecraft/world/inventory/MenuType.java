@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's MenuType: only what the host calls.
 package net.minecraft.world.inventory;
 
+import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.world.entity.player.Inventory;
 
 /** Makes the client's copy of a menu that the server opened. */
@@ -13,6 +14,11 @@ public class MenuType<T extends AbstractContainerMenu> {
 
     public T create(int containerId, Inventory inventory) {
         return constructor.create(containerId, inventory);
+    }
+
+    /** The client's copy, from the opening data the server sent with it (none for a plain menu type). */
+    public T create(int containerId, Inventory inventory, RegistryFriendlyByteBuf data) {
+        return create(containerId, inventory);
     }
 
     @FunctionalInterface
