@@ -158,7 +158,16 @@ public final class CasinoConfig {
         return v;
     }
 
-    private static void save() {
+    /** Every section in force, core ones first, then the modules', by name. */
+    public static synchronized Map<String, Object> sections() {
+        Map<String, Object> all = new LinkedHashMap<>();
+        SECTIONS.keySet().forEach(n -> all.put(n, section(n)));
+        modules.forEach((n, h) -> all.put(n, h.value));
+        return all;
+    }
+
+    /** Writes the values in force to the file. */
+    public static synchronized void save() {
         if (file == null || !writable) return;
         JsonObject root = new JsonObject();
         values.forEach((name, v) -> root.add(name, GSON.toJsonTree(v)));
