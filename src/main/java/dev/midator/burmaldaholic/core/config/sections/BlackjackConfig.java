@@ -7,4 +7,6 @@ public final class BlackjackConfig {
     @Range(min = 1.0, max = 2.0) public double blackjackPayout = 1.5;
     public boolean insurance = true;
     public boolean dealerHitsSoft17 = false;
+    /** Whether a player may give up the first two cards for half the stake back. */
+    public boolean surrender = true;
 }
