@@ -23,7 +23,7 @@ class CompsPointsCommandTest {
     @SuppressWarnings("unchecked")
     void setsPointsAndRefusesNegative(@TempDir Path dir) {
         Session s = Session.start(dir);
-        assertEquals(List.of("[chat] Comp points set to 5"), s.lines("/casino comps points Player 5"));
+        assertEquals(List.of("[chat] Comp points: 5"), s.lines("/casino comps points Player 5"));
         var type = (AttachmentType<CompsRules.State>) AttachmentRegistry.get(Burmaldaholic.id("comps"));
         assertEquals(5000L, s.player().getAttached(type).pointsMilli());
 
