@@ -2,6 +2,7 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.comps.CompsModule;
 import dev.midator.burmaldaholic.core.CoreContent;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
@@ -25,7 +26,8 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of();
+        return List.of(
+                new CompsModule());
     }
 
     @Override

@@ -2,6 +2,8 @@ package dev.midator.burmaldaholic.client;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
+import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 
 /** Every client module, in load order. */
@@ -9,6 +11,8 @@ public final class ClientModuleList {
     private ClientModuleList() {}
 
     public static List<CasinoClientModule> create() {
-        return List.of();
+        return List.of(
+                new CashierClientModule(),
+                new CompsClient());
     }
 }
