@@ -11,13 +11,11 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
 
 /** An operator sets a player's comp points through the launcher's command line. */
-@Disabled("CompsModule is registered once CounterSessions (CashierBlockEntity, CasinoTableMenu) and BotRounds are in the build")
 class CompsPointsCommandTest {
     @Test
     @SuppressWarnings("unchecked")
