@@ -90,7 +90,7 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
             }
             chips = n * row.toChips();
             ExchangeRows.remove(inv, row.item(), n);
-            Economies.get().deposit(player, chips, tx("exchange_in_" + id, Economy.Transaction.Kind.OTHER));
+            Economies.get().deposit(player, chips, tx("exchange_in_" + id));
         } else {
             MinecraftServer server = player.level().getServer();
             if (CoreServices.vip().tier(server, player.getUUID()) < row.buyMinTier()) {
@@ -107,7 +107,7 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
                         : Component.translatable("gui.burmaldaholic.error.inventory_full");
             }
             chips = n * row.fromChips();
-            if (!Economies.get().tryWithdraw(player, chips, tx("exchange_out_" + id, Economy.Transaction.Kind.OTHER))) {
+            if (!Economies.get().tryWithdraw(player, chips, tx("exchange_out_" + id))) {
                 return Component.translatable("gui.burmaldaholic.error.insufficient_funds", Texts.number(wd));
             }
             ExchangeRows.insert(inv, proto, n);
@@ -135,7 +135,7 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
         }
         if (total <= 0) return Component.translatable("gui.burmaldaholic.error.no_chips");
         inv.setChanged();
-        Economies.get().deposit(player, total, tx("deposit", Economy.Transaction.Kind.OTHER));
+        Economies.get().deposit(player, total, tx("deposit"));
         tray(player, "deposit", total, counts);
         Component line = Component.translatable("msg.burmaldaholic.core.cashier.deposited", Texts.chips(total));
         done(player, line, line);
@@ -153,7 +153,7 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
         long[] counts = payout(player.getInventory(), amount);
         long paid = value(counts);
         if (paid <= 0) return Component.translatable("gui.burmaldaholic.error.inventory_full");
-        if (!Economies.get().tryWithdraw(player, paid, tx("withdraw", Economy.Transaction.Kind.OTHER))) {
+        if (!Economies.get().tryWithdraw(player, paid, tx("withdraw"))) {
             return Component.translatable("gui.burmaldaholic.error.insufficient_funds", Texts.number(wd));
         }
         for (int k = 0; k < counts.length; k++) {
@@ -171,8 +171,8 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
         player.sendSystemMessage(line);
     }
 
-    private static Economy.Transaction tx(String reason, Economy.Transaction.Kind kind) {
-        return new Economy.Transaction("core", reason, kind);
+    private static Economy.Transaction tx(String reason) {
+        return new Economy.Transaction("core", reason, Economy.Transaction.Kind.OTHER);
     }
 
     // ---------------------------------------------------------------- chips as items
@@ -194,7 +194,7 @@ public class CashierBlockEntity extends CasinoTableBlockEntity {
         return v;
     }
 
-    /** {@code amount} in chips, largest first, by denomination (largest first). */
+    /** {@code amount} as chips, largest first: a count per denomination. */
     private static long[] breakdown(long amount) {
         long[] counts = new long[ChipMath.DENOMINATIONS.length];
         long left = amount;
