@@ -5,6 +5,7 @@ import java.util.List;
 import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -12,6 +13,7 @@ public final class ClientModuleList {
 
     public static List<CasinoClientModule> create() {
         return List.of(
+                new BlackjackClientModule(),
                 new CashierClientModule(),
                 new CompsClient());
     }
