@@ -79,6 +79,8 @@ class SlotSessionTest {
 			if (p.round().hunt().length > 0 && p.round().freeSpins() == 0) break;
 			s.skip(tick);
 		}
+		assertTrue(s.sync().round().hunt().length > 0);
+		assertTrue(new SlotSession.Played(s.sync().round(), 1, 0).advancements().contains("treasure_hunter"));
 		assertNull(s.pick(7, tick + 1));
 		assertEquals(tr("picked"), key(s.pick(7, tick + 1)));
 		assertEquals(7, s.sync().picks()[0]);

@@ -1,8 +1,12 @@
 package dev.midator.burmaldaholic.games.slots.logic;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.random.RandomGenerator;
 
 import dev.midator.burmaldaholic.core.anim.Beat;
+import dev.midator.burmaldaholic.core.anim.WinTier;
 import dev.midator.burmaldaholic.games.slots.cabinet.CabinetBeats;
 import dev.midator.burmaldaholic.games.slots.cabinet.CabinetFrames;
 import dev.midator.burmaldaholic.games.slots.cabinet.CabinetSync;
@@ -11,6 +15,7 @@ import dev.midator.burmaldaholic.games.slots.v2.logic.Machine;
 import dev.midator.burmaldaholic.games.slots.v2.logic.MachineDef;
 import dev.midator.burmaldaholic.games.slots.v2.logic.Round;
 import dev.midator.burmaldaholic.games.slots.v2.logic.SlotEngine;
+import dev.midator.burmaldaholic.games.slots.v2.logic.SlotTiers;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -47,6 +52,22 @@ public final class SlotSession {
 	public record Played(Round round, long cost, long jackpot) {
 		public long paid() {
 			return round.win() + jackpot;
+		}
+
+		/** The advancements the round earns, at the moments their names say. */
+		public List<String> advancements() {
+			List<String> out = new ArrayList<>();
+			if (round.freeSpins() > 0) out.add("free_spins");
+			if (round.hunt().length > 0) out.add("treasure_hunter");
+			if (round.maxTumbles() >= 6) out.add("tumble_six");
+			if (!round.hoard().isEmpty() && Arrays.stream(round.hoard().get(round.hoard().size() - 1)).allMatch(v -> v != 0)) out.add("hoard_full");
+			if (round.machine() == Machine.END && round.freeSpins() > 0) out.add("void_walker");
+			if (round.wheel().length == SlotEngine.WHEEL_RINGS.length) out.add("dragon_core");
+			if (Arrays.stream(round.jackpots()).anyMatch(t -> t == 1)) out.add("mini_jackpot");
+			if (round.jackpotTier() > 1) out.add("jackpot");
+			if (SlotTiers.tier(round.win(), round.bet()) == WinTier.EPIC) out.add("epic_win");
+			if (round.maxWin()) out.add("max_win");
+			return out;
 		}
 	}
 
