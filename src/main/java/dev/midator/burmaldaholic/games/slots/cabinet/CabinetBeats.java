@@ -19,7 +19,7 @@ import dev.midator.burmaldaholic.games.slots.v2.logic.SlotEngine;
 public final class CabinetBeats {
 	public static final String SPIN = "slots.spin", LAND = "slots.reel_land", ANTICIPATE = "slots.anticipate", EXPAND = "slots.wild_expand",
 			STICK = "slots.wild_stick", WIN = "slots.win", EXPLODE = "slots.tumble_explode", DROP = "slots.tumble_drop",
-			MULT = "slots.mult_up", FREE = "slots.free", HUNT = "slots.hunt", CHEST = "slots.chest", HOARD = "slots.hoard",
+			MULT = "slots.mult_up", HUNT = "slots.hunt", CHEST = "slots.chest", HOARD = "slots.hoard",
 			RESPIN = "slots.hoard_respin", COLLECT = "slots.hoard_collect", WHEEL = "slots.wheel", WHEEL_SPIN = "slots.wheel_spin",
 			WHEEL_UP = "slots.wheel_up", TIER = "slots.tier";
 
@@ -40,7 +40,6 @@ public final class CabinetBeats {
 		double t = 0;
 		for (int i = 0; i < round.spins().size(); i++) {
 			Round.Spin s = round.spins().get(i);
-			if (i == 1) add(out, FREE, t, t + 1, 0, round.freeSpins());
 			double start = t;
 			double end = t;
 			int seen = 0;
