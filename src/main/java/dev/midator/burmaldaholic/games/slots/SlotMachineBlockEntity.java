@@ -47,6 +47,8 @@ public final class SlotMachineBlockEntity extends CasinoTableBlockEntity {
 	/** on the client: the snapshot the block update brought, and its tag */
 	private @Nullable CabinetSync clientSync;
 	private @Nullable CompoundTag clientTag;
+	/** whether the viewers were last told the round runs */
+	private boolean shownBusy;
 
 	public SlotMachineBlockEntity(TableType<SlotMachineBlockEntity> type, BlockPos pos, BlockState state) {
 		super(type, pos, state, 1);
@@ -161,6 +163,10 @@ public final class SlotMachineBlockEntity extends CasinoTableBlockEntity {
 	@Override
 	protected void tick(ServerLevel level) {
 		long tick = level.getGameTime();
+		if (session.busy(tick) != shownBusy) {
+			shownBusy = !shownBusy;
+			changed();
+		}
 		if (!session.autoDue(tick)) return;
 		ServerPlayer player = present(0);
 		Component why = player == null ? null : spin(player, ladder(player), false);

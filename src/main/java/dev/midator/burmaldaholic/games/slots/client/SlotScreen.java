@@ -6,6 +6,7 @@ import java.util.List;
 import dev.midator.burmaldaholic.client.ui.v2.V2Draw;
 import dev.midator.burmaldaholic.client.ui.v2.V2TableScreen;
 import dev.midator.burmaldaholic.core.table.CasinoTableMenu;
+import dev.midator.burmaldaholic.core.anim.WinTier;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
 import dev.midator.burmaldaholic.core.ui.v2.DockLayout;
@@ -47,6 +48,8 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 
 	private Machine machine = Machine.OVERWORLD;
 	private @Nullable CabinetSync sync;
+	/** the round on show, the same object for every snapshot of it */
+	private Object round = new Object();
 	private final CabinetFrame frame = new CabinetFrame();
 	private final WinHistory history = new WinHistory();
 	private boolean compact, menuOpen, skipped;
@@ -81,6 +84,7 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 	/** A new round: its script, and the hand-over of reels already turning. */
 	private void arrived(CabinetSync next) {
 		sync = next;
+		round = new Object();
 		skipped = false;
 		script = SlotScript.of(next);
 		plan = null;
@@ -105,9 +109,10 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 	protected void refresh() {
 		if (view == null || font == null) return;
 		chrome.stepper.set(SlotFlow.betDown(view), SlotFlow.betUp(view), Texts.chips(view.bet()), null, null);
+		compact = false;
 		super.refresh();
 		var dock = chrome.dock();
-		if (!compact && dock != null && SlotDock.collapse(chrome.grid(), dock)) {
+		if (dock != null && SlotDock.collapse(chrome.grid(), dock)) {
 			compact = true;
 			super.refresh();
 		}
@@ -255,7 +260,7 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 		if (frame.multAlpha > 0) V2Draw.centred(g, font, V2Draw.tr("gui.burmaldaholic.slots.tumble.mult", frame.multValue),
 				new Box(window.right() + 4, window.y(), 40, 12), 1, 0xFFFF7A1A, true);
 		if (frame.settled) {
-			history.settle(sync, sync.totalChips(), sync.round().bet());
+			history.settle(round, sync.totalChips(), sync.round().bet());
 			banner(g, winPanelCenter(), result(sync));
 		}
 		side(g, v);
@@ -298,8 +303,9 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 
 	private static Component result(CabinetSync s) {
 		if (s.totalChips() <= 0) return V2Draw.tr("gui.burmaldaholic.slots.no_win");
+		if (!s.maxWin() && s.tier().compareTo(WinTier.BIG) < 0) return V2Draw.tr("gui.burmaldaholic.slots.win", Texts.chips(s.totalChips()));
 		Component word = s.maxWin() ? V2Draw.tr(SlotTiers.WORDS.maxWin()) : V2Draw.tr(SlotTiers.WORDS.key(s.tier()));
-		return Component.empty().append(word).append(" ").append(V2Draw.tr("gui.burmaldaholic.slots.win", Texts.chips(s.totalChips())));
+		return Component.empty().append(word).append(" ").append(Texts.chips(s.totalChips()));
 	}
 
 	private void symbol(GuiGraphicsExtractor g, int reel, float row, int sym, boolean blur) {
@@ -329,7 +335,7 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 		for (int sym : MiniPaytable.top(machine.def())) {
 			V2Draw.left(g, font, Component.empty().append(V2Draw.tr("gui.burmaldaholic.slots.symbol." + machine.id + "." + sym))
 					.append(" ").append(Texts.chips(MiniPaytable.pay(machine.def(), sym, v.bet()))),
-					new Box(window.x() - 92, y, 88, 12), 0, 1, 0xFFE0D0A0, false);
+					new Box(window.x() - 112, y, 108, 12), 0, 1, 0xFFE0D0A0, false);
 			y += 12;
 		}
 		y = window.y();
