@@ -163,4 +163,28 @@ class SlotsLauncherTest {
 		if (sync.totalChips() > 0) assertTrue(world.toString().contains(Texts.chips(sync.totalChips()).getString()), world.toString());
 		s.quit();
 	}
+
+	@Test
+	void chestsArePickedOnTheScreen() {
+		Economies.get().deposit(s.player(), 100_000, TX);
+		s.lines("place burmaldaholic:slot_machine_copper 0 64 0 south");
+		s.lines("use 0 64 0");
+		s.lines("screen");
+		CabinetSync sync;
+		do {
+			click("Spin");
+			sync = machine(0).cabinetSync();
+			if (sync.round().hunt().length == 0) click("Skip");
+		} while (sync.round().hunt().length == 0);
+		String shown = "";
+		for (int i = 0; i < 100 && !shown.contains("Pick a chest"); i++) {
+			s.lines("tick 2");
+			shown = screen();
+		}
+		assertTrue(shown.contains("Pick a chest: " + sync.round().hunt().length + " left"), shown);
+		click("?");
+		assertEquals(1, machine(0).cabinetSync().picks().length);
+		settle();
+		s.quit();
+	}
 }

@@ -52,7 +52,7 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 	private Object round = new Object();
 	private final CabinetFrame frame = new CabinetFrame();
 	private final WinHistory history = new WinHistory();
-	private boolean compact, menuOpen, skipped;
+	private boolean compact, menuOpen, skipped, laidHunt;
 	private List<Gate> menu = List.of();
 	private List<Box> menuBoxes = List.of();
 	private Box window = Box.EMPTY;
@@ -233,6 +233,11 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 		if (!Double.isNaN(preRollAt) && now - preRollAt > 2000) preRollAt = Double.NaN;
 		CabinetFrames.sample(sync, t, skipped ? CabinetFrames.Motion.SETTLED : CabinetFrames.Motion.FULL, frame);
 		handOver(now, t);
+		if (frame.hunt != laidHunt) {
+			// the chests become targets while the hunt is on
+			laidHunt = frame.hunt;
+			chrome.relayout();
+		}
 		for (int r = 0; r < 5; r++) {
 			boolean wild = frame.eggGrow[r] >= 1f;
 			for (int i = 0; i < frame.count[r]; i++) {

@@ -51,7 +51,7 @@ public final class SlotFlow implements Flow<SlotView> {
 		if (!view.playable())
 			return new Gate(SPIN, KEY_PREFIX + "spin", new Object[] {view.bet()}, false, "gui.burmaldaholic.error.disabled", null);
 		if (view.balance() < view.bet())
-			return new Gate(SPIN, KEY_PREFIX + "spin", new Object[] {view.bet()}, false, "gui.burmaldaholic.core.v2.reason.not_enough", null);
+			return new Gate(SPIN, KEY_PREFIX + "spin", new Object[] {view.bet()}, false, "gui.burmaldaholic.core.v2.reason.not_enough", new Object[] {view.bet()});
 		return Gate.on(SPIN, KEY_PREFIX + "spin", view.bet());
 	}
 
@@ -94,7 +94,7 @@ public final class SlotFlow implements Flow<SlotView> {
 			else if (!view.playable())
 				out.add(new Gate(BUY, KEY_PREFIX + "buy.button", new Object[] {view.buyPrice()}, false, "gui.burmaldaholic.error.disabled", null));
 			else if (view.balance() < view.buyPrice())
-				out.add(new Gate(BUY, KEY_PREFIX + "buy.button", new Object[] {view.buyPrice()}, false, "gui.burmaldaholic.core.v2.reason.not_enough", null));
+				out.add(new Gate(BUY, KEY_PREFIX + "buy.button", new Object[] {view.buyPrice()}, false, "gui.burmaldaholic.core.v2.reason.not_enough", new Object[] {view.buyPrice()}));
 			else
 				out.add(Gate.on(BUY, KEY_PREFIX + "buy.button", view.buyPrice()));
 		}
