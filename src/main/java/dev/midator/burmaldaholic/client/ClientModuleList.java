@@ -3,6 +3,7 @@ package dev.midator.burmaldaholic.client;
 import java.util.List;
 
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 
 /** Every client module, in load order. */
@@ -11,6 +12,7 @@ public final class ClientModuleList {
 
     public static List<CasinoClientModule> create() {
         return List.of(
+                new BlackjackClientModule(),
                 new SlotsClientModule());
     }
 }

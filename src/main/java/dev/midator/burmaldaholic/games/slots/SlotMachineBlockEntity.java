@@ -3,6 +3,7 @@ package dev.midator.burmaldaholic.games.slots;
 import java.util.Arrays;
 
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
+import dev.midator.burmaldaholic.core.bots.BotRounds;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.events.CasinoEvents;
@@ -138,8 +139,8 @@ public final class SlotMachineBlockEntity extends CasinoTableBlockEntity {
 		SlotSession.Played p = session.play(ladder, buy, wallet, SlotJackpots.get(player.level().getServer()),
 				OddsService.get().fair(), level.getGameTime(), why);
 		if (p == null) return why[0];
-		CasinoEvents.PLAY_RESOLVED.invoker().onPlayResolved(player, new CasinoEvents.PlayResult(SlotsModule.ID, p.cost(),
-				p.paid() - p.cost(), HOUSE_EDGE, Stake.Kind.CHIPS, true, ownership().isPresent(), false));
+		BotRounds.resolve(player, new CasinoEvents.PlayResult(SlotsModule.ID, p.cost(), p.paid() - p.cost(), HOUSE_EDGE,
+				Stake.Kind.CHIPS, true, ownership().isPresent(), false), false);
 		p.advancements().forEach(id -> CasinoAdvancements.grant(player, id));
 		if (level instanceof ServerLevel sl) SlotsFx.round(sl, worldPosition, p.round());
 		changed();
