@@ -19,7 +19,6 @@ import dev.midator.burmaldaholic.games.slots.cabinet.CabinetSync;
 import dev.midator.burmaldaholic.games.slots.logic.SlotSession;
 import dev.midator.burmaldaholic.games.slots.v2.logic.BetLadder;
 import dev.midator.burmaldaholic.games.slots.v2.logic.Machine;
-import dev.midator.burmaldaholic.games.slots.v2.logic.Round;
 import dev.midator.burmaldaholic.games.slots.v2.present.BetSplit;
 
 import net.minecraft.core.BlockPos;

@@ -1,12 +1,11 @@
 package dev.midator.burmaldaholic.games.slots.client;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import dev.midator.burmaldaholic.client.ui.v2.V2Draw;
 import dev.midator.burmaldaholic.client.ui.v2.V2TableScreen;
-import dev.midator.burmaldaholic.core.table.CasinoTableMenu;
 import dev.midator.burmaldaholic.core.anim.WinTier;
+import dev.midator.burmaldaholic.core.table.CasinoTableMenu;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
 import dev.midator.burmaldaholic.core.ui.v2.DockLayout;

@@ -2,9 +2,9 @@ package dev.midator.burmaldaholic.games.slots.client;
 
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.client.module.ClientModuleContext;
+import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.games.slots.SlotMachineBlockEntity;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
-import dev.midator.burmaldaholic.core.table.TableType;
 
 /** The slots on the client: each cabinet's screen, the cabinet renderer and the particles. */
 public final class SlotsClientModule implements CasinoClientModule {
