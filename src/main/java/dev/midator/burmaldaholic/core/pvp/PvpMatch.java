@@ -73,7 +73,8 @@ public final class PvpMatch {
     public long end() { return end; }
     public Pvp.@Nullable Outcome outcome() { return outcome; }
     public @Nullable Settlement settlement() { return settlement; }
-    public long pot() { return escrow.pot(); }
+    /** What the seats put up: every seat holds the stake. */
+    public long pot() { return stake * players.size(); }
 
     /** The seat of {@code who}, or -1. */
     public int seat(UUID who) { return players.indexOf(who); }
@@ -143,7 +144,7 @@ public final class PvpMatch {
         names.forEach(n -> list.add(StringTag.valueOf(n)));
         t.put("names", list);
         t.putLong("stake", stake);
-        t.putLong("pot", phase == Phase.SETTLED || phase == Phase.CANCELLED ? stake * players.size() : pot());
+        t.putLong("pot", pot());
         t.putString("phase", phase.name().toLowerCase(java.util.Locale.ROOT));
         t.putBoolean("grudge", grudge);
         t.putLong("start", start);

@@ -28,10 +28,6 @@ public final class Escrow {
         return held.getOrDefault(who, 0L);
     }
 
-    public long pot() {
-        return held.values().stream().mapToLong(Long::longValue).sum();
-    }
-
     /** Gives every held stake back. */
     public void refund(Wallet wallet) {
         held.forEach(wallet::give);
