@@ -94,6 +94,10 @@ public class CompoundTag implements Tag {
         put(key, new IntArrayTag(value));
     }
 
+    public void putLongArray(String key, long[] value) {
+        put(key, new LongArrayTag(value));
+    }
+
     /** The number stored under {@code key}, if that is a numeric tag. */
     public Optional<Number> getNumber(String key) {
         Tag tag = tags.get(key);
@@ -130,6 +134,10 @@ public class CompoundTag implements Tag {
 
     public Optional<int[]> getIntArray(String key) {
         return tags.get(key) instanceof IntArrayTag a ? Optional.of(a.value()) : Optional.empty();
+    }
+
+    public Optional<long[]> getLongArray(String key) {
+        return tags.get(key) instanceof LongArrayTag a ? Optional.of(a.value()) : Optional.empty();
     }
 
     public Optional<CompoundTag> getCompound(String key) {

@@ -74,6 +74,12 @@ public final class NbtIo {
                     out.writeInt(v);
                 }
             }
+            case LongArrayTag a -> {
+                out.writeInt(a.value().length);
+                for (long v : a.value()) {
+                    out.writeLong(v);
+                }
+            }
             case NumericTag n -> {
                 switch (n.type()) {
                     case Tag.TAG_BYTE -> out.writeByte(n.value().byteValue());
@@ -101,6 +107,13 @@ public final class NbtIo {
                     values[i] = in.readInt();
                 }
                 yield new IntArrayTag(values);
+            }
+            case Tag.TAG_LONG_ARRAY -> {
+                long[] values = new long[in.readInt()];
+                for (int i = 0; i < values.length; i++) {
+                    values[i] = in.readLong();
+                }
+                yield new LongArrayTag(values);
             }
             case Tag.TAG_LIST -> {
                 ListTag list = new ListTag();

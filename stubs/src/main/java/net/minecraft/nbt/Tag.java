@@ -15,6 +15,7 @@ public interface Tag {
     byte TAG_LIST = 9;
     byte TAG_COMPOUND = 10;
     byte TAG_INT_ARRAY = 11;
+    byte TAG_LONG_ARRAY = 12;
 
     byte getId();
 
