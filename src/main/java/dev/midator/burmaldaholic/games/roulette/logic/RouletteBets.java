@@ -30,7 +30,7 @@ public final class RouletteBets {
 
     public static final String ABOVE_MAX = "gui.burmaldaholic.core.v2.reason.above_max";
     public static final String BELOW_MIN = "gui.burmaldaholic.core.v2.reason.below_min";
-    public static final String NOT_ENOUGH = "gui.burmaldaholic.error.insufficient_funds";
+    public static final String NOT_ENOUGH = "gui.burmaldaholic.core.v2.reason.not_enough";
     public static final String MIN_TOTAL = "gui.burmaldaholic.roulette.error.min_total";
     public static final String NOTHING = "gui.burmaldaholic.core.v2.reason.cannot_double";
     public static final String NO_LAST = "gui.burmaldaholic.roulette.v2.reason.no_last_bets";
@@ -52,7 +52,7 @@ public final class RouletteBets {
         long sum = sum(adds);
         for (long a : adds.values()) if (a < Math.max(1, lim.min())) return new Refusal(BELOW_MIN, lim.min());
         if (lim.max() > 0 && total() + sum > lim.max()) return new Refusal(ABOVE_MAX, lim.max());
-        if (sum > balance) return new Refusal(NOT_ENOUGH);
+        if (sum > balance) return new Refusal(NOT_ENOUGH, sum);
         adds.forEach((s, a) -> bets.merge(s, a, Long::sum));
         steps.push(new LinkedHashMap<>(adds));
         return null;
