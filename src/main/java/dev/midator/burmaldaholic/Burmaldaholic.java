@@ -2,12 +2,14 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.comps.CompsModule;
 import dev.midator.burmaldaholic.core.CoreContent;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 
 import net.fabricmc.api.ModInitializer;
@@ -26,7 +28,10 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of(new RouletteModule());
+        return List.of(
+                new BlackjackModule(),
+                new CompsModule(),
+                new RouletteModule());
     }
 
     @Override

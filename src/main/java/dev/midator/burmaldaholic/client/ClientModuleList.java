@@ -2,7 +2,10 @@ package dev.midator.burmaldaholic.client;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
+import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 
 /** Every client module, in load order. */
@@ -10,6 +13,10 @@ public final class ClientModuleList {
     private ClientModuleList() {}
 
     public static List<CasinoClientModule> create() {
-        return List.of(new RouletteClientModule());
+        return List.of(
+                new BlackjackClientModule(),
+                new CashierClientModule(),
+                new CompsClient(),
+                new RouletteClientModule());
     }
 }
