@@ -180,9 +180,10 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
             }
         }
         if (r != null) return refusal(player, r);
-        if (!Economies.get().tryWithdraw(player, b.total() - before, BET)) {
+        long cost = b.total() - before;
+        if (!Economies.get().tryWithdraw(player, cost, BET)) {
             b.undo();
-            return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(b.total() - before));
+            return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(cost));
         }
         if (isHighRoller()) CasinoAdvancements.grant(player, "high_roller");
         return null;
@@ -376,7 +377,7 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
         t.putLong("min_total", minTotal());
         t.putBoolean("high_roller", isHighRoller());
         t.putString("phase", PHASES[phase]);
-        t.putLong("deadline", deadline);
+        t.putLong("deadline", phase == RouletteSync.BETTING || phase == RouletteSync.RESULT ? deadline : -1L);
         t.putLongArray("sync", sync().encode());
         ListTag bets = new ListTag();
         shown(id).forEach((s, a) -> {
@@ -391,8 +392,8 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
             if (!s.player().equals(id)) shown(s.player()).forEach((k, a) -> others.putLong(k.key(), others.getLongOr(k.key(), 0L) + a));
         }
         t.put("others", others);
-        RouletteBets b = book(id);
-        t.putLong("rebet_amount", b.lastTotal());
+        RouletteBets b = books.get(id);
+        t.putLong("rebet_amount", b == null ? 0L : b.lastTotal());
         t.putBoolean("rebet", rebets.contains(id));
         t.putBoolean("ready", ready.contains(id));
         t.putInt("ready_count", (int) bettors().stream().filter(ready::contains).count());

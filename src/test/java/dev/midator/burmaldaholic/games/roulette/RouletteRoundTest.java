@@ -7,8 +7,11 @@ import dev.midator.burmaldaholic.client.ui.v2.V2TableScreen;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
+import dev.midator.burmaldaholic.games.roulette.logic.Racetrack;
 import dev.midator.burmaldaholic.games.roulette.logic.RouletteSync;
+import dev.midator.burmaldaholic.games.roulette.logic.Spot;
 import dev.midator.burmaldaholic.games.roulette.logic.Wheel;
+import dev.midator.burmaldaholic.games.roulette.present.RouletteLayout;
 
 import java.nio.file.Path;
 import java.util.List;
@@ -109,6 +112,13 @@ class RouletteRoundTest {
         Session s = Session.start(dir);
         Economies.get().deposit(s.player(), 2000, FUND);
         RouletteTableBlockEntity t = open(s, "roulette_table", BlockPos.ZERO.above(64));
+        // every spot of the layout and every call bet takes a click of its own
+        var hits = screenOf(s).chrome().hits();
+        for (Spot spot : RouletteLayout.allSpots()) {
+            Box b = hits.box(RouletteLayout.spotId(spot)).orElseThrow();
+            assertEquals(RouletteLayout.spotId(spot), hits.at(b.cx(), b.cy()).orElseThrow().id());
+        }
+        for (Racetrack.Section c : Racetrack.Section.values()) assertTrue(hits.box(RouletteLayout.callId(c)).isPresent());
         chip(s, 500);
         clickId(s, "felt.red");
         chip(s, 25);
@@ -126,6 +136,10 @@ class RouletteRoundTest {
         clickId(s, "tool.clear");
         assertEquals(2000L, Economies.get().balance(s.player()));
         clickId(s, "felt.call.orphelins");
+        assertEquals(1975L, Economies.get().balance(s.player()));
+        chip(s, 100);
+        clickId(s, "felt.call.tiers");   // six chips of 100 pass the table's 500: the table refuses
+        assertTrue(screen(s).contains("maximum is 500"), screen(s));
         assertEquals(1975L, Economies.get().balance(s.player()));
         s.lines("close");
 
