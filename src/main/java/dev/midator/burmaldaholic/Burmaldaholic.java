@@ -11,6 +11,7 @@ import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
+import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -31,7 +32,8 @@ public final class Burmaldaholic implements ModInitializer {
         return List.of(
                 new BlackjackModule(),
                 new CompsModule(),
-                new SlotsModule());
+                new SlotsModule(),
+                new RouletteModule());
     }
 
     @Override

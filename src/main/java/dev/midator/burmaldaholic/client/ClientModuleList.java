@@ -7,6 +7,7 @@ import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
+import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -17,6 +18,7 @@ public final class ClientModuleList {
                 new BlackjackClientModule(),
                 new CashierClientModule(),
                 new CompsClient(),
-                new SlotsClientModule());
+                new SlotsClientModule(),
+                new RouletteClientModule());
     }
 }
