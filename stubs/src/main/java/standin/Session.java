@@ -123,7 +123,7 @@ public final class Session {
         server.setOwner(p.getUUID());
         level.addEntity(p);
         mc.join(p, link);
-        for (Entity e : level.entitiesForRendering()) level.sendEntity(p, e);
+        level.sendLevelTo(p);
         links.add(link);
         clients.put(name, mc);
         if (clients.size() > 1) clients.forEach((n, c) -> c.setTag("<" + n + "> "));

@@ -102,6 +102,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
     /** What each client was last told of each entity: its place and rotations. */
     private final java.util.Map<Integer, double[]> sent = new java.util.HashMap<>();
 
+    /** Sends what a joining player's client must see: the blocks set here, their block entities' data, the entities. */
+    public void sendLevelTo(ServerPlayer to) {
+        if (to.connection == null) return;
+        forEachSetBlock((pos, state) -> {
+            BlockEntity be = getBlockEntity(pos);
+            CompoundTag data = be != null && be.getUpdatePacket() != null ? be.getUpdateTag(registryAccess()) : null;
+            to.connection.send(mc -> mc.level.applyBlockUpdate(pos, state, data));
+        });
+        for (Entity e : entitiesForRendering()) sendEntity(to, e);
+    }
+
     /** Sends an entity to a client that has not seen it (a player's client joining, or a new entity). */
     public void sendEntity(ServerPlayer to, Entity e) {
         if (e instanceof Player || to.connection == null) return;

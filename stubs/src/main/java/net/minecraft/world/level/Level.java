@@ -96,6 +96,11 @@ public abstract class Level implements LevelReader, BlockAndTintGetter, LevelHei
         return blockEntities.get(pos.immutable());
     }
 
+    /** Every block set in this level over its terrain. */
+    public void forEachSetBlock(java.util.function.BiConsumer<BlockPos, BlockState> action) {
+        blocks.forEach((pos, state) -> action.accept(BlockPos.of(pos), state));
+    }
+
     /** Every block entity of this level. */
     public Collection<BlockEntity> blockEntities() {
         return blockEntities.values();
