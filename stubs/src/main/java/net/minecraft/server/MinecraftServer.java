@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import dev.midator.burmaldaholic.worldgen.mixin.MinecraftServerAccessor;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;
@@ -18,6 +19,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.resources.RegistryDataLoader;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -30,7 +32,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
  * The integrated server of the host: the three dimensions, the players, the commands, the saved
  * data and the advancements of one world folder.
  */
-public class MinecraftServer {
+public class MinecraftServer implements MinecraftServerAccessor {
     private final Path worldDir;
     private final RegistryAccess registryAccess;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
@@ -38,7 +40,7 @@ public class MinecraftServer {
     private final DimensionDataStorage dataStorage;
     private final ServerAdvancementManager advancements = new ServerAdvancementManager();
     private final Thread thread = Thread.currentThread();
-    private StructureTemplateManager structureTemplateManager;
+    private final StructureTemplateManager structureTemplateManager = new StructureTemplateManager();
     private Commands commands;
     private UUID owner;
     private int tickCount;
@@ -57,6 +59,7 @@ public class MinecraftServer {
         registries.put(Registries.STRUCTURE_SET, new MappedRegistry<>(Registries.STRUCTURE_SET));
         registries.put(Registries.TEMPLATE_POOL, new MappedRegistry<>(Registries.TEMPLATE_POOL));
         this.registryAccess = RegistryAccess.of(registries);
+        RegistryDataLoader.load(registryAccess);
         var enchantments = registryAccess.lookupOrThrow(Registries.ENCHANTMENT);
         for (String[] e : new String[][] {{"unbreaking", "3"}, {"feather_falling", "4"}, {"silk_touch", "1"}, {"protection", "4"},
                 {"sharpness", "5"}, {"efficiency", "5"}, {"looting", "3"}, {"fortune", "3"}, {"mending", "1"}}) {
@@ -81,6 +84,9 @@ public class MinecraftServer {
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public StructureTemplateManager getStructureManager() { return structureTemplateManager; }
+
+    /** The mod's {@code MinecraftServerAccessor} mixin, carried by the host's server itself. */
+    @Override public StructureTemplateManager burmaldaholic$structureTemplateManager() { return structureTemplateManager; }
     public int getTickCount() { return tickCount; }
     public boolean isDedicatedServer() { return false; }
     public boolean isSameThread() { return Thread.currentThread() == thread; }

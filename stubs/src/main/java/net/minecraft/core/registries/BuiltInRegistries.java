@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.levelgen.structure.StructureType;
 import net.minecraft.world.level.levelgen.structure.pieces.StructurePieceType;
+import net.minecraft.world.level.levelgen.structure.pools.StructurePoolElementType;
 
 /** The game's static registries; the host fills the vanilla entries at bootstrap. */
 public final class BuiltInRegistries {
@@ -28,6 +29,7 @@ public final class BuiltInRegistries {
     public static final Registry<Potion> POTION = new MappedRegistry<>(Registries.POTION);
     public static final Registry<StructureType<?>> STRUCTURE_TYPE = new MappedRegistry<>(Registries.STRUCTURE_TYPE);
     public static final Registry<StructurePieceType> STRUCTURE_PIECE = new MappedRegistry<>(Registries.STRUCTURE_PIECE);
+    public static final Registry<StructurePoolElementType<?>> STRUCTURE_POOL_ELEMENT = new MappedRegistry<>(Registries.STRUCTURE_POOL_ELEMENT);
 
     private BuiltInRegistries() {}
 }

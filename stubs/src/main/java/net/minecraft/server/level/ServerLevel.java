@@ -29,6 +29,8 @@ import net.minecraft.world.phys.Vec3;
 /** The server's level: it tells the clients of its players what changes. */
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    private final StructureManager structureManager = new StructureManager();
+    private ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, server.registryAccess());
@@ -175,7 +177,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return count;
     }
 
-    public ChunkAccess getChunk(int x, int z, ChunkStatus status) { throw new UnsupportedOperationException("stand-in"); }
-    public ServerChunkCache getChunkSource() { throw new UnsupportedOperationException("stand-in"); }
-    public StructureManager structureManager() { throw new UnsupportedOperationException("stand-in"); }
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status) { return getChunkSource().getChunkNow(x, z); }
+
+    public ServerChunkCache getChunkSource() {
+        if (chunkSource == null) chunkSource = new ServerChunkCache(this);
+        return chunkSource;
+    }
+
+    public StructureManager structureManager() { return structureManager; }
 }

@@ -1,5 +1,5 @@
+// Stand-in for Minecraft's Biome: only what the mod calls. The host's worlds have no biomes.
 package net.minecraft.world.level.biome;
 
-public class Biome {
-    protected Biome() { }
+public final class Biome {
 }

@@ -1,9 +1,10 @@
+// Stand-in for Minecraft's Climate: only what the mod calls.
 package net.minecraft.world.level.biome;
 
-public class Climate {
-    protected Climate() { }
+public final class Climate {
+    private Climate() {
+    }
 
-    public static class Sampler {
-        protected Sampler() { }
+    public static final class Sampler {
     }
 }

@@ -1,9 +1,17 @@
+// Stand-in for Minecraft's NoiseBasedChunkGenerator: only what the mod calls. The host's generator is never one.
 package net.minecraft.world.level.levelgen;
 
 import net.minecraft.core.Holder;
 import net.minecraft.world.level.chunk.ChunkGenerator;
 
 public class NoiseBasedChunkGenerator extends ChunkGenerator {
-    public Holder<NoiseGeneratorSettings> generatorSettings() { throw new UnsupportedOperationException("stand-in"); }
-    protected NoiseBasedChunkGenerator() { }
+    private final Holder<NoiseGeneratorSettings> settings;
+
+    public NoiseBasedChunkGenerator(Holder<NoiseGeneratorSettings> settings) {
+        this.settings = settings;
+    }
+
+    public Holder<NoiseGeneratorSettings> generatorSettings() {
+        return settings;
+    }
 }

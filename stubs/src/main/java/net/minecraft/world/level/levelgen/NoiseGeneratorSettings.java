@@ -1,8 +1,5 @@
+// Stand-in for Minecraft's NoiseGeneratorSettings: only what the mod calls.
 package net.minecraft.world.level.levelgen;
 
-public class NoiseGeneratorSettings {
-    public NoiseRouter noiseRouter() { throw new UnsupportedOperationException("stand-in"); }
-    public NoiseSettings noiseSettings() { throw new UnsupportedOperationException("stand-in"); }
-    public int seaLevel() { throw new UnsupportedOperationException("stand-in"); }
-    protected NoiseGeneratorSettings() { }
+public record NoiseGeneratorSettings(NoiseSettings noiseSettings, NoiseRouter noiseRouter, int seaLevel) {
 }

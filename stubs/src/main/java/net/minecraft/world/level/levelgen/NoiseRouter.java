@@ -1,5 +1,5 @@
+// Stand-in for Minecraft's NoiseRouter: only what the mod calls.
 package net.minecraft.world.level.levelgen;
 
-public class NoiseRouter {
-    protected NoiseRouter() { }
+public final class NoiseRouter {
 }

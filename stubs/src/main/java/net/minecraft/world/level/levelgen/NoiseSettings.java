@@ -1,5 +1,5 @@
+// Stand-in for Minecraft's NoiseSettings: only what the mod calls.
 package net.minecraft.world.level.levelgen;
 
-public class NoiseSettings {
-    protected NoiseSettings() { }
+public final class NoiseSettings {
 }

@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's StructureType: only what the mod calls.
 package net.minecraft.world.level.levelgen.structure;
 
 import com.mojang.serialization.MapCodec;

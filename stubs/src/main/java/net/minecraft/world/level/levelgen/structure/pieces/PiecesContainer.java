@@ -1,9 +1,24 @@
+// Stand-in for Minecraft's PiecesContainer: only what the mod calls.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import java.util.List;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
 import net.minecraft.world.level.levelgen.structure.StructurePiece;
 
-public class PiecesContainer {
-    public List<StructurePiece> pieces() { throw new UnsupportedOperationException("stand-in"); }
-    protected PiecesContainer() { }
+/** A start's pieces. */
+public record PiecesContainer(List<StructurePiece> pieces) {
+    public PiecesContainer {
+        pieces = List.copyOf(pieces);
+    }
+
+    public boolean isEmpty() {
+        return pieces.isEmpty();
+    }
+
+    /** The box around every piece. */
+    public BoundingBox calculateBoundingBox() {
+        BoundingBox box = pieces.getFirst().getBoundingBox();
+        for (StructurePiece p : pieces) box = box.encapsulate(p.getBoundingBox());
+        return box;
+    }
 }

@@ -1,3 +1,4 @@
+// Stand-in for Minecraft's StructurePieceType: only what the mod calls.
 package net.minecraft.world.level.levelgen.structure.pieces;
 
 import net.minecraft.nbt.CompoundTag;
