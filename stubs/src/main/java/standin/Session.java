@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.player.AttackBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
@@ -66,6 +67,7 @@ public final class Session {
         server = new MinecraftServer(gameDir.resolve("world"));
         server.loadCommands();
         server.loadLevels();
+        ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
         join("Player");
     }
 
@@ -367,6 +369,7 @@ public final class Session {
 
     /** Saves the world and disconnects every player. */
     public void quit() {
+        ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         server.saveEverything();
         for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {
             ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, server);

@@ -1,5 +1,6 @@
 package dev.midator.burmaldaholic.worldgen;
 
+import dev.midator.burmaldaholic.core.config.ConfigHandle;
 import dev.midator.burmaldaholic.worldgen.structure.CasinoStructure;
 
 import net.minecraft.server.MinecraftServer;
@@ -23,35 +24,39 @@ public final class WorldgenRuntime {
         public double loungeChance = 0.35;
     }
 
-    private static Config config = new Config();
+    private static ConfigHandle<Config> config;
     private static volatile boolean running;
 
     private WorldgenRuntime() {
     }
 
-    static void configure(Config c) {
+    static void configure(ConfigHandle<Config> c) {
         config = c;
+    }
+
+    private static Config config() {
+        return config == null ? new Config() : config.get();
     }
 
     /** A world is running and casinos are on. */
     public static boolean active() {
-        return running && config.enabled;
+        return running && config().enabled;
     }
 
     public static boolean standaloneActive() {
-        return active() && config.standalone;
+        return active() && config().standalone;
     }
 
     public static double villageChance() {
-        return active() ? clamp(config.villageChance) : 0;
+        return active() ? clamp(config().villageChance) : 0;
     }
 
     public static double parlorChance() {
-        return active() ? clamp(config.parlorChance) : 0;
+        return active() ? clamp(config().parlorChance) : 0;
     }
 
     public static double loungeChance() {
-        return active() ? clamp(config.loungeChance) : 0;
+        return active() ? clamp(config().loungeChance) : 0;
     }
 
     private static double clamp(double chance) {
