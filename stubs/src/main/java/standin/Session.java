@@ -68,7 +68,7 @@ public final class Session {
         server.loadCommands();
         server.loadLevels();
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(server);
-        join("Player");
+        join("Player", 4);
     }
 
     /** Once a process, as the game does: the vanilla content, the loader and the mods' entry points. */
@@ -111,10 +111,10 @@ public final class Session {
     public ServerPlayer player() { return player; }
     public Minecraft client() { return client; }
 
-    /** A player joins (or acts, when it is already in): an op-4 survival player with its own client. */
-    private void join(String name) {
+    /** A player joins (or acts, when it is already in): a survival player of that op level with its own client. */
+    private void join(String name, int opLevel) {
         ServerLevel level = server.overworld();
-        ServerPlayer p = new ServerPlayer(server, level, name, 4);
+        ServerPlayer p = new ServerPlayer(server, level, name, opLevel);
         var saved = server.loadPlayerData(name);
         p.snapTo(SPAWN.x, SPAWN.y, SPAWN.z, 180f, 0f);
         if (saved != null) p.loadPlayer(saved);
@@ -157,7 +157,7 @@ public final class Session {
                 case "close" -> withScreen(Screen::onClose);
                 case "screen" -> screen();
                 case "inv" -> inventory();
-                case "player" -> player(a[1]);
+                case "player" -> player(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 4);
                 case "config" -> config();
                 default -> {
                     if (line.trim().startsWith("/")) command(line.trim());
@@ -346,11 +346,11 @@ public final class Session {
         }
     }
 
-    /** Switches who acts; a new name joins as a second player. */
-    private void player(String name) {
+    /** Switches who acts; a new name joins as another player, of op level {@code opLevel} (4 unless given). */
+    private void player(String name, int opLevel) {
         Minecraft mc = clients.get(name);
         if (mc == null) {
-            join(name);
+            join(name, opLevel);
             return;
         }
         client = mc;
