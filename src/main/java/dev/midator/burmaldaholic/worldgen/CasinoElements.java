@@ -115,8 +115,8 @@ public final class CasinoElements {
         }
 
         /**
-         * Records the casino being placed the first time one of its markers comes by, and each NPC stand but the house
-         * dealers' (they come one per house table, {@code HouseDealers}).
+         * Records the casino being placed the first time one of its markers comes by, and each NPC stand (the cell
+         * under the marker) but the house dealers' (they come one per house table, {@code HouseDealers}).
          */
         @Override
         public void handleDataMarker(WorldGenLevel level, StructureTemplate.StructureBlockInfo marker, BlockPos pos,
@@ -126,7 +126,7 @@ public final class CasinoElements {
             CasinoIndex index = CasinoIndex.get(level.getLevel().getServer());
             var record = index.recordFor(ctx, level.getLevel().dimension().identifier().toString());
             if (Markers.parse(marker.nbt().getStringOr("metadata", "")) instanceof Markers.Npc npc && npc.role() != NpcRole.HOUSE_DEALER) {
-                BlockPos at = marker.pos();
+                BlockPos at = marker.pos().below(); // an NPC marker sits at head height
                 record.addNpc(npc.role(), new Vec(at.getX(), at.getY(), at.getZ()), yaw(npc.facing(), rotation), null);
                 index.changed();
             }

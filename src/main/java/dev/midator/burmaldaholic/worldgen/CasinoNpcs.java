@@ -1,5 +1,6 @@
 package dev.midator.burmaldaholic.worldgen;
 
+import dev.midator.burmaldaholic.Burmaldaholic;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoRecord;
 import dev.midator.burmaldaholic.worldgen.logic.NpcLook;
 import dev.midator.burmaldaholic.worldgen.logic.NpcRole;
@@ -58,6 +59,7 @@ public final class CasinoNpcs {
         npc.addTag(ROLE_TAG + role.id());
         npc.setHome(level, cell, yaw);
         level.addFreshEntity(npc);
+        Burmaldaholic.LOGGER.info("[worldgen] {} (entity {}) stands at {} in {}", role.id(), npc.getId(), cell.toShortString(), casinoId);
         return npc;
     }
 
