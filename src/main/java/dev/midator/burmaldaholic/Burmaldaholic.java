@@ -8,11 +8,8 @@ import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
-<<<<<<< HEAD
-import dev.midator.burmaldaholic.worldgen.WorldgenModule;
-=======
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
->>>>>>> main
+import dev.midator.burmaldaholic.worldgen.WorldgenModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -30,11 +27,7 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-<<<<<<< HEAD
-        return List.of(new WorldgenModule());
-=======
-        return List.of(new BlackjackModule());
->>>>>>> main
+        return List.of(new BlackjackModule(), new WorldgenModule());
     }
 
     @Override
