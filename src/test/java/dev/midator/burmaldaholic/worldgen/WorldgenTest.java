@@ -1,9 +1,11 @@
 package dev.midator.burmaldaholic.worldgen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoKind;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoRecord;
 
@@ -15,7 +17,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
 
-/** A casino placed through the launcher: indexed with its box, found by {@code /casino locate}, the search on cooldown. */
+/**
+ * A casino placed through the launcher: indexed with its box, found by {@code /casino locate}, the search on cooldown,
+ * its tables kept by the house while a player's own table in it is not.
+ */
 class WorldgenTest {
 
     @Test
@@ -33,6 +38,25 @@ class WorldgenTest {
         s.lines("player Guest 0");
         s.lines("/casino locate");
         assertTrue(String.join("\n", s.lines("/casino locate")).contains("search again"));
+
+        // A house table stands against a non-operator; a table that player places in the casino is theirs to break.
+        var level = s.server().overworld();
+        BlockPos house = level.blockEntities().stream().filter(be -> be instanceof CasinoTableBlockEntity)
+                .map(be -> be.getBlockPos()).filter(p -> b.contains(p.getX(), p.getY(), p.getZ())).findFirst().orElseThrow();
+        assertTrue(HouseGames.isHouseTable(level, house, level.getBlockEntity(house)));
+        assertTrue(String.join("\n", s.lines("attack " + at(house))).contains("stands"));
+        BlockPos mine = null;
+        for (int x = b.minX(); mine == null && x <= b.maxX(); x += 2)
+            for (int z = b.minZ(); mine == null && z <= b.maxZ(); z += 2)
+                if (s.lines("place burmaldaholic:blackjack_table " + at(new BlockPos(x, b.minY() + 3, z))).getFirst().contains("[place] burmaldaholic"))
+                    mine = new BlockPos(x, b.minY() + 3, z);
+        assertNotNull(mine);
+        assertFalse(HouseGames.isHouseTable(level, mine, level.getBlockEntity(mine)));
+        assertTrue(String.join("\n", s.lines("attack " + at(mine))).contains("broke"));
         s.quit();
+    }
+
+    private static String at(BlockPos p) {
+        return p.getX() + " " + p.getY() + " " + p.getZ();
     }
 }
