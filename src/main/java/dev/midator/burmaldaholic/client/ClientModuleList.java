@@ -2,6 +2,8 @@ package dev.midator.burmaldaholic.client;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
+import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 
@@ -10,6 +12,9 @@ public final class ClientModuleList {
     private ClientModuleList() {}
 
     public static List<CasinoClientModule> create() {
-        return List.of(new BlackjackClientModule());
+        return List.of(
+                new BlackjackClientModule(),
+                new CashierClientModule(),
+                new CompsClient());
     }
 }

@@ -11,19 +11,17 @@ import java.util.List;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
 
 /** An operator sets a player's comp points through the launcher's command line. */
-@Disabled("CompsModule is registered once CounterSessions (CashierBlockEntity, CasinoTableMenu) and BotRounds are in the build")
 class CompsPointsCommandTest {
     @Test
     @SuppressWarnings("unchecked")
     void setsPointsAndRefusesNegative(@TempDir Path dir) {
         Session s = Session.start(dir);
-        assertEquals(List.of("[chat] Comp points set to 5"), s.lines("/casino comps points Player 5"));
+        assertEquals(List.of("[chat] Comp points: 5"), s.lines("/casino comps points Player 5"));
         var type = (AttachmentType<CompsRules.State>) AttachmentRegistry.get(Burmaldaholic.id("comps"));
         assertEquals(5000L, s.player().getAttached(type).pointsMilli());
 
