@@ -6,6 +6,7 @@ import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
+import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -15,6 +16,7 @@ public final class ClientModuleList {
         return List.of(
                 new BlackjackClientModule(),
                 new CashierClientModule(),
-                new CompsClient());
+                new CompsClient(),
+                new WorldgenClientModule());
     }
 }

@@ -2,12 +2,15 @@ package dev.midator.burmaldaholic.worldgen;
 
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.worldgen.npc.HouseDealers;
+import dev.midator.burmaldaholic.worldgen.npc.NpcContent;
 import dev.midator.burmaldaholic.worldgen.structure.CasinoStructureTypes;
 
 import java.util.function.BiFunction;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -34,8 +37,10 @@ public final class WorldgenModule implements CasinoModule {
         WorldgenRuntime.configure(ctx.config(ID, WorldgenRuntime.Config.class, WorldgenRuntime.Config::new));
         CasinoStructureTypes.init();
         CasinoElements.register();
+        NpcContent.register();
         HouseGames.register();
         CasinoLocator.register();
+        UseEntityCallback.EVENT.register(CasinoNpcs::interact);
         ServerLifecycleEvents.SERVER_STARTED.register(WorldgenRuntime::start);
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> WorldgenRuntime.stop());
         ServerTickEvents.END_SERVER_TICK.register(WorldgenModule::tick);
@@ -44,9 +49,11 @@ public final class WorldgenModule implements CasinoModule {
         FabricLoader.getInstance().getObjectShare().put(CASINO_AT, casinoAt);
     }
 
-    /** The leaf sweep of placed casinos. */
+    /** Dealers for newly placed casinos at once; NPC upkeep and the leaf sweep once a second. */
     private static void tick(MinecraftServer server) {
         if (!WorldgenRuntime.active()) return;
+        HouseDealers.ensure(server);
+        if (server.getTickCount() % CasinoFoliage.INTERVAL == 0) CasinoNpcs.tick(server);
         CasinoFoliage.tick(server);
     }
 }

@@ -8,18 +8,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoKind;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoRecord;
+import dev.midator.burmaldaholic.worldgen.npc.HouseDealer;
+import dev.midator.burmaldaholic.worldgen.npc.HouseDealers;
 
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.phys.AABB;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
 
 /**
- * A casino placed through the launcher: indexed with its box, found by {@code /casino locate}, the search on cooldown,
- * its tables kept by the house while a player's own table in it is not.
+ * A casino placed through the launcher: indexed with its box, a house dealer bound to each house table, found by
+ * {@code /casino locate}, the search on cooldown, its tables kept by the house while a player's own table in it is not.
  */
 class WorldgenTest {
 
@@ -33,6 +39,17 @@ class WorldgenTest {
         var b = casino.box();
         assertNotNull(CasinoIndex.get(s.server()).recordAt("minecraft:overworld", new BlockPos(b.centerX(), b.minY() + 3, b.centerZ())));
 
+        // One house dealer per house table, bound to it; using the dealer opens its table.
+        s.lines("tick 2");
+        var level = s.server().overworld();
+        List<BlockPos> tables = HouseDealers.houseTables(level, casino);
+        var dealers = level.getEntitiesOfClass(HouseDealer.class, new AABB(b.minX(), b.minY(), b.minZ(), b.maxX() + 1, b.maxY() + 1, b.maxZ() + 1),
+                d -> d.entityTags().contains(CasinoNpcs.ROLE_TAG + "house_dealer"));
+        assertFalse(tables.isEmpty());
+        assertEquals(Set.copyOf(tables), dealers.stream().map(HouseDealer::table).collect(Collectors.toSet()));
+        assertTrue(s.lines("use entity " + dealers.getFirst().getId()).contains("[screen] BlackjackScreen opened"));
+        s.lines("close");
+
         s.lines("/tp 0 64 100");
         assertTrue(String.join("\n", s.lines("/casino locate")).contains("blocks north-east"));
         s.lines("player Guest 0");
@@ -40,7 +57,6 @@ class WorldgenTest {
         assertTrue(String.join("\n", s.lines("/casino locate")).contains("search again"));
 
         // A house table stands against a non-operator; a table that player places in the casino is theirs to break.
-        var level = s.server().overworld();
         BlockPos house = level.blockEntities().stream().filter(be -> be instanceof CasinoTableBlockEntity)
                 .map(be -> be.getBlockPos()).filter(p -> b.contains(p.getX(), p.getY(), p.getZ())).findFirst().orElseThrow();
         assertTrue(HouseGames.isHouseTable(level, house, level.getBlockEntity(house)));
