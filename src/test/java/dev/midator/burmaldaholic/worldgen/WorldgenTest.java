@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoKind;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoRecord;
 import dev.midator.burmaldaholic.worldgen.npc.HouseDealer;
@@ -57,8 +56,7 @@ class WorldgenTest {
         assertTrue(String.join("\n", s.lines("/casino locate")).contains("search again"));
 
         // A house table stands against a non-operator; a table that player places in the casino is theirs to break.
-        BlockPos house = level.blockEntities().stream().filter(be -> be instanceof CasinoTableBlockEntity)
-                .map(be -> be.getBlockPos()).filter(p -> b.contains(p.getX(), p.getY(), p.getZ())).findFirst().orElseThrow();
+        BlockPos house = tables.getFirst();
         assertTrue(HouseGames.isHouseTable(level, house, level.getBlockEntity(house)));
         assertTrue(String.join("\n", s.lines("attack " + at(house))).contains("stands"));
         BlockPos mine = null;
