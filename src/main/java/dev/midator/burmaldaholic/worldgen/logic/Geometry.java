@@ -9,7 +9,7 @@ public final class Geometry{private Geometry(){}
 public record Box(int minX,int minY,int minZ,int maxX,int maxY,int maxZ){
 public static Box corners(Vec a,Vec b){return new Box(Math.min(a.x(),b.x()),Math.min(a.y(),b.y()),Math.min(a.z(),b.z()),Math.max(a.x(),b.x()),Math.max(a.y(),b.y()),Math.max(a.z(),b.z()));}
 public Vec min(){return new Vec(minX,minY,minZ);}
-public int xSpan(){return maxX-minX+1;}public int ySpan(){return maxY-minY+1;}public int zSpan(){return maxZ-minZ+1;}
+public int xSpan(){return maxX-minX+1;}public int zSpan(){return maxZ-minZ+1;}
 public int centerX(){return Math.floorDiv(minX+maxX,2);}public int centerZ(){return Math.floorDiv(minZ+maxZ,2);}
 public boolean contains(int x,int y,int z){return x>=minX&&x<=maxX&&y>=minY&&y<=maxY&&z>=minZ&&z<=maxZ;}
 /** A point inside the box's block volume widened by {@code margin} on every side. */

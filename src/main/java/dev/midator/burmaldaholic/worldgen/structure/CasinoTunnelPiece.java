@@ -39,8 +39,6 @@ public final class CasinoTunnelPiece extends StructurePiece {
         return new BoundingBox(b.minX(), b.minY(), b.minZ(), b.maxX(), b.maxY(), b.maxZ());
     }
 
-    public Tunnel tunnel() { return tunnel; }
-
     @Override
     protected void addAdditionalSaveData(StructurePieceSerializationContext ctx, CompoundTag tag) {
         tag.putInt("x", tunnel.x());

@@ -18,10 +18,6 @@ public class LevelChunk extends ChunkAccess {
         this.pos = pos;
     }
 
-    public ChunkPos getPos() {
-        return pos;
-    }
-
     public Map<BlockPos, BlockEntity> getBlockEntities() {
         Map<BlockPos, BlockEntity> out = new LinkedHashMap<>();
         for (BlockEntity be : level.blockEntities()) {

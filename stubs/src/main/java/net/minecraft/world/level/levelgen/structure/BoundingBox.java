@@ -60,10 +60,6 @@ public class BoundingBox {
         return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2);
     }
 
-    public int[] toArray() {
-        return new int[] {minX, minY, minZ, maxX, maxY, maxZ};
-    }
-
     @Override
     public String toString() {
         return "(" + minX + ", " + minY + ", " + minZ + ") - (" + maxX + ", " + maxY + ", " + maxZ + ")";

@@ -69,7 +69,7 @@ public abstract class Structure {
                 seed, chunkPos, heightAccessor, validBiome);
         Optional<GenerationStub> stub = findGenerationPoint(context);
         PiecesContainer pieces = stub.map(s -> s.getPiecesBuilder().build()).orElse(new PiecesContainer(java.util.List.of()));
-        return new StructureStart(this, chunkPos, pieces);
+        return new StructureStart(pieces);
     }
 
     /** What a structure is asked with. */

@@ -27,18 +27,12 @@ public class StructureStart extends StructureStartMixin {
                     && List.of(m.getAnnotation(WrapMethod.class).method()).contains("placeInChunk"))
             .peek(m -> m.setAccessible(true)).findFirst().orElse(null);
 
-    private final Structure structure;
-    private final ChunkPos chunkPos;
     private final PiecesContainer pieces;
 
-    public StructureStart(Structure structure, ChunkPos chunkPos, PiecesContainer pieces) {
-        this.structure = structure;
-        this.chunkPos = chunkPos;
+    public StructureStart(PiecesContainer pieces) {
         this.pieces = pieces;
     }
 
-    public Structure getStructure() { return structure; }
-    public ChunkPos getChunkPos() { return chunkPos; }
     public List<StructurePiece> getPieces() { return pieces.pieces(); }
     public boolean isValid() { return !pieces.isEmpty(); }
 

@@ -24,10 +24,6 @@ public abstract class SinglePoolElement extends StructurePoolElement {
         this.template = template;
     }
 
-    public Identifier getTemplateLocation() {
-        return template;
-    }
-
     private StructureTemplate template(StructureTemplateManager manager) {
         return manager.get(template).orElseThrow(() -> new IllegalStateException("Missing template " + template));
     }

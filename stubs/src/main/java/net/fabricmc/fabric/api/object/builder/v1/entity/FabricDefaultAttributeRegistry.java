@@ -17,8 +17,4 @@ public final class FabricDefaultAttributeRegistry {
     public static void register(EntityType<? extends LivingEntity> type, AttributeSupplier.Builder builder) {
         DEFAULTS.put(type, builder.build());
     }
-
-    public static AttributeSupplier get(EntityType<?> type) {
-        return DEFAULTS.get(type);
-    }
 }
