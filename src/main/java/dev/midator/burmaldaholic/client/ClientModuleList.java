@@ -8,6 +8,7 @@ import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
+import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -19,6 +20,7 @@ public final class ClientModuleList {
                 new CashierClientModule(),
                 new CompsClient(),
                 new SlotsClientModule(),
-                new RouletteClientModule());
+                new RouletteClientModule(),
+                new WorldgenClientModule());
     }
 }
