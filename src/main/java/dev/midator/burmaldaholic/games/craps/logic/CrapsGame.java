@@ -11,9 +11,6 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.function.LongPredicate;
 
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.ListTag;
-
 import org.jspecify.annotations.Nullable;
 
 /**
@@ -185,7 +182,7 @@ public final class CrapsGame {
         if (no != null) return no;
         if (amount < min) return K + "below_min";
         if (max > 0 && amount > max) return K + "above_max";
-        if (!pay.test(amount)) return K + "not_enough";
+        if (!pay.test(amount)) return K + "no_chips";
         Bet b = new Bet(nextId++, seat, kind, amount, 0, 0);
         bets.add(b);
         placed.computeIfAbsent(seat, s -> new ArrayDeque<>()).push(new long[]{b.id, -1});
@@ -200,7 +197,7 @@ public final class CrapsGame {
         if (room(b) <= 0) return K + "odds_full";
         if (amount <= 0 || amount % unit(b) != 0) return K + "odds_unit";
         if (amount > room(b)) return K + "odds_full";
-        if (!pay.test(amount)) return K + "not_enough";
+        if (!pay.test(amount)) return K + "no_chips";
         b.odds += amount;
         placed.computeIfAbsent(seat, s -> new ArrayDeque<>()).push(new long[]{b.id, amount});
         return null;
@@ -369,51 +366,5 @@ public final class CrapsGame {
         Map<Integer, Long> out = new TreeMap<>();
         for (Result r : last) if (r.settled()) out.merge(r.seat(), r.staked(), Long::sum);
         return out;
-    }
-
-    // ---- saving ----
-
-    public void save(CompoundTag t) {
-        t.putInt("point", point);
-        t.putInt("shooter", shooter);
-        t.putInt("points_made", pointsMade);
-        t.putInt("next_id", nextId);
-        t.putLong("window_end", windowEnd);
-        t.putLong("roll_by", rollBy);
-        t.putLong("idle_at", idleAt);
-        t.putIntArray("seats", seats.stream().mapToInt(Integer::intValue).toArray());
-        ListTag list = new ListTag();
-        for (Bet b : bets) {
-            CompoundTag e = new CompoundTag();
-            e.putInt("id", b.id);
-            e.putInt("seat", b.seat);
-            e.putString("kind", b.kind);
-            e.putLong("flat", b.flat);
-            e.putLong("odds", b.odds);
-            e.putInt("point", b.point);
-            list.add(e);
-        }
-        t.put("bets", list);
-    }
-
-    public void load(CompoundTag t) {
-        point = t.getIntOr("point", 0);
-        shooter = t.getIntOr("shooter", -1);
-        pointsMade = t.getIntOr("points_made", 0);
-        nextId = t.getIntOr("next_id", 1);
-        windowEnd = t.getLongOr("window_end", -1);
-        rollBy = t.getLongOr("roll_by", -1);
-        idleAt = t.getLongOr("idle_at", 0);
-        seats.clear();
-        for (int s : t.getIntArray("seats").orElse(new int[0])) seats.add(s);
-        bets.clear();
-        ListTag list = t.getListOrEmpty("bets");
-        for (int i = 0; i < list.size(); i++) {
-            CompoundTag e = list.getCompoundOrEmpty(i);
-            bets.add(new Bet(e.getIntOr("id", 0), e.getIntOr("seat", 0), e.getStringOr("kind", "pass"),
-                    e.getLongOr("flat", 0), e.getLongOr("odds", 0), e.getIntOr("point", 0)));
-        }
-        placed.clear();
-        last = List.of();
     }
 }

@@ -93,7 +93,7 @@ class CrapsGameTest {
         assertEquals(List.of("come", "dont_come", "field"), g.allowed(0));
         assertEquals(R + "below_min", g.bet(0, "come", 5, now, a -> true));
         assertEquals(R + "above_max", g.bet(0, "come", 1001, now, a -> true));
-        assertEquals(R + "not_enough", g.bet(0, "come", 10, now, a -> false));
+        assertEquals(R + "no_chips", g.bet(0, "come", 10, now, a -> false));
         assertTrue(g.bets().stream().noneMatch(b -> b.kind.equals("come")));
     }
 
@@ -174,7 +174,7 @@ class CrapsGameTest {
         assertNull(g.odds(0, pass.id, 14, now, a -> true));
         assertEquals(6, g.room(pass));
         assertEquals(R + "odds_full", g.odds(0, pass.id, 8, now, a -> true));
-        assertEquals(R + "not_enough", g.odds(0, pass.id, 6, now, a -> false));
+        assertEquals(R + "no_chips", g.odds(0, pass.id, 6, now, a -> false));
         assertNull(g.odds(0, pass.id, 6, now, a -> true));
         assertEquals(0, g.room(pass));
         assertEquals(R + "odds_full", g.odds(0, pass.id, 2, now, a -> true));
