@@ -2,13 +2,16 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.comps.CompsModule;
 import dev.midator.burmaldaholic.core.CoreContent;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.craps.CrapsModule;
+import dev.midator.burmaldaholic.games.slots.SlotsModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -27,6 +30,9 @@ public final class Burmaldaholic implements ModInitializer {
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
         return List.of(
+                new BlackjackModule(),
+                new CompsModule(),
+                new SlotsModule(),
                 new CrapsModule());
     }
 

@@ -2,8 +2,12 @@ package dev.midator.burmaldaholic.client;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
+import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
+import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -11,6 +15,10 @@ public final class ClientModuleList {
 
     public static List<CasinoClientModule> create() {
         return List.of(
+                new BlackjackClientModule(),
+                new CashierClientModule(),
+                new CompsClient(),
+                new SlotsClientModule(),
                 new CrapsClientModule());
     }
 }
