@@ -1,6 +1,7 @@
 package dev.midator.burmaldaholic.games.craps;
 
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
+import dev.midator.burmaldaholic.core.bots.BotRounds;
 import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
@@ -143,8 +144,8 @@ public final class CrapsTableBlockEntity extends CasinoTableBlockEntity {
             pay(s.player(), ret, WIN);
             ServerPlayer p = present(seat);
             if (p != null) {
-                CasinoEvents.PLAY_RESOLVED.invoker().onPlayResolved(p, new CasinoEvents.PlayResult(CrapsModule.ID,
-                        staked.get(seat), nets.get(seat), EDGE, Stake.Kind.CHIPS, true, ownership().isPresent(), false));
+                BotRounds.resolve(p, new CasinoEvents.PlayResult(CrapsModule.ID, staked.get(seat), nets.get(seat), EDGE,
+                        Stake.Kind.CHIPS, true, ownership().isPresent(), false), false);
             }
         });
         if (ev.kind() == RollEvent.Kind.POINT_MADE && game.pointsMade() == CrapsGame.HOT_POINTS) {
