@@ -141,8 +141,6 @@ public final class CrapsGame {
 
     public long rollBy() { return rollBy; }
 
-    public long idleAt() { return idleAt; }
-
     /** The shooter has to back the come-out with a pass or don't pass bet. */
     public boolean needLine(int seat) {
         return point == 0 && bets.stream().noneMatch(b -> b.seat == seat && b.line());

@@ -21,13 +21,6 @@ public record RollEvent(int d1, int d2, int pointBefore, int pointAfter, Kind ki
 
     public int total() { return d1 + d2; }
 
-    public boolean comeOut() { return pointBefore == 0; }
-
-    /** Is {@code n} a box number (4, 5, 6, 8, 9, 10)? */
-    public static boolean isPoint(int n) {
-        return n >= 4 && n <= 10 && n != 7;
-    }
-
     /** The roll {@code d1}+{@code d2} with the puck on {@code point} (0 = off). */
     public static RollEvent of(int d1, int d2, int point) {
         int t = d1 + d2;
