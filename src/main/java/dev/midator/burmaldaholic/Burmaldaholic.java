@@ -10,6 +10,7 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.craps.CrapsModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 import dev.midator.burmaldaholic.worldgen.WorldgenModule;
@@ -35,7 +36,8 @@ public final class Burmaldaholic implements ModInitializer {
                 new CompsModule(),
                 new SlotsModule(),
                 new RouletteModule(),
-                new WorldgenModule());
+                new WorldgenModule(),
+                new CrapsModule());
     }
 
     @Override

@@ -6,6 +6,7 @@ import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
+import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
@@ -21,6 +22,7 @@ public final class ClientModuleList {
                 new CompsClient(),
                 new SlotsClientModule(),
                 new RouletteClientModule(),
-                new WorldgenClientModule());
+                new WorldgenClientModule(),
+                new CrapsClientModule());
     }
 }
