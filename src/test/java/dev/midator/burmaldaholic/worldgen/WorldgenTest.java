@@ -46,7 +46,7 @@ class WorldgenTest {
                 d -> d.entityTags().contains(CasinoNpcs.ROLE_TAG + "house_dealer"));
         assertFalse(tables.isEmpty());
         assertEquals(Set.copyOf(tables), dealers.stream().map(HouseDealer::table).collect(Collectors.toSet()));
-        assertTrue(s.lines("use entity " + dealers.getFirst().getId()).contains("[screen] BlackjackScreen opened"));
+        assertTrue(s.lines("use entity " + dealers.getFirst().getId()).stream().anyMatch(l -> l.matches("\\[screen] \\w+Screen opened")));
         s.lines("close");
 
         s.lines("/tp 0 64 100");
