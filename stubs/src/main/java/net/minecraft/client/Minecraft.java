@@ -82,6 +82,7 @@ public class Minecraft {
         setCurrent(this);
         connection = new ClientPacketListener(link, serverPlayer);
         level = new ClientLevel(this, serverPlayer.level().dimension(), serverPlayer.level().registryAccess());
+        level.setGameTime(serverPlayer.level().getGameTime());
         player = new LocalPlayer(this, level, serverPlayer.getScoreboardName());
         player.setUUID(serverPlayer.getUUID());
         player.setId(serverPlayer.getId());

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
+import dev.midator.burmaldaholic.core.table.CasinoTableBlock;
 import dev.midator.burmaldaholic.games.blackjack.present.BlackjackPub;
 
 import java.nio.file.Path;
@@ -82,6 +83,37 @@ class BlackjackRoundTest {
         assertTrue(p.seats().stream().allMatch(seat -> seat.has(BlackjackPub.SETTLED)));
         BlackjackPub.SeatPub mine = p.seats().stream().filter(seat -> !seat.has(BlackjackPub.BOT)).findFirst().orElseThrow();
         assertEquals(1000L + mine.net(), Economies.get().balance(s.player()));
+        click(s, "⏏"); // the leave icon stands up and closes the screen
+        assertTrue(table.seats().occupied().isEmpty());
+        s.quit();
+    }
+
+    /** The table's blocks around the origin. */
+    private static List<BlockPos> parts(Session s) {
+        List<BlockPos> out = new java.util.ArrayList<>();
+        for (int x = -2; x <= 2; x++) {
+            for (int z = -2; z <= 2; z++) {
+                BlockPos p = new BlockPos(x, 64, z);
+                if (s.server().overworld().getBlockState(p).getBlock() instanceof CasinoTableBlock) out.add(p);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    void unfoldsBreaksWholeAndHighRollerLimits(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        s.lines("place burmaldaholic:blackjack_table 0 64 0");
+        assertEquals(6, parts(s).size()); // three wide, two deep
+        BlockPos side = parts(s).stream().filter(p -> !p.equals(AT)).findFirst().orElseThrow();
+        s.lines("attack " + side.getX() + " " + side.getY() + " " + side.getZ());
+        assertEquals(List.of(), parts(s)); // a part brings the whole table down
+        assertTrue(s.lines("inv").stream().anyMatch(l -> l.endsWith("1 burmaldaholic:blackjack_table")));
+
+        s.lines("place burmaldaholic:blackjack_table_high_roller 0 64 0");
+        s.lines("use 0 64 0");
+        s.lines("tick 6");
+        assertTrue(screen(s).contains("High Roller Blackjack") && screen(s).contains("Limits 500–"), screen(s));
         s.quit();
     }
 }

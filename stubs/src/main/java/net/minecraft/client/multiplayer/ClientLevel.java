@@ -27,6 +27,11 @@ public class ClientLevel extends Level {
         this.minecraft = minecraft;
     }
 
+    /** The server's game time, as the client is told it on joining. */
+    public void setGameTime(long time) {
+        gameTime = time;
+    }
+
     public TickRateManager tickRateManager() {
         return tickRateManager;
     }
