@@ -265,16 +265,15 @@ public abstract class CasinoTableBlockEntity extends BlockEntity implements Exte
     }
 
     /**
-     * Oyuncunun bahis tavanı: masanın azamisi ve VIP kademesinin tavanından küçüğü; nedeni durumla
-     * sohbet kutusuna gider. {@code tableMax} 0 ise yalnız kademe bağlar.
+     * Oyuncunun bahis tavanı: masanın azamisi ve VIP kademesinin tavanından küçüğü; oyun bunu nedeniyle
+     * birlikte duruma yazar. {@code tableMax} 0 ise yalnız kademe bağlar.
      */
     protected BetCap cap(ServerPlayer player, long min, long tableMax) {
         MinecraftServer server = player.level().getServer();
         int tier = CoreServices.vip().tier(server, player.getUUID());
         long tierMax = VipTiers.maxBet(tier);
         long max = tableMax > 0 ? Math.min(tableMax, tierMax) : tierMax;
-        long next = tier < 5 ? VipTiers.maxBet(tier + 1) : 0L;
-        return BetCap.infer(max, min, tableMax, 0L, 0L, tierMax, tier, next);
+        return BetCap.infer(max, min, tableMax, 0L, 0L, tierMax, tier, VipTiers.maxBet(tier + 1));
     }
 
     private void sendState(ServerPlayer player) {

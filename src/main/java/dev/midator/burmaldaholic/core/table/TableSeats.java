@@ -64,9 +64,4 @@ public final class TableSeats {
         if (s != null) seats[index] = null;
         return s;
     }
-
-    public boolean isFull(IntPredicate taken) {
-        for (int i = 0; i < seats.length; i++) if (seats[i] == null && !taken.test(i)) return false;
-        return true;
-    }
 }
