@@ -10,6 +10,7 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.slots.SlotsModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -29,7 +30,8 @@ public final class Burmaldaholic implements ModInitializer {
     static List<CasinoModule> modules() {
         return List.of(
                 new BlackjackModule(),
-                new CompsModule());
+                new CompsModule(),
+                new SlotsModule());
     }
 
     @Override
