@@ -13,7 +13,7 @@ public final class BotRoster {
 
     /** A set of bot names; each name is {@code bot.burmaldaholic.<theme>.<id>}. */
     public enum Theme {
-        CASINO("ace", "lucky", "dolly", "vinnie", "marge", "rex"),
+        CASINO("duke", "lucky", "dolly", "vinnie", "marge", "rex"),
         NETHER("ember", "ash", "brimstone", "cinder", "glow", "magma"),
         END("echo", "void", "pearl", "shulk", "chorus", "drift");
 

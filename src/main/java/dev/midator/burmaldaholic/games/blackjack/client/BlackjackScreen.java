@@ -50,6 +50,7 @@ public final class BlackjackScreen extends V2TableScreen<BlackjackView> {
     private BlackjackPub pub = BlackjackPub.EMPTY;
     private @Nullable BlackjackLayout layout;
     private int shownSeconds = Integer.MIN_VALUE;
+    private int shownCards;
     private int bannered = -1;
     private long settledAt;
 
@@ -126,10 +127,14 @@ public final class BlackjackScreen extends V2TableScreen<BlackjackView> {
         }
     }
 
+    /** Re-lays the table when a second of the deadline has passed or another card has landed. */
     @Override
     protected void containerTick() {
         super.containerTick();
-        if (view != null && secondsLeft() != shownSeconds) {
+        int cards = shown(pub.dealer(), pub.dealerAt()).length;
+        for (BlackjackPub.SeatPub sp : pub.seats()) for (BlackjackPub.HandPub h : sp.hands()) cards += cards(h);
+        if (view != null && (secondsLeft() != shownSeconds || cards != shownCards)) {
+            shownCards = cards;
             view = view(state());
             refresh();
         }
