@@ -10,6 +10,7 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.extras.ExtrasModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 
 import net.fabricmc.api.ModInitializer;
@@ -31,6 +32,7 @@ public final class Burmaldaholic implements ModInitializer {
         return List.of(
                 new BlackjackModule(),
                 new CompsModule(),
+                new ExtrasModule(),
                 new SlotsModule());
     }
 

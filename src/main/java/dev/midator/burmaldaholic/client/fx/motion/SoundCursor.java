@@ -2,6 +2,7 @@ package dev.midator.burmaldaholic.client.fx.motion;
 
 import dev.midator.burmaldaholic.client.fx.FxSounds;
 import dev.midator.burmaldaholic.core.anim.motion.EventCursor;
+import dev.midator.burmaldaholic.core.anim.motion.EventCursor.Listener;
 import dev.midator.burmaldaholic.core.anim.motion.MotionEvent;
 import dev.midator.burmaldaholic.core.anim.motion.SoundMixer;
 

@@ -59,7 +59,7 @@ abstract class ExtrasSceneScreen<V> extends V2SceneScreen<V> {
     protected void holdBalance(long balance) { heldBalance = balance; }
     protected void releaseBalance() { heldBalance = -1; }
     protected long shownBalance() { return heldBalance >= 0 ? heldBalance : state.getLongOr("balance", 0); }
-    @Override protected long balance() { return shownBalance(); }
+    @Override public long balance() { return shownBalance(); }
     @Override protected long minBet() { return state.getLongOr("min", 0); }
     @Override protected long maxBet() { return state.getLongOr("max", 0); }
 
