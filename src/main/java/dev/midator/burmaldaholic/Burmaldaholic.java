@@ -11,6 +11,7 @@ import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.craps.CrapsModule;
+import dev.midator.burmaldaholic.games.extras.ExtrasModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 import dev.midator.burmaldaholic.worldgen.WorldgenModule;
@@ -37,7 +38,8 @@ public final class Burmaldaholic implements ModInitializer {
                 new SlotsModule(),
                 new RouletteModule(),
                 new WorldgenModule(),
-                new CrapsModule());
+                new CrapsModule(),
+                new ExtrasModule());
     }
 
     @Override
