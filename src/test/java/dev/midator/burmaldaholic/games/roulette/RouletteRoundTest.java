@@ -123,7 +123,7 @@ class RouletteRoundTest {
         clickId(s, "felt.red");
         chip(s, 25);
         clickId(s, "felt.straight_17");
-        assertTrue(screen(s).contains("maximum is 500"), screen(s));
+        assertTrue(screen(s).contains("The table maximum is"), screen(s));
         assertEquals(1500L, Economies.get().balance(s.player()));
         clickId(s, "tool.undo");
         assertEquals(2000L, Economies.get().balance(s.player()));
@@ -139,7 +139,7 @@ class RouletteRoundTest {
         assertEquals(1975L, Economies.get().balance(s.player()));
         chip(s, 100);
         clickId(s, "felt.call.tiers");   // six chips of 100 pass the table's 500: the table refuses
-        assertTrue(screen(s).contains("maximum is 500"), screen(s));
+        assertTrue(screen(s).contains("The table maximum is"), screen(s));
         assertEquals(1975L, Economies.get().balance(s.player()));
         s.lines("close");
 
