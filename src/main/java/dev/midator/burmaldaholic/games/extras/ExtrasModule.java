@@ -11,6 +11,7 @@ import dev.midator.burmaldaholic.games.extras.logic.Payouts;
 import dev.midator.burmaldaholic.games.extras.net.ExtrasActionPayload;
 import dev.midator.burmaldaholic.games.extras.net.ExtrasErrorPayload;
 import dev.midator.burmaldaholic.games.extras.net.ExtrasScreenPayload;
+import dev.midator.burmaldaholic.games.extras.pvp.ExtrasPvp;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,6 +59,7 @@ public final class ExtrasModule implements CasinoModule {
             if (handler != null) handler.accept(context.player(), payload);
         });
         ExtrasScenes.register();
+        ExtrasPvp.register(ctx);
         CasinoCommands.extendForPlayers(root -> {
             for (String game : ExtrasScenes.GAMES)
                 root.then(Commands.literal(game).executes(c -> {

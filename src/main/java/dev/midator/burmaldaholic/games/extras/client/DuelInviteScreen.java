@@ -8,7 +8,7 @@ import dev.midator.burmaldaholic.core.pvp.PvpService;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
 import dev.midator.burmaldaholic.core.ui.v2.HitMap;
-import dev.midator.burmaldaholic.games.extras.net.PvpPayloads;
+import dev.midator.burmaldaholic.games.extras.net.ExtrasActionPayload;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
@@ -71,7 +71,7 @@ public final class DuelInviteScreen extends Screen {
     }
 
     private void answer(String action) {
-        ClientPlayNetworking.send(new PvpPayloads.Action(matchId(), action));
+        ClientPlayNetworking.send(new ExtrasActionPayload("duel", action, new CompoundTag()));
         onClose();
     }
 

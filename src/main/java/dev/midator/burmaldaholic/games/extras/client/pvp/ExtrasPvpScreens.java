@@ -4,8 +4,9 @@ import dev.midator.burmaldaholic.client.pvp.kit.PvpFrame;
 import dev.midator.burmaldaholic.client.ui.v2.V2Draw;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
+import dev.midator.burmaldaholic.games.extras.client.DiceDuelScreen;
 import dev.midator.burmaldaholic.games.extras.client.DuelInviteScreen;
-import dev.midator.burmaldaholic.games.extras.net.PvpPayloads;
+import dev.midator.burmaldaholic.games.extras.net.PvpStatePayload;
 import dev.midator.burmaldaholic.games.extras.pvp.scratch.ScratchShowdownMode;
 
 import java.util.HashMap;
@@ -35,7 +36,8 @@ public final class ExtrasPvpScreens {
 
     public static void register() {
         add("scratch", ScratchShowdownScreen::new);
-        ClientPlayNetworking.registerGlobalReceiver(PvpPayloads.State.TYPE, (payload, context) ->
+        add("dice", DiceDuelScreen::new);
+        ClientPlayNetworking.registerGlobalReceiver(PvpStatePayload.TYPE, (payload, context) ->
                 accept(context.client(), payload.state()));
     }
 

@@ -86,13 +86,17 @@ public abstract class PvpMatchScreen extends Screen {
         boolean shown = t >= revealMs();
         if (shown && !told) {
             told = true;
-            int winner = state.getIntOr("winner", -1);
-            FxSounds.play(winner == me() ? "pvp_victory" : winner < 0 ? "push" : "lose", 0.8f, 1.0f);
+            revealed(state.getIntOr("winner", -1));
         }
         PvpFrame.status(g, font, layout, shown ? result() : Component.translatable("gui.burmaldaholic.pvp.playing"),
                 Component.translatable("gui.burmaldaholic.pvp.pot", Texts.chips(state.getLongOr("pot", 0))), leave.x());
         V2Button.draw(g, font, leave, Component.translatable("gui.burmaldaholic.pvp.leave"), V2Button.keyName("escape"),
                 V2Sprites.ButtonStyle.NORMAL, true, leave.contains(mouseX, mouseY), false, false);
+    }
+
+    /** The play has shown the winner (or a tie): its sound. */
+    protected void revealed(int winner) {
+        FxSounds.play(winner == me() ? "pvp_victory" : winner < 0 ? "push" : "lose", 0.8f, 1.0f);
     }
 
     /** Who won, and what this player came out with once it is paid. */

@@ -3,15 +3,14 @@ package dev.midator.burmaldaholic.games.extras.pvp.wheel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import dev.midator.burmaldaholic.Burmaldaholic;
 import dev.midator.burmaldaholic.core.pvp.Pvp;
 import dev.midator.burmaldaholic.core.pvp.PvpService;
 import dev.midator.burmaldaholic.core.pvp.logic.AnchorKind;
+import dev.midator.burmaldaholic.games.extras.WheelBlockEntity;
 
 import java.util.random.RandomGenerator;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -43,7 +42,7 @@ public final class WheelPartyMode implements Pvp.Mode<JsonObject> {
         BlockPos at = challenger.blockPosition();
         BlockPos best = null;
         for (BlockPos p : BlockPos.betweenClosed(at.offset(-REACH, -2, -REACH), at.offset(REACH, 2, REACH))) {
-            if (BuiltInRegistries.BLOCK.getKey(challenger.level().getBlockState(p).getBlock()).equals(Burmaldaholic.id("wheel_of_fortune"))
+            if (challenger.level().getBlockEntity(p) instanceof WheelBlockEntity
                     && (best == null || p.distSqr(at) < best.distSqr(at))) best = p.immutable();
         }
         return best == null ? null : new PvpService.Anchor(AnchorKind.WHEEL, challenger.level(), best);
