@@ -1,0 +1,368 @@
+package dev.midator.burmaldaholic.games.poker.logic;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.Consumer;
+import java.util.random.RandomGenerator;
+
+/**
+ * A poker cash table: seats with stacks, the stakes, the queue, and the hands with their clocks.
+ * Chips move between a player's balance and the stack through {@link Bank} (buy-in, top-up, cash-out);
+ * bots bring their own stacks. Times are in server ticks.
+ */
+public final class PokerTable {
+    /** Between hands: ticks to the next deal, the showdown's display time. */
+    public static final int NEXT_HAND = 60, PRESENT = 100, BOT_THINK = 30;
+
+    public record Stakes(String id, long sb, long bb, long buyMin, long buyMax, int minTier) {
+    }
+
+    /** The players' chips outside the table. */
+    public interface Bank {
+        long balance(UUID player);
+
+        boolean take(UUID player, long amount);
+
+        void give(UUID player, long amount);
+    }
+
+    public static final class Seat {
+        public final UUID id;
+        public final String name;
+        public final boolean bot;
+        public long stack;
+        public boolean out, leaving;
+
+        Seat(UUID id, String name, boolean bot, long stack) {
+            this.id = id;
+            this.name = name;
+            this.bot = bot;
+            this.stack = stack;
+        }
+    }
+
+    public record Queued(UUID id, String name, long buyIn) {
+    }
+
+    private final Seat[] seats;
+    private final List<Queued> queue = new ArrayList<>();
+    private final Bank bank;
+    private final RandomGenerator rng;
+    private final int actionTicks;
+    private Stakes stakes;
+    private PokerHand hand;
+    private int button = -1, seq, kind, turns;
+    private long now, eventTick, deadline, nextAt = -1, presentUntil = -1;
+    private int street = -1;
+
+    public PokerTable(int seatCount, int actionTicks, Bank bank, RandomGenerator rng) {
+        seats = new Seat[seatCount];
+        this.actionTicks = actionTicks;
+        this.bank = bank;
+        this.rng = rng;
+    }
+
+    // ---- joining and leaving ----
+
+    /**
+     * Buy in at {@code level} (ignored once the table's stakes are set) for {@code amount}. Seats the
+     * player now between hands; during a hand or at a full table the player waits in the queue.
+     */
+    public String buyIn(UUID id, String name, Stakes level, long amount, int vipTier) {
+        if (seatOf(id) >= 0 || queued(id)) return "msg.burmaldaholic.poker.already_seated";
+        Stakes st = stakes != null ? stakes : level;
+        if (st == null) return "gui.burmaldaholic.poker.v2.reason.pick_stakes";
+        if (vipTier < st.minTier()) return "gui.burmaldaholic.poker.v2.reason.vip_stakes";
+        long bal = bank.balance(id);
+        if (Math.min(st.buyMax(), bal) < st.buyMin()) return "gui.burmaldaholic.poker.v2.reason.buy_in_min";
+        if (amount < st.buyMin() || amount > st.buyMax()) return "msg.burmaldaholic.poker.buy_in_range";
+        if (amount > bal) return "gui.burmaldaholic.error.insufficient_funds";
+        stakes = st;
+        int free = freeSeat();
+        if (live() || free < 0) {
+            queue.add(new Queued(id, name, amount));
+            return null;
+        }
+        if (!bank.take(id, amount)) return "gui.burmaldaholic.error.insufficient_funds";
+        seats[free] = new Seat(id, name, false, amount);
+        schedule();
+        return null;
+    }
+
+    /** A bot takes a free seat with {@code stack} chips; false when the table is full. */
+    public boolean seatBot(UUID id, String name, long stack) {
+        int free = freeSeat();
+        if (free < 0 || stakes == null) return false;
+        seats[free] = new Seat(id, name, true, stack);
+        schedule();
+        return true;
+    }
+
+    /** Leave the queue, or the seat: at once between hands, after the hand when dealt in. */
+    public String standUp(UUID id) {
+        if (queue.removeIf(q -> q.id().equals(id))) return null;
+        int s = seatOf(id);
+        if (s < 0) return "msg.burmaldaholic.poker.not_seated";
+        if (inHand(s)) {
+            seats[s].leaving = true;
+            if (hand.acting() == s) act(s, PokerHand.Move.FOLD, 0);
+            return null;
+        }
+        cashOut(s);
+        return null;
+    }
+
+    public String sitOut(UUID id, boolean out) {
+        int s = seatOf(id);
+        if (s < 0) return "msg.burmaldaholic.poker.not_seated";
+        seats[s].out = out;
+        schedule();
+        return null;
+    }
+
+    public String topUp(UUID id, long amount) {
+        int s = seatOf(id);
+        if (s < 0) return "msg.burmaldaholic.poker.not_seated";
+        long max = topMax(id);
+        if (amount <= 0 || max <= 0) return "gui.burmaldaholic.poker.v2.reason.no_top_up";
+        if (amount > max) return "msg.burmaldaholic.poker.top_up_max";
+        if (!bank.take(id, amount)) return "gui.burmaldaholic.error.insufficient_funds";
+        seats[s].stack += amount;
+        schedule();
+        return null;
+    }
+
+    /** The most a seated player may add now: up to the maximum buy-in, between their hands only. */
+    public long topMax(UUID id) {
+        int s = seatOf(id);
+        if (s < 0 || inHand(s) || stakes == null) return 0;
+        return Math.max(0, Math.min(stakes.buyMax() - seats[s].stack, bank.balance(id)));
+    }
+
+    private void cashOut(int s) {
+        Seat st = seats[s];
+        seats[s] = null;
+        if (!st.bot && st.stack > 0) bank.give(st.id, st.stack);
+        if (humans() == 0 && queue.isEmpty()) {
+            // the last player is gone: the bots leave with their chips and the stakes open again
+            for (int i = 0; i < seats.length; i++) seats[i] = null;
+            stakes = null;
+            button = -1;
+        }
+    }
+
+    /** Everyone leaves with their stacks as they were before a running hand (the table is broken). */
+    public void closeAll() {
+        hand = null;
+        queue.clear();
+        for (int s = 0; s < seats.length; s++) if (seats[s] != null) cashOut(s);
+    }
+
+    // ---- the hand ----
+
+    /** A seated player's move while it's their turn. */
+    public String act(UUID id, PokerHand.Move move, long to) {
+        int s = seatOf(id);
+        if (s < 0 || !live()) return "msg.burmaldaholic.poker.not_your_turn";
+        return act(s, move, to);
+    }
+
+    private String act(int s, PokerHand.Move move, long to) {
+        String err = hand.act(s, move, to);
+        if (err != null) return err;
+        turns++;
+        afterMove();
+        return null;
+    }
+
+    private void afterMove() {
+        if (hand.street().ordinal() != street) {
+            street = hand.street().ordinal();
+            event(hand.over() ? 3 : 2);
+        } else if (hand.over()) event(3);
+        if (hand.over()) {
+            for (int s = 0; s < seats.length; s++) if (seats[s] != null && hand.dealtIn(s)) seats[s].stack = hand.stack(s);
+            presentUntil = now + PRESENT;
+            nextAt = -1;
+            handEnded.accept(hand);
+        } else deadline = now + (seats[hand.acting()].bot ? BOT_THINK : actionTicks);
+    }
+
+    private Consumer<PokerHand> handEnded = h -> { };
+
+    /** Called once per hand at its end, stacks already paid. */
+    public void onHandEnd(Consumer<PokerHand> l) {
+        handEnded = l;
+    }
+
+    /** Advance the clocks to {@code tick}: deals, bots' moves, timeouts and the end of a hand's display. */
+    public void tick(long tick) {
+        now = tick;
+        if (live()) {
+            int a = hand.acting();
+            Seat seat = seats[a];
+            if (seat.bot && now >= deadline) {
+                PokerBrain.Choice c = PokerBrain.decide(hand, a, rng);
+                act(a, c.move(), c.to());
+            } else if (now >= deadline || seat.leaving) {
+                hand.timeout();
+                turns++;
+                afterMove();
+            }
+            return;
+        }
+        if (presentUntil >= 0 && now >= presentUntil) {
+            presentUntil = -1;
+            tidy();
+            schedule();
+        }
+        if (nextAt >= 0 && now >= nextAt) deal();
+    }
+
+    private void tidy() {
+        for (int s = 0; s < seats.length; s++) {
+            Seat st = seats[s];
+            if (st != null && (st.leaving || st.stack <= 0)) cashOut(s);
+        }
+        // the queue fills free seats in order
+        for (Queued q : List.copyOf(queue)) {
+            int free = freeSeat();
+            if (free < 0) break;
+            queue.remove(q);
+            if (bank.take(q.id(), q.buyIn())) seats[free] = new Seat(q.id(), q.name(), false, q.buyIn());
+        }
+        // bots give their seat up to a waiting player
+        if (!queue.isEmpty())
+            for (int s = 0; s < seats.length; s++) if (seats[s] != null && seats[s].bot) {
+                seats[s] = null;
+                Queued q = queue.removeFirst();
+                if (bank.take(q.id(), q.buyIn())) seats[s] = new Seat(q.id(), q.name(), false, q.buyIn());
+                if (queue.isEmpty()) break;
+            }
+    }
+
+    /** Start the countdown to the next hand when two can play and none is running. */
+    private void schedule() {
+        if (live() || presentUntil >= 0) return;
+        nextAt = ready() >= 2 ? (nextAt >= 0 ? nextAt : now + NEXT_HAND) : -1;
+    }
+
+    private int ready() {
+        int c = 0;
+        for (Seat st : seats) if (st != null && !st.out && st.stack > 0) c++;
+        return c;
+    }
+
+    private void deal() {
+        nextAt = -1;
+        if (ready() < 2) return;
+        long[] stacks = new long[seats.length];
+        for (int s = 0; s < seats.length; s++) if (seats[s] != null && !seats[s].out) stacks[s] = seats[s].stack;
+        do button = (button + 1) % seats.length; while (stacks[button] <= 0);
+        hand = new PokerHand(stacks, button, stakes.sb(), stakes.bb(), Cards.shuffled(rng::nextInt));
+        street = hand.street().ordinal();
+        event(1);
+        afterMove();
+    }
+
+    private void event(int k) {
+        kind = k;
+        seq++;
+        eventTick = now;
+    }
+
+    // ---- reading ----
+
+    public boolean live() {
+        return hand != null && !hand.over();
+    }
+
+    /** The seat was dealt into the running hand and hasn't folded. */
+    public boolean inHand(int s) {
+        return live() && hand.dealtIn(s) && !hand.folded(s);
+    }
+
+    public int seatOf(UUID id) {
+        for (int s = 0; s < seats.length; s++) if (seats[s] != null && seats[s].id.equals(id)) return s;
+        return -1;
+    }
+
+    public boolean queued(UUID id) {
+        return queue.stream().anyMatch(q -> q.id().equals(id));
+    }
+
+    private int freeSeat() {
+        for (int s = 0; s < seats.length; s++) if (seats[s] == null) return s;
+        return -1;
+    }
+
+    public int humans() {
+        int c = 0;
+        for (Seat st : seats) if (st != null && !st.bot) c++;
+        return c;
+    }
+
+    public int players() {
+        int c = 0;
+        for (Seat st : seats) if (st != null) c++;
+        return c;
+    }
+
+    public Seat seat(int s) {
+        return seats[s];
+    }
+
+    public int seatCount() {
+        return seats.length;
+    }
+
+    public List<Queued> queue() {
+        return List.copyOf(queue);
+    }
+
+    public Stakes stakes() {
+        return stakes;
+    }
+
+    /** The current or last hand; null before the first. */
+    public PokerHand hand() {
+        return hand;
+    }
+
+    public boolean presenting() {
+        return presentUntil >= 0;
+    }
+
+    /** Seconds to the next deal, or -1 when none is due. */
+    public int nextHandIn() {
+        return nextAt < 0 ? -1 : (int) Math.max(0, (nextAt - now + 19) / 20);
+    }
+
+    /** Seconds left to the acting seat. */
+    public int secondsLeft() {
+        return live() ? (int) Math.max(0, (deadline - now + 19) / 20) : 0;
+    }
+
+    /** Counts every move, so a client can tell one turn from the next. */
+    public int turns() {
+        return turns;
+    }
+
+    public int seq() {
+        return seq;
+    }
+
+    /** The last event: 1 the deal, 2 a street's cards, 3 the pot pushed; 0 none yet. */
+    public int kind() {
+        return kind;
+    }
+
+    public long eventTick() {
+        return eventTick;
+    }
+
+    public long now() {
+        return now;
+    }
+}
