@@ -17,14 +17,14 @@ import org.junit.jupiter.api.Test;
 
 /** A round at the table: bet, deal, decisions, the dealer and the payout; limits and the player bank. */
 class UthTableTest {
-    static final UthTable.Limits HOUSE = new UthTable.Limits(10, 6000, true, 5, 2000, false);
+    static final UthTable.Limits HOUSE = new UthTable.Limits(10, 6000, true, 5, 2000);
     final UUID me = UUID.randomUUID(), other = UUID.randomUUID();
 
     @Test
     void aRoundWithAnteAndTripsPaysByTheTables() {
         FakeBank bank = new FakeBank().with(me, 1000);
         // my cards, the dealer's, then the board: I make a flush, the dealer a pair of twos
-        UthTable t = new UthTable(5, HOUSE, bank, new Rigged("Ah 9h 2s 2d Kh 5h 7c Qd 3h"));
+        UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged("Ah 9h 2s 2d Kh 5h 7c Qd 3h"));
         assertNull(t.sit(me, "Me"));
         assertNull(t.bet(me, 10, 5));
         assertEquals(975, bank.balance(me));
@@ -47,7 +47,7 @@ class UthTableTest {
     @Test
     void theClockFoldsOnTheRiver() {
         FakeBank bank = new FakeBank().with(me, 1000);
-        UthTable t = new UthTable(5, HOUSE, bank, new Rigged("2c 7d As Ad Kh 5h 9c Qd 3h"));
+        UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged("2c 7d As Ad Kh 5h 9c Qd 3h"));
         t.sit(me, "Me");
         t.bet(me, 10, 0);
         t.tick(1);
@@ -62,7 +62,7 @@ class UthTableTest {
     @Test
     void betsOutsideTheLimitsAreRefused() {
         FakeBank bank = new FakeBank().with(me, 100_000);
-        UthTable t = new UthTable(5, HOUSE, bank, new Rigged());
+        UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged());
         assertEquals("gui.burmaldaholic.uth.v2.reason.sit_to_bet", t.bet(me, 10, 0));
         t.sit(me, "Me");
         assertEquals("gui.burmaldaholic.uth.error.worst_case_max", t.bet(me, 1001, 0));
@@ -75,7 +75,7 @@ class UthTableTest {
     @Test
     void aPlayerBanksAndCannotBet() {
         FakeBank bank = new FakeBank().with(me, 1000).with(other, 5000);
-        UthTable t = new UthTable(5, new UthTable.Limits(10, 6000, true, 5, 2000, true), bank,
+        UthTable t = new UthTable(5, HOUSE, true, bank,
                 new Rigged("Ah 9h 2s 2d Kh 5h 7c Qd 3h"));
         assertEquals("gui.burmaldaholic.uth.error.min_bank", t.takeBank(other, "Bank", 1000));
         assertNull(t.takeBank(other, "Bank", 3000));

@@ -22,7 +22,7 @@ public final class UthTable {
 
     public enum Phase {BETTING, PLAYING, SHOWDOWN}
 
-    public record Limits(long minAnte, long maxW, boolean tripsOn, long tripsMin, long minBank, boolean playerBanked) {
+    public record Limits(long minAnte, long maxW, boolean tripsOn, long tripsMin, long minBank) {
     }
 
     public static final class Seat {
@@ -54,6 +54,7 @@ public final class UthTable {
 
     private final Seat[] seats;
     private final Limits limits;
+    private final boolean playerBanked;
     private final PokerTable.Bank bank;
     private final RandomGenerator rng;
     private Phase phase = Phase.BETTING;
@@ -67,9 +68,10 @@ public final class UthTable {
     private boolean bankLeaving;
     private Consumer<Seat> settled = s -> { };
 
-    public UthTable(int seatCount, Limits limits, PokerTable.Bank bank, RandomGenerator rng) {
+    public UthTable(int seatCount, Limits limits, boolean playerBanked, PokerTable.Bank bank, RandomGenerator rng) {
         seats = new Seat[seatCount];
         this.limits = limits;
+        this.playerBanked = playerBanked;
         this.bank = bank;
         this.rng = rng;
     }
@@ -106,7 +108,7 @@ public final class UthTable {
     }
 
     public String takeBank(UUID id, String name, long amount) {
-        if (!limits.playerBanked() || banker != null) return "gui.burmaldaholic.uth.pvp.bank_taken";
+        if (!playerBanked || banker != null) return "gui.burmaldaholic.uth.pvp.bank_taken";
         if (phase != Phase.BETTING || anyConfirmed()) return "gui.burmaldaholic.error.round_in_progress";
         if (amount < limits.minBank()) return "gui.burmaldaholic.uth.error.min_bank";
         if (!bank.take(id, amount)) return "gui.burmaldaholic.error.insufficient_funds";
@@ -385,6 +387,10 @@ public final class UthTable {
         return limits;
     }
 
+    public boolean playerBanked() {
+        return playerBanked;
+    }
+
     public Phase phase() {
         return phase;
     }
@@ -430,7 +436,7 @@ public final class UthTable {
 
     /** The bank may be taken: a player-banked table with nobody at the bank, before any bet. */
     public boolean bankOpen() {
-        return limits.playerBanked() && banker == null && phase == Phase.BETTING && !anyConfirmed();
+        return playerBanked && banker == null && phase == Phase.BETTING && !anyConfirmed();
     }
 
     /** The names of the seats the round waits on: a decision, or a bet while the window is open. */
