@@ -30,7 +30,7 @@ class PokerTableTest {
         assertEquals("msg.burmaldaholic.poker.buy_in_range", t.buyIn(me, "Me", LOW, 100, 0));
         assertNull(t.buyIn(me, "Me", LOW, 500, 0));
         assertEquals(1500, bank.balance(me));
-        assertTrue(t.seatBot(bot, "Bot", 500));
+        t.seatBot(1, bot, "Bot"); // with 600, half-way through the buy-in range
         assertEquals(3, t.nextHandIn());
         t.tick(PokerTable.NEXT_HAND);
         assertTrue(t.live());
@@ -58,13 +58,16 @@ class PokerTableTest {
         }
         assertTrue(pub.has(0, PokerPub.WINNER));
         assertTrue(t.seat(0).stack > 500);
-        assertEquals(1000, t.seat(0).stack + t.seat(1).stack);
+        assertEquals(1100, t.seat(0).stack + t.seat(1).stack);
 
         // standing up between hands cashes the stack out
         long stack = t.seat(0).stack;
         assertNull(t.standUp(me));
         assertEquals(1500 + stack, bank.balance(me));
+        // the bot stays until its seat is given up; then the stakes are open again
+        t.removeBot(1);
         assertEquals(0, t.players());
+        assertNull(t.stakes());
     }
 
     @Test
@@ -73,7 +76,7 @@ class PokerTableTest {
         FakeBank bank = new FakeBank().with(me, 2000).with(third, 2000);
         PokerTable t = new PokerTable(6, 400, bank, new Rigged());
         t.buyIn(me, "Me", LOW, 500, 0);
-        t.seatBot(bot, "Bot", 500);
+        t.seatBot(1, bot, "Bot");
         t.tick(PokerTable.NEXT_HAND);
         assertNull(t.buyIn(third, "Third", null, 300, 0)); // the table's stakes hold
         assertTrue(t.queued(third));

@@ -25,7 +25,7 @@ class UthTableTest {
         FakeBank bank = new FakeBank().with(me, 1000);
         // my cards, the dealer's, then the board: I make a flush, the dealer a pair of twos
         UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged("Ah 9h 2s 2d Kh 5h 7c Qd 3h"));
-        assertNull(t.sit(me, "Me"));
+        assertNull(t.sit(0, me, "Me"));
         assertNull(t.bet(me, 10, 5));
         assertEquals(975, bank.balance(me));
         t.tick(1);
@@ -48,7 +48,7 @@ class UthTableTest {
     void theClockFoldsOnTheRiver() {
         FakeBank bank = new FakeBank().with(me, 1000);
         UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged("2c 7d As Ad Kh 5h 9c Qd 3h"));
-        t.sit(me, "Me");
+        t.sit(0, me, "Me");
         t.bet(me, 10, 0);
         t.tick(1);
         t.tick(1 + UthTable.DECIDE);
@@ -64,7 +64,7 @@ class UthTableTest {
         FakeBank bank = new FakeBank().with(me, 100_000);
         UthTable t = new UthTable(5, HOUSE, false, bank, new Rigged());
         assertEquals("gui.burmaldaholic.uth.v2.reason.sit_to_bet", t.bet(me, 10, 0));
-        t.sit(me, "Me");
+        t.sit(0, me, "Me");
         assertEquals("gui.burmaldaholic.uth.error.worst_case_max", t.bet(me, 1001, 0));
         assertEquals("gui.burmaldaholic.uth.error.ante_min", t.bet(me, 5, 0));
         assertEquals("gui.burmaldaholic.error.bet_too_low", t.bet(me, 10, 1));
@@ -81,7 +81,7 @@ class UthTableTest {
         assertNull(t.takeBank(other, "Bank", 3000));
         assertEquals("gui.burmaldaholic.uth.v2.reason.you_bank", t.bet(other, 10, 0));
         assertEquals(3000, t.maxW());
-        t.sit(me, "Me");
+        t.sit(0, me, "Me");
         t.bet(me, 10, 5);
         t.tick(1);
         t.decide(me, "bet_4x");

@@ -45,6 +45,14 @@ public final class PokerTable {
     public record Queued(UUID id, String name, long buyIn) {
     }
 
+    /** Where players sit: by default the first free seat; the owner of the table may keep its own seat list. */
+    public interface Seating {
+        /** A seat for the player, or -1 when none is free. */
+        int seat(UUID id, String name);
+
+        void vacated(int seat, UUID id);
+    }
+
     private final Seat[] seats;
     private final List<Queued> queue = new ArrayList<>();
     private final Bank bank;
@@ -55,6 +63,18 @@ public final class PokerTable {
     private int button = -1, seq, kind, turns;
     private long now, eventTick, deadline, nextAt = -1, presentUntil = -1;
     private int street = -1;
+    private Consumer<PokerHand> handEnded = h -> { };
+    private Seating seating = new Seating() {
+        @Override
+        public int seat(UUID id, String name) {
+            for (int s = 0; s < seats.length; s++) if (seats[s] == null) return s;
+            return -1;
+        }
+
+        @Override
+        public void vacated(int seat, UUID id) {
+        }
+    };
 
     public PokerTable(int seatCount, int actionTicks, Bank bank, RandomGenerator rng) {
         seats = new Seat[seatCount];
@@ -79,24 +99,40 @@ public final class PokerTable {
         if (amount < st.buyMin() || amount > st.buyMax()) return "msg.burmaldaholic.poker.buy_in_range";
         if (amount > bal) return "gui.burmaldaholic.error.insufficient_funds";
         stakes = st;
-        int free = freeSeat();
-        if (live() || free < 0) {
-            queue.add(new Queued(id, name, amount));
-            return null;
-        }
-        if (!bank.take(id, amount)) return "gui.burmaldaholic.error.insufficient_funds";
-        seats[free] = new Seat(id, name, false, amount);
+        if (live() || !seatFromQueue(new Queued(id, name, amount))) queue.add(new Queued(id, name, amount));
         schedule();
         return null;
     }
 
-    /** A bot takes a free seat with {@code stack} chips; false when the table is full. */
-    public boolean seatBot(UUID id, String name, long stack) {
-        int free = freeSeat();
-        if (free < 0 || stakes == null) return false;
-        seats[free] = new Seat(id, name, true, stack);
-        schedule();
+    /** Seat a waiting player with their buy-in; false when no seat is free. */
+    private boolean seatFromQueue(Queued q) {
+        int s = seating.seat(q.id(), q.name());
+        if (s < 0) return false;
+        if (bank.take(q.id(), q.buyIn())) seats[s] = new Seat(q.id(), q.name(), false, q.buyIn());
+        else seating.vacated(s, q.id());
         return true;
+    }
+
+    public void seating(Seating seating) {
+        this.seating = seating;
+    }
+
+    /** A bot sits at {@code seat} with half-way between the smallest and the largest buy-in. */
+    public void seatBot(int seat, UUID id, String name) {
+        if (seats[seat] == null && stakes != null) seats[seat] = new Seat(id, name, true, botBuyIn());
+        schedule();
+    }
+
+    /** The bot at {@code seat} leaves, unless it's in the running hand. */
+    public void removeBot(int seat) {
+        if (seats[seat] != null && seats[seat].bot && !inHand(seat)) {
+            seats[seat] = null;
+            release();
+        }
+    }
+
+    private long botBuyIn() {
+        return (stakes.buyMin() + stakes.buyMax()) / 2;
     }
 
     /** Leave the queue, or the seat: at once between hands, after the hand when dealt in. */
@@ -144,9 +180,13 @@ public final class PokerTable {
         Seat st = seats[s];
         seats[s] = null;
         if (!st.bot && st.stack > 0) bank.give(st.id, st.stack);
-        if (humans() == 0 && queue.isEmpty()) {
-            // the last player is gone: the bots leave with their chips and the stakes open again
-            for (int i = 0; i < seats.length; i++) seats[i] = null;
+        if (!st.bot) seating.vacated(s, st.id);
+        release();
+    }
+
+    /** The last one gone: the stakes open again. */
+    private void release() {
+        if (players() == 0 && queue.isEmpty()) {
             stakes = null;
             button = -1;
         }
@@ -189,8 +229,6 @@ public final class PokerTable {
         } else deadline = now + (seats[hand.acting()].bot ? BOT_THINK : actionTicks);
     }
 
-    private Consumer<PokerHand> handEnded = h -> { };
-
     /** Called once per hand at its end, stacks already paid. */
     public void onHandEnd(Consumer<PokerHand> l) {
         handEnded = l;
@@ -223,29 +261,18 @@ public final class PokerTable {
     private void tidy() {
         for (int s = 0; s < seats.length; s++) {
             Seat st = seats[s];
-            if (st != null && (st.leaving || st.stack <= 0)) cashOut(s);
+            if (st == null) continue;
+            if (st.bot && st.stack <= 0) st.stack = botBuyIn(); // a busted bot buys in again
+            else if (st.leaving || st.stack <= 0) cashOut(s);
         }
         // the queue fills free seats in order
-        for (Queued q : List.copyOf(queue)) {
-            int free = freeSeat();
-            if (free < 0) break;
-            queue.remove(q);
-            if (bank.take(q.id(), q.buyIn())) seats[free] = new Seat(q.id(), q.name(), false, q.buyIn());
-        }
-        // bots give their seat up to a waiting player
-        if (!queue.isEmpty())
-            for (int s = 0; s < seats.length; s++) if (seats[s] != null && seats[s].bot) {
-                seats[s] = null;
-                Queued q = queue.removeFirst();
-                if (bank.take(q.id(), q.buyIn())) seats[s] = new Seat(q.id(), q.name(), false, q.buyIn());
-                if (queue.isEmpty()) break;
-            }
+        while (!queue.isEmpty() && seatFromQueue(queue.getFirst())) queue.removeFirst();
     }
 
     /** Start the countdown to the next hand when two can play and none is running. */
     private void schedule() {
         if (live() || presentUntil >= 0) return;
-        nextAt = ready() >= 2 ? (nextAt >= 0 ? nextAt : now + NEXT_HAND) : -1;
+        nextAt = ready() >= 2 && humans() > 0 ? (nextAt >= 0 ? nextAt : now + NEXT_HAND) : -1;
     }
 
     private int ready() {
@@ -290,11 +317,6 @@ public final class PokerTable {
 
     public boolean queued(UUID id) {
         return queue.stream().anyMatch(q -> q.id().equals(id));
-    }
-
-    private int freeSeat() {
-        for (int s = 0; s < seats.length; s++) if (seats[s] == null) return s;
-        return -1;
     }
 
     public int humans() {

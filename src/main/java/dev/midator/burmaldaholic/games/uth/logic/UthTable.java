@@ -83,15 +83,11 @@ public final class UthTable {
 
     // ---- seats and the bank ----
 
-    public String sit(UUID id, String name) {
-        if (seatOf(id) >= 0) return null;
+    /** Take seat {@code seat}; the banker plays no hand. */
+    public String sit(int seat, UUID id, String name) {
         if (id.equals(banker)) return "gui.burmaldaholic.uth.v2.reason.you_bank";
-        for (int s = 0; s < seats.length; s++)
-            if (seats[s] == null) {
-                seats[s] = new Seat(id, name);
-                return null;
-            }
-        return "gui.burmaldaholic.error.table_full";
+        if (seatOf(id) < 0 && seats[seat] == null) seats[seat] = new Seat(id, name);
+        return null;
     }
 
     /** Leave the seat: a bet not yet dealt comes back; a hand in play is finished first. */
