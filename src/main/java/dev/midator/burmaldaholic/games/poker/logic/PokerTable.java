@@ -192,13 +192,6 @@ public final class PokerTable {
         }
     }
 
-    /** Everyone leaves with their stacks as they were before a running hand (the table is broken). */
-    public void closeAll() {
-        hand = null;
-        queue.clear();
-        for (int s = 0; s < seats.length; s++) if (seats[s] != null) cashOut(s);
-    }
-
     // ---- the hand ----
 
     /** A seated player's move while it's their turn. */

@@ -344,16 +344,6 @@ public final class UthTable {
         eventTick = now;
     }
 
-    /** Everyone leaves: bets not yet settled come back, and so does the bank. */
-    public void closeAll() {
-        for (int s = 0; s < seats.length; s++) {
-            Seat st = seats[s];
-            if (st != null && phase != Phase.SHOWDOWN) bank.give(st.id, 2 * st.ante + st.play + st.trips);
-            seats[s] = null;
-        }
-        if (banker != null) closeBank();
-    }
-
     // ---- reading ----
 
     private boolean anyConfirmed() {
