@@ -3,6 +3,7 @@ package dev.midator.burmaldaholic.client;
 import java.util.List;
 
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.poker.client.PokerClientModule;
 
 /** Every client module, in load order. */
@@ -10,6 +11,6 @@ public final class ClientModuleList {
     private ClientModuleList() {}
 
     public static List<CasinoClientModule> create() {
-        return List.of(new PokerClientModule());
+        return List.of(new BlackjackClientModule(), new PokerClientModule());
     }
 }
