@@ -100,6 +100,11 @@ public class PokerTableBlockEntity extends CasinoTableBlockEntity implements Bot
         return bots;
     }
 
+    /** The table's rules engine. */
+    PokerTable table() {
+        return table;
+    }
+
     /** On the client: the table as last synced. */
     public PokerPub clientPub() {
         return clientPub;

@@ -38,8 +38,9 @@ public final class Rigged implements RandomGenerator {
         return draws.isEmpty() ? 0 : draws.poll();
     }
 
+    /** Draws near 1: bots never bluff a raise and their noise leans to calling. */
     @Override
     public long nextLong() {
-        return 0x5DEECE66DL;
+        return -1L;
     }
 }

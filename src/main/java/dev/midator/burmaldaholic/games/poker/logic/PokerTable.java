@@ -56,7 +56,7 @@ public final class PokerTable {
     private final Seat[] seats;
     private final List<Queued> queue = new ArrayList<>();
     private final Bank bank;
-    private final RandomGenerator rng;
+    private RandomGenerator rng;
     private final int actionTicks;
     private Stakes stakes;
     private PokerHand hand;
@@ -111,6 +111,11 @@ public final class PokerTable {
         if (bank.take(q.id(), q.buyIn())) seats[s] = new Seat(q.id(), q.name(), false, q.buyIn());
         else seating.vacated(s, q.id());
         return true;
+    }
+
+    /** Replaces the random source of the shuffles and the bots' moves. */
+    public void random(RandomGenerator rng) {
+        this.rng = rng;
     }
 
     public void seating(Seating seating) {

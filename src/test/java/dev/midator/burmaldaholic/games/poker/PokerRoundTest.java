@@ -1,0 +1,91 @@
+package dev.midator.burmaldaholic.games.poker;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import dev.midator.burmaldaholic.core.economy.Economies;
+import dev.midator.burmaldaholic.core.economy.Economy;
+import dev.midator.burmaldaholic.games.poker.logic.PokerTable;
+import dev.midator.burmaldaholic.games.poker.present.PokerPub;
+
+import java.nio.file.Path;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import standin.Session;
+
+/** A hand through the launcher's lines: stakes, buy-in, a refused raise, calls and checks to the showdown, stand up. */
+class PokerRoundTest {
+    /** Clicks the text {@code label} where the last frame drew it. */
+    static void click(Session s, String label) {
+        String at = s.lines("screen").stream().filter(l -> l.endsWith(" " + label)).findFirst()
+                .orElseThrow(() -> new AssertionError(label + " not on " + s.lines("screen")));
+        String[] xy = at.trim().split(" ")[0].split(",");
+        s.lines("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2));
+        s.lines("tick 6");
+    }
+
+    static String screen(Session s) {
+        return String.join("\n", s.lines("screen"));
+    }
+
+    /** The text of the frame's line starting with {@code prefix}, or null. */
+    static String find(Session s, String prefix) {
+        return s.lines("screen").stream().map(l -> l.trim().replaceFirst("^\\S+ ", ""))
+                .filter(t -> t.startsWith(prefix)).findFirst().orElse(null);
+    }
+
+    @Test
+    void buysInAndPlaysAHandAgainstBotsToTheShowdown(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        Economies.get().deposit(s.player(), 5000, new Economy.Transaction("test", "fund", Economy.Transaction.Kind.OTHER));
+        s.lines("place burmaldaholic:poker_table 0 64 0");
+        var be = (PokerTableBlockEntity) s.server().overworld().getBlockEntity(new BlockPos(0, 64, 0));
+        // every player is dealt a pair, the bots play calmly: the hand is checked down to a showdown
+        be.table().random(new Rigged("As Ks Qs Ad Kd Qd 2c 7h 9d 4s 3c"));
+        assertTrue(s.lines("use 0 64 0").contains("[screen] PokerScreen opened"));
+        s.lines("tick 6");
+        click(s, "Mid stakes 25/50");
+        assertTrue(screen(s).contains("These stakes need a higher VIP tier"), screen(s));
+        click(s, "Low stakes 5/10");
+        click(s, "+");
+        click(s, "Buy in 510");
+        assertEquals(4490L, Economies.get().balance(s.player()));
+        s.lines("tick 10");
+        assertTrue(screen(s).contains("3/6 seated") && screen(s).contains("Next hand in"), screen(s)); // two bots sat down
+
+        for (int i = 0; i < 200 && !screen(s).contains(" Fold"); i++) s.lines("tick 5");
+        // a raise below the minimum is refused with its message
+        CompoundTag low = new CompoundTag();
+        low.putLong("to", 11);
+        be.handle(s.player(), "raise", low);
+        s.lines("tick 2");
+        assertTrue(screen(s).contains("The smallest raise is to 20"), screen(s));
+
+        for (int i = 0; i < 400 && be.table().live(); i++) {
+            String call = find(s, "Call ");
+            if (find(s, "Check") != null) click(s, "Check");
+            else if (call != null) click(s, call);
+            else s.lines("tick 5");
+        }
+        PokerPub pub = ((PokerTableBlockEntity) s.client().level.getBlockEntity(new BlockPos(0, 64, 0))).clientPub();
+        assertEquals(3, pub.kind()); // the pot was pushed
+        assertTrue(screen(s).contains("Showdown"), screen(s));
+        long stacks = 0;
+        for (PokerPub.SeatPub sp : pub.seats()) {
+            stacks += sp.stack();
+            if (sp.has(PokerPub.DEALT)) assertEquals(2, sp.cards().length); // every hand is shown
+            if (sp.has(PokerPub.WINNER)) assertTrue(sp.won() > 0 && sp.hand() > 0);
+        }
+        assertEquals(510 + 600 + 600, stacks); // the pot went into the winner's stack
+        long mine = pub.seats().get(be.table().seatOf(s.player().getUUID())).stack();
+
+        s.lines("tick " + PokerTable.PRESENT);
+        click(s, "Stand up");
+        assertEquals(4490L + mine, Economies.get().balance(s.player()));
+        assertTrue(be.seats().occupied().isEmpty());
+        s.quit();
+    }
+}
