@@ -10,6 +10,7 @@ import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.poker.PokerModule;
+import dev.midator.burmaldaholic.games.uth.UthModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -27,7 +28,7 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of(new BlackjackModule(), new PokerModule());
+        return List.of(new BlackjackModule(), new PokerModule(), new UthModule());
     }
 
     @Override

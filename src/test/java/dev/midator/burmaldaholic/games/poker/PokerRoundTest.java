@@ -1,5 +1,8 @@
 package dev.midator.burmaldaholic.games.poker;
 
+import static dev.midator.burmaldaholic.games.poker.Lines.click;
+import static dev.midator.burmaldaholic.games.poker.Lines.find;
+import static dev.midator.burmaldaholic.games.poker.Lines.screen;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -18,25 +21,6 @@ import standin.Session;
 
 /** A hand through the launcher's lines: stakes, buy-in, a refused raise, calls and checks to the showdown, stand up. */
 class PokerRoundTest {
-    /** Clicks the text {@code label} where the last frame drew it. */
-    static void click(Session s, String label) {
-        String at = s.lines("screen").stream().filter(l -> l.endsWith(" " + label)).findFirst()
-                .orElseThrow(() -> new AssertionError(label + " not on " + s.lines("screen")));
-        String[] xy = at.trim().split(" ")[0].split(",");
-        s.lines("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2));
-        s.lines("tick 6");
-    }
-
-    static String screen(Session s) {
-        return String.join("\n", s.lines("screen"));
-    }
-
-    /** The text of the frame's line starting with {@code prefix}, or null. */
-    static String find(Session s, String prefix) {
-        return s.lines("screen").stream().map(l -> l.trim().replaceFirst("^\\S+ ", ""))
-                .filter(t -> t.startsWith(prefix)).findFirst().orElse(null);
-    }
-
     @Test
     void buysInAndPlaysAHandAgainstBotsToTheShowdown(@TempDir Path dir) {
         Session s = Session.start(dir);

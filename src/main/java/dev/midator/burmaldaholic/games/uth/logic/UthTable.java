@@ -56,7 +56,7 @@ public final class UthTable {
     private final Limits limits;
     private final boolean playerBanked;
     private final PokerTable.Bank bank;
-    private final RandomGenerator rng;
+    private RandomGenerator rng;
     private Phase phase = Phase.BETTING;
     private int street, seq;
     private int[] dealer = new int[0], board = new int[0];
@@ -73,6 +73,11 @@ public final class UthTable {
         this.limits = limits;
         this.playerBanked = playerBanked;
         this.bank = bank;
+        this.rng = rng;
+    }
+
+    /** Replaces the random source of the shuffles. */
+    public void random(RandomGenerator rng) {
         this.rng = rng;
     }
 

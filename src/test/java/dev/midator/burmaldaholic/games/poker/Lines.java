@@ -1,0 +1,29 @@
+package dev.midator.burmaldaholic.games.poker;
+
+import standin.Session;
+
+/** Launcher lines on the open screen, as a player types them. */
+public final class Lines {
+    private Lines() {
+    }
+
+    /** Clicks the text {@code label} where a fresh frame draws it last (the dock is drawn over the felt). */
+    public static void click(Session s, String label) {
+        s.lines("tick 6");
+        String at = s.lines("screen").stream().filter(l -> l.endsWith(" " + label)).reduce((a, b) -> b)
+                .orElseThrow(() -> new AssertionError(label + " not on " + s.lines("screen")));
+        String[] xy = at.trim().split(" ")[0].split(",");
+        s.lines("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2));
+        s.lines("tick 6");
+    }
+
+    public static String screen(Session s) {
+        return String.join("\n", s.lines("screen"));
+    }
+
+    /** The text of the frame's first line starting with {@code prefix}, or null. */
+    public static String find(Session s, String prefix) {
+        return s.lines("screen").stream().map(l -> l.trim().replaceFirst("^\\S+ ", ""))
+                .filter(t -> t.startsWith(prefix)).findFirst().orElse(null);
+    }
+}
