@@ -7,10 +7,10 @@ public final class Lines {
     private Lines() {
     }
 
-    /** Clicks the text {@code label} where a fresh frame draws it last (the dock is drawn over the felt). */
+    /** Clicks the text {@code label} where a fresh frame draws it, the last one drawn (the dock is over the felt). */
     public static void click(Session s, String label) {
         s.lines("tick 6");
-        String at = s.lines("screen").stream().filter(l -> l.endsWith(" " + label)).reduce((a, b) -> b)
+        String at = s.lines("screen").stream().filter(l -> l.trim().replaceFirst("^\\S+ ", "").equals(label)).reduce((a, b) -> b)
                 .orElseThrow(() -> new AssertionError(label + " not on " + s.lines("screen")));
         String[] xy = at.trim().split(" ")[0].split(",");
         s.lines("click " + (Integer.parseInt(xy[0]) + 2) + " " + (Integer.parseInt(xy[1]) + 2));

@@ -2,7 +2,10 @@ package dev.midator.burmaldaholic.games.poker.logic;
 
 import java.util.function.IntUnaryOperator;
 
-/** Cards as ints {@code 0..51}: rank {@code code % 13 + 1} (1 = ace), suit {@code code / 13}; {@code -1} is a face-down card. */
+/**
+ * Cards as ints {@code 0..51}: rank {@code code % 13 + 1} (1 = ace), suit {@code code / 13} (clubs, diamonds,
+ * hearts, spades); {@code -1} is a face-down card.
+ */
 public final class Cards {
     public static final int HIDDEN = -1;
 
@@ -43,7 +46,7 @@ public final class Cards {
         int[] out = new int[p.length];
         for (int i = 0; i < p.length; i++) {
             int r = "23456789TJQKA".indexOf(Character.toUpperCase(p[i].charAt(0))) + 2;
-            out[i] = of(r, "shdc".indexOf(Character.toLowerCase(p[i].charAt(1))));
+            out[i] = of(r, "cdhs".indexOf(Character.toLowerCase(p[i].charAt(1))));
         }
         return out;
     }

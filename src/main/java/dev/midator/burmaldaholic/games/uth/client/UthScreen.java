@@ -230,6 +230,10 @@ public final class UthScreen extends V2TableScreen<UthView> {
     private Component dealerLine() {
         CompoundTag s = state();
         int hand = s.getIntOr("dealer_hand", 0);
+        String banker = s.getStringOr("banker_name", "");
+        if (hand == 0 && !banker.isEmpty()) {
+            return Component.translatable("gui.burmaldaholic.uth.v2.bank", banker, Texts.number(s.getLongOr("bankroll", 0L)));
+        }
         if (hand == 0) return Component.translatable("gui.burmaldaholic.uth.v2.dealer");
         return Component.translatable(s.getBooleanOr("qualifies", false) ? "gui.burmaldaholic.uth.v2.qualifies"
                 : "gui.burmaldaholic.uth.v2.no_qualify", handName(hand));
@@ -251,9 +255,7 @@ public final class UthScreen extends V2TableScreen<UthView> {
         for (int k = 0; k < board.length; k++) CardsV2.card(g, font, board[k], 2, l.board()[k], 0f, 0xFFFFFFFF);
         int[] hole = s.getIntArray("hole").orElse(new int[0]);
         for (int k = 0; k < hole.length; k++) CardsV2.card(g, font, hole[k], 2, l.heroCard(k), 0f, 0xFFFFFFFF);
-        Component me = v.banker()
-                ? Component.translatable("gui.burmaldaholic.uth.v2.bank", Texts.number(s.getLongOr("bankroll", 0L)))
-                : Component.literal(minecraft == null || minecraft.player == null ? "" : minecraft.player.getScoreboardName());
+        Component me = Component.literal(minecraft == null || minecraft.player == null ? "" : minecraft.player.getScoreboardName());
         SeatPlate.draw(g, font, l.heroPlate(), me, SeatPlate.Kind.YOU, false);
 
         // my spots: the bet as placed, or as drafted
