@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
+import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.games.poker.logic.PokerTable;
 import dev.midator.burmaldaholic.games.poker.present.PokerPub;
 
@@ -67,8 +68,28 @@ class PokerRoundTest {
         long mine = pub.seats().get(be.table().seatOf(s.player().getUUID())).stack();
 
         s.lines("tick " + PokerTable.PRESENT);
-        click(s, "Stand up");
-        assertEquals(4490L + mine, Economies.get().balance(s.player()));
+        // between hands: sit out (the bots play on without me), sit in, top up to the most the stakes allow
+        click(s, "Sit out");
+        assertTrue(be.table().seat(0).out && find(s, "Sit in") != null, screen(s));
+        click(s, "Sit in");
+        for (int i = 0; i < 400 && be.table().live(); i++) {
+            if (find(s, "Fold") != null) click(s, "Fold");
+            else s.lines("tick 5");
+        }
+        mine = be.table().seat(be.table().seatOf(s.player().getUUID())).stack;
+        click(s, "Top up");
+        click(s, "Top up " + Texts.number(1000 - mine).getString());
+        assertEquals(1000, be.table().seat(be.table().seatOf(s.player().getUUID())).stack);
+        long topped = Economies.get().balance(s.player());
+        assertEquals(4490L - (1000 - mine), topped);
+        int seat = be.table().seatOf(s.player().getUUID());
+        long stack = be.table().seat(seat).stack;
+        click(s, "Stand up"); // at once between hands; once the hand is over when one has started
+        for (int i = 0; i < 100 && be.table().seatOf(s.player().getUUID()) >= 0; i++) {
+            stack = be.table().seat(seat).stack;
+            s.lines("tick 10");
+        }
+        assertEquals(topped + stack, Economies.get().balance(s.player())); // the stack went back to the balance
         assertTrue(be.seats().occupied().isEmpty());
         s.quit();
     }

@@ -55,7 +55,7 @@ public final class PokerScreen extends V2TableScreen<PokerView> {
     private int[] hole = new int[0];
     /** What the dock edits here before it's sent: the stakes picked, the buy-in, the raise, the top-up. */
     private @Nullable String picked;
-    private long buyIn = -1, raiseTo = -1, topUp = -1;
+    private long buyIn = -1, raiseTo = -1, topUp;
     private int raiseSeq = -1;
     private boolean topUpForm;
     private PokerLayout.@Nullable Layout layout;
@@ -112,7 +112,7 @@ public final class PokerScreen extends V2TableScreen<PokerView> {
         }
         long topMax = s.getLongOr("top_max", 0L);
         if (topMax <= 0) topUpForm = false;
-        if (topUp < 0 || topUp > topMax) topUp = topMax;
+        topUp = Math.min(topUp, topMax);
         String waiting = s.getStringOr("waiting_for", "");
         if (s.getBooleanOr("waiting_bot", false)) waiting = Component.translatable(waiting).getString();
         return new PokerView(true, seat, !fixed.isEmpty(), levels, level, buyIn, balance(),
@@ -149,6 +149,7 @@ public final class PokerScreen extends V2TableScreen<PokerView> {
             topUpForm = false;
         } else if (a.equals("~top_up_form")) {
             topUpForm = true;
+            topUp = view.topMax(); // up to the table's largest buy-in
         } else if (a.equals(PokerFlow.STEP_MINUS) || a.equals(PokerFlow.STEP_PLUS)) {
             PokerFlow.stepper(view).ifPresent(st -> {
                 long v = st.next(a.equals(PokerFlow.STEP_PLUS) ? 1 : -1, 1);
