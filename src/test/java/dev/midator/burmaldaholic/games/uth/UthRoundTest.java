@@ -59,6 +59,7 @@ class UthRoundTest {
         // ante +25, blind 3:2 on the flush +37, play +25, trips 7:1 +35
         assertTrue(screen(s).contains("Dealer: Pair, qualifies") && screen(s).contains("Flush · +122"), screen(s));
         assertEquals(10_000 + 122, Economies.get().balance(s.player()));
+        assertTrue(CasinoAdvancements.has(s.player(), "beginners_luck")); // the house-banked hand went through PLAY_RESOLVED
         s.lines("tick 140");
         assertTrue(screen(s).contains("Place an ante"), screen(s)); // the next round's betting
         s.quit();

@@ -1,6 +1,5 @@
 package dev.midator.burmaldaholic.games.poker.logic;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -311,12 +310,5 @@ public final class PokerHand {
 
     public List<Pots.Pot> pots() {
         return pots;
-    }
-
-    /** Seats that took chips from the pots, in seat order. */
-    public List<Integer> winners() {
-        List<Integer> w = new ArrayList<>();
-        for (int s = 0; s < n; s++) if (won(s) > 0) w.add(s);
-        return w;
     }
 }

@@ -337,10 +337,6 @@ public final class PokerTable {
         return seats.length;
     }
 
-    public List<Queued> queue() {
-        return List.copyOf(queue);
-    }
-
     public Stakes stakes() {
         return stakes;
     }
@@ -380,9 +376,5 @@ public final class PokerTable {
 
     public long eventTick() {
         return eventTick;
-    }
-
-    public long now() {
-        return now;
     }
 }
