@@ -2,6 +2,7 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.comps.CompsModule;
 import dev.midator.burmaldaholic.core.CoreContent;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
@@ -9,6 +10,11 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.craps.CrapsModule;
+import dev.midator.burmaldaholic.games.extras.ExtrasModule;
+import dev.midator.burmaldaholic.games.slots.SlotsModule;
+import dev.midator.burmaldaholic.games.roulette.RouletteModule;
+import dev.midator.burmaldaholic.worldgen.WorldgenModule;
 import dev.midator.burmaldaholic.games.poker.PokerModule;
 import dev.midator.burmaldaholic.games.uth.UthModule;
 
@@ -28,7 +34,16 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of(new BlackjackModule(), new PokerModule(), new UthModule());
+        return List.of(
+                new BlackjackModule(),
+                new CompsModule(),
+                new SlotsModule(),
+                new RouletteModule(),
+                new WorldgenModule(),
+                new CrapsModule(),
+                new ExtrasModule(),
+                new PokerModule(),
+                new UthModule());
     }
 
     @Override

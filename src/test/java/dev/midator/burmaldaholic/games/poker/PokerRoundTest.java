@@ -3,6 +3,7 @@ package dev.midator.burmaldaholic.games.poker;
 import static dev.midator.burmaldaholic.games.poker.Lines.click;
 import static dev.midator.burmaldaholic.games.poker.Lines.find;
 import static dev.midator.burmaldaholic.games.poker.Lines.screen;
+import static dev.midator.burmaldaholic.games.poker.Lines.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -33,7 +34,7 @@ class PokerRoundTest {
         assertTrue(s.lines("use 0 64 0").contains("[screen] PokerScreen opened"));
         s.lines("tick 6");
         click(s, "Mid stakes 25/50");
-        assertTrue(screen(s).contains("These stakes need a higher VIP tier"), screen(s));
+        assertTrue(text(s).contains("These stakes need a higher VIP tier"), screen(s));
         click(s, "Low stakes 5/10");
         click(s, "+");
         click(s, "Buy in 510");
@@ -47,7 +48,7 @@ class PokerRoundTest {
         low.putLong("to", 11);
         be.handle(s.player(), "raise", low);
         s.lines("tick 2");
-        assertTrue(screen(s).contains("The smallest raise is to 20"), screen(s));
+        assertTrue(text(s).contains("The smallest raise is to 20"), screen(s));
 
         for (int i = 0; i < 400 && be.table().live(); i++) {
             String call = find(s, "Call ");

@@ -1,7 +1,9 @@
 package dev.midator.burmaldaholic.games.uth;
 
+import static dev.midator.burmaldaholic.games.poker.Lines.chip;
 import static dev.midator.burmaldaholic.games.poker.Lines.click;
 import static dev.midator.burmaldaholic.games.poker.Lines.screen;
+import static dev.midator.burmaldaholic.games.poker.Lines.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -31,22 +33,22 @@ class UthRoundTest {
         s.lines("use 0 64 0");
         click(s, "Sit down");
         // an ante above the limit: the chips stop at 1 000 (6 000 at risk) and say why
-        for (int i = 0; i < 3; i++) click(s, "500");
-        assertTrue(screen(s).contains("The ante can be 1 000 at most: a hand may risk 6 000"), screen(s));
+        for (int i = 0; i < 3; i++) chip(s, "500");
+        assertTrue(text(s).contains("The ante can be 1 000 at most: a hand may risk 6 000"), screen(s));
         assertTrue(screen(s).contains("Deal (2 000)"), screen(s));
         // and the table refuses one sent past it
         CompoundTag over = new CompoundTag();
         over.putLong("ante", 1001);
         be.handle(s.player(), "bet", over);
         s.lines("tick 2");
-        assertTrue(screen(s).contains("A hand may risk 6 000 at most"), screen(s));
+        assertTrue(text(s).contains("A hand may risk 6 000 at most"), screen(s));
 
         click(s, "✕");
-        click(s, "25");
+        chip(s, "25");
         String trips = s.lines("screen").stream().filter(l -> l.endsWith(" Trips")).findFirst().orElseThrow().trim();
         String[] xy = trips.split(" ")[0].split(",");
         s.lines("click " + (Integer.parseInt(xy[0]) + 8) + " " + (Integer.parseInt(xy[1]) + 20)); // the trips spot
-        click(s, "5");
+        chip(s, "5");
         click(s, "Deal (55)");
         s.lines("tick 4");
         assertEquals(10_000 - 55, Economies.get().balance(s.player()));
@@ -97,7 +99,7 @@ class UthRoundTest {
         s.lines("use 0 64 0");
         click(s, "Sit down");
         assertTrue(screen(s).contains("Limits 10–2 200"), screen(s)); // a hand may risk no more than the bank holds
-        click(s, "25");
+        chip(s, "25");
         click(s, "Deal (50)");
         s.lines("tick 4");
         click(s, "Play 4x (100)");
@@ -122,9 +124,9 @@ class UthRoundTest {
         s.lines("use 0 64 0");
         click(s, "Sit down");
         assertTrue(screen(s).contains("High Roller Ultimate Texas Hold'em") && screen(s).contains("Limits 500–300 000"), screen(s));
-        click(s, "100");
-        assertTrue(screen(s).contains("ante is 500"), screen(s)); // "The smallest ante is 500", on two lines
-        click(s, "500");
+        chip(s, "100");
+        assertTrue(text(s).contains("The smallest ante is 500"), screen(s));
+        chip(s, "500");
         click(s, "Deal (1 200)");
         s.lines("tick 4");
         assertEquals(10_000 - 1200, Economies.get().balance(s.player()));
