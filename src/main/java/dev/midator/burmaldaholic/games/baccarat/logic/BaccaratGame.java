@@ -52,7 +52,7 @@ public final class BaccaratGame {
         final long[] bets = new long[BOXES];
         long[] last = new long[BOXES];
         final List<long[]> history = new ArrayList<>();
-        boolean ready, played, gone;
+        boolean ready, played;
 
         Seat(UUID id) {
             this.id = id;
@@ -105,7 +105,13 @@ public final class BaccaratGame {
     }
 
     public boolean seated(int s) {
-        return seats.containsKey(s) && !seats.get(s).gone;
+        return seats.containsKey(s);
+    }
+
+    /** Whether the seat can go now: not while its stake or its bank is in a coup. */
+    public boolean canLeave(int s) {
+        Seat seat = seats.get(s);
+        return seat == null || !locked() || seat.total() == 0 && s != banker;
     }
 
     /** The stake of the seat's last coup, what {@code rebet} places again. */
@@ -142,14 +148,10 @@ public final class BaccaratGame {
         return null;
     }
 
-    /** Frees the seat, giving back stakes not yet in play; stakes in play settle first and the seat goes after. */
+    /** Frees the seat (once {@link #canLeave} allows), giving back stakes not yet in play. */
     public void leave(int s) {
         Seat seat = seats.get(s);
         if (seat == null) return;
-        if (locked() && (seat.total() > 0 || s == banker)) {
-            seat.gone = true;
-            return;
-        }
         refund(seat);
         seats.remove(s);
         if (chemmy) {
@@ -468,7 +470,7 @@ public final class BaccaratGame {
         if (chemmy) settleChemmy(w);
         else settleHouse(w);
         for (Seat seat : seats.values())
-            if (ties >= TIE_STREAK && !seat.gone) table.grant(seat.id, "tie_streak");
+            if (ties >= TIE_STREAK) table.grant(seat.id, "tie_streak");
         phase = RESULT;
         until = now() + RESULT_TICKS;
         changed();
@@ -519,9 +521,7 @@ public final class BaccaratGame {
      *  on, and a bank that lost goes back to its banker and round to the next seat. */
     private void next() {
         int w = coup.winner(), old = banker;
-        Seat bk = seats.get(old);
-        if (chemmy && old >= 0 && (bk == null || bk.gone)) returnBank();
-        seats.values().removeIf(seat -> seat.gone);
+        if (chemmy && old >= 0 && !seats.containsKey(old)) returnBank();
         seats.values().forEach(seat -> seat.played = false);
         coup = null;
         schedule = new int[4][0];
