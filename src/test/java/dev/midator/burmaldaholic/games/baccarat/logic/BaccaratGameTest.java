@@ -171,4 +171,19 @@ class BaccaratGameTest {
         g.tick();
         assertTrue(g.pub().seat(0).has(BANKER));
     }
+
+    @Test
+    void twoTiesInARow() {
+        BaccaratGame g = game(false, 4, 4, 4, 4, 3, 3, 3, 3);
+        g.sit(0, A);
+        for (int coup = 0; coup < 2; coup++) {
+            assertFalse(grants.contains("tie_streak"));
+            g.bet(0, T, 10);
+            g.deal(0);
+            until(g, RESULT);
+            assertEquals(3, g.pub().winner());
+            until(g, IDLE);
+        }
+        assertTrue(grants.contains("tie_streak"));
+    }
 }
