@@ -8,6 +8,7 @@ import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -25,7 +26,7 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of();
+        return List.of(new BaccaratModule());
     }
 
     @Override

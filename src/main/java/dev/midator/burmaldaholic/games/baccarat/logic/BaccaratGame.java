@@ -178,12 +178,13 @@ public final class BaccaratGame {
 
     // ---- house boxes ----
 
-    public @Nullable Line bet(int s, int box, long amount) {
+    /** Puts a chip on a house box; {@code max} is the most one box may hold for this player (0: none). */
+    public @Nullable Line bet(int s, int box, long amount, long max) {
         Seat seat = seats.get(s);
         Line closed = houseClosed(seat);
         if (closed != null) return closed;
         if (box < 0 || box >= BOXES || amount <= 0) return no(V2 + "reason.place_bet");
-        if (limits.max > 0 && seat.bets[box] + amount > limits.max) return no(V2 + "reason.above_max", limits.max);
+        if (max > 0 && seat.bets[box] + amount > max) return no(V2 + "reason.above_max", max);
         if (!table.take(seat.id, amount)) return no(V2 + "reason.not_enough", amount);
         seat.bets[box] += amount;
         seat.history.add(new long[]{box, amount});
@@ -228,14 +229,14 @@ public final class BaccaratGame {
         return null;
     }
 
-    public @Nullable Line doubleUp(int s) {
+    public @Nullable Line doubleUp(int s, long max) {
         Seat seat = seats.get(s);
         Line closed = houseClosed(seat);
         if (closed != null) return closed;
         long t = seat.total();
         if (t == 0) return no(V2 + "reason.place_bet");
         for (long b : seat.bets)
-            if (limits.max > 0 && b * 2 > limits.max) return no(V2 + "reason.above_max", limits.max);
+            if (max > 0 && b * 2 > max) return no(V2 + "reason.above_max", max);
         if (!table.take(seat.id, t)) return no(V2 + "reason.not_enough", t * 2);
         for (int k = 0; k < BOXES; k++) {
             if (seat.bets[k] == 0) continue;

@@ -54,7 +54,7 @@ class BaccaratGameTest {
     void bankerBetPaysLessCommission() {
         BaccaratGame g = game(false, 2, 9, 5, 10); // player 7, banker natural 9
         g.sit(0, A);
-        assertNull(g.bet(0, B, 100));
+        assertNull(g.bet(0, B, 100, 500));
         assertEquals(BETTING, g.phase());
         assertEquals(900L, chips.get(A));
         assertNull(g.deal(0));
@@ -79,15 +79,15 @@ class BaccaratGameTest {
     void playerWinsAndTiePushes() {
         BaccaratGame g = game(false, 9, 2, 10, 5, 4, 4, 4, 4);
         g.sit(0, A);
-        g.bet(0, P, 100);
+        g.bet(0, P, 100, 500);
         g.deal(0);
         until(g, RESULT);
         assertEquals(1, g.pub().winner());
         assertEquals(1100L, chips.get(A));
         until(g, IDLE);
-        g.bet(0, P, 100);
-        g.bet(0, T, 10);
-        g.bet(0, PP, 10);
+        g.bet(0, P, 100, 500);
+        g.bet(0, T, 10, 500);
+        g.bet(0, PP, 10, 500);
         g.deal(0);
         until(g, RESULT);
         assertEquals(3, g.pub().winner());
@@ -97,15 +97,15 @@ class BaccaratGameTest {
     @Test
     void refusals() {
         BaccaratGame g = game(false, 9, 2, 10, 5);
-        assertEquals("gui.burmaldaholic.core.v2.reason.sit_to_bet", g.bet(0, P, 10).key());
+        assertEquals("gui.burmaldaholic.core.v2.reason.sit_to_bet", g.bet(0, P, 10, 500).key());
         g.sit(0, A);
-        g.bet(0, P, 5);
+        g.bet(0, P, 5, 500);
         Line below = g.deal(0);
         assertEquals("gui.burmaldaholic.core.v2.reason.below_min", below.key());
         assertEquals(10L, below.args()[0]);
-        assertEquals("gui.burmaldaholic.core.v2.reason.above_max", g.bet(0, P, 600).key());
-        assertNull(g.bet(0, B, 500));
-        assertEquals("gui.burmaldaholic.core.v2.reason.not_enough", g.bet(0, T, 500).key());
+        assertEquals("gui.burmaldaholic.core.v2.reason.above_max", g.bet(0, P, 600, 500).key());
+        assertNull(g.bet(0, B, 500, 500));
+        assertEquals("gui.burmaldaholic.core.v2.reason.not_enough", g.bet(0, T, 500, 500).key());
         assertNull(g.undo(0));
         assertNull(g.undo(0));
         assertEquals(1000L, chips.get(A));
@@ -178,7 +178,7 @@ class BaccaratGameTest {
         g.sit(0, A);
         for (int coup = 0; coup < 2; coup++) {
             assertFalse(grants.contains("tie_streak"));
-            g.bet(0, T, 10);
+            g.bet(0, T, 10, 500);
             g.deal(0);
             until(g, RESULT);
             assertEquals(3, g.pub().winner());
