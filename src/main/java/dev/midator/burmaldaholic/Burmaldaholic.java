@@ -2,6 +2,7 @@ package dev.midator.burmaldaholic;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.comps.CompsModule;
 import dev.midator.burmaldaholic.core.CoreContent;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.command.CasinoCommands;
@@ -9,6 +10,8 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
+import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.slots.SlotsModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -26,7 +29,11 @@ public final class Burmaldaholic implements ModInitializer {
 
     /** The server modules, in registration order. */
     static List<CasinoModule> modules() {
-        return List.of(new BaccaratModule());
+        return List.of(
+                new BlackjackModule(),
+                new BaccaratModule(),
+                new CompsModule(),
+                new SlotsModule());
     }
 
     @Override

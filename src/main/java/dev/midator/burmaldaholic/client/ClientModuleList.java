@@ -2,14 +2,23 @@ package dev.midator.burmaldaholic.client;
 
 import java.util.List;
 
+import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
+import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.baccarat.client.BaccaratClientModule;
+import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
+import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
     private ClientModuleList() {}
 
     public static List<CasinoClientModule> create() {
-        return List.of(new BaccaratClientModule());
+        return List.of(
+                new BlackjackClientModule(),
+                new BaccaratClientModule(),
+                new CashierClientModule(),
+                new CompsClient(),
+                new SlotsClientModule());
     }
 }
