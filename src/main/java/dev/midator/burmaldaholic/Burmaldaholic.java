@@ -12,6 +12,7 @@ import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
+import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -33,7 +34,8 @@ public final class Burmaldaholic implements ModInitializer {
                 new BlackjackModule(),
                 new BaccaratModule(),
                 new CompsModule(),
-                new SlotsModule());
+                new SlotsModule(),
+                new RouletteModule());
     }
 
     @Override
