@@ -11,8 +11,10 @@ import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.craps.CrapsModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
+import dev.midator.burmaldaholic.worldgen.WorldgenModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -35,7 +37,9 @@ public final class Burmaldaholic implements ModInitializer {
                 new BaccaratModule(),
                 new CompsModule(),
                 new SlotsModule(),
-                new RouletteModule());
+                new RouletteModule(),
+                new WorldgenModule(),
+                new CrapsModule());
     }
 
     @Override
