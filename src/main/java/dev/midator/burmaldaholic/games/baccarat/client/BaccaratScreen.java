@@ -51,7 +51,7 @@ public final class BaccaratScreen extends V2TableScreen<BaccaratView> {
     private final BancoConfirm confirm = new BancoConfirm(BaccaratFlow.INSTANCE, Util::getMillis);
     private final List<Long> draft = new ArrayList<>();
     private int shownSeconds = Integer.MIN_VALUE;
-    private int bannered = -1;
+    private long bannered = -1;
 
     public BaccaratScreen(CasinoTableMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
@@ -132,8 +132,9 @@ public final class BaccaratScreen extends V2TableScreen<BaccaratView> {
         String[] names = seatNames();
         for (SeatPub sp : pub.seats()) if (sp.has(BANKER) && sp.seat() < names.length) banker = names[sp.seat()];
         shownSeconds = secondsLeft();
-        return new BaccaratView(seat >= 0, List.of(names).contains(""), pub.chemmy(), pub.phaseId(), s.getLongOr("min", 0L), s.getLongOr("max", 0L), s.getLongOr("min", 0L),
-                balance(), bets, me != null && me.has(READY),
+        long min = s.getLongOr("min", 0L);
+        return new BaccaratView(seat >= 0, List.of(names).contains(""), pub.chemmy(), pub.phaseId(), min,
+                s.getLongOr("max", 0L), min, balance(), bets, me != null && me.has(READY),
                 houseOpen && total == 0 && last > 0 && last <= balance(), true, shownSeconds,
                 seat >= 0 && total == 0 && pub.phase() >= NO_MORE_BETS && pub.phase() <= RESULT,
                 drafted(), offer && mine, offer && mine && pub.bank() > 0, !offer && mine,
@@ -146,8 +147,8 @@ public final class BaccaratScreen extends V2TableScreen<BaccaratView> {
     protected void onStateChanged(CompoundTag state) {
         super.onStateChanged(state);
         SeatPub me = pub.seat(mySeat());
-        if (pub.phase() == RESULT && me != null && bannered != pub.seq() && BaccaratPub.allShown(pub.banker())) {
-            bannered = pub.seq();
+        if (pub.phase() == RESULT && me != null && bannered != pub.revStart() && BaccaratPub.allShown(pub.banker())) {
+            bannered = pub.revStart();
             Coup coup = new Coup(pub.player(), pub.banker());
             long net = 0;
             if (pub.chemmy() && me.has(BANKER)) {

@@ -99,11 +99,6 @@ public final class BaccaratGame {
         return phase;
     }
 
-    /** The banker's seat, -1 when nobody holds the bank. */
-    public int banker() {
-        return banker;
-    }
-
     public boolean seated(int s) {
         return seats.containsKey(s);
     }
