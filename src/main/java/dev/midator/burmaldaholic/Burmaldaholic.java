@@ -9,6 +9,7 @@ import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.craps.CrapsModule;
 import dev.midator.burmaldaholic.games.extras.ExtrasModule;
@@ -36,6 +37,7 @@ public final class Burmaldaholic implements ModInitializer {
     static List<CasinoModule> modules() {
         return List.of(
                 new BlackjackModule(),
+                new BaccaratModule(),
                 new CompsModule(),
                 new SlotsModule(),
                 new RouletteModule(),
