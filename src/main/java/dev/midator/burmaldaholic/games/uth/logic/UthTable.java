@@ -96,16 +96,15 @@ public final class UthTable {
     }
 
     /** Leave the seat: a bet not yet dealt comes back; a hand in play is finished first. */
-    public String leave(UUID id) {
+    public void leave(UUID id) {
         int s = seatOf(id);
-        if (s < 0) return null;
+        if (s < 0) return;
         if (seats[s].inRound()) {
             seats[s].leaving = true;
-            return null;
+            return;
         }
         unbet(id);
         seats[s] = null;
-        return null;
     }
 
     public String takeBank(UUID id, String name, long amount) {
@@ -166,7 +165,7 @@ public final class UthTable {
     }
 
     /** The message key of a refused bet; null for none. */
-    public static String problemKey(UthLimits.Problem p) {
+    private static String problemKey(UthLimits.Problem p) {
         return switch (p) {
             case NONE -> null;
             case INVALID -> "gui.burmaldaholic.uth.v2.reason.place_ante";
