@@ -4,6 +4,9 @@ import dev.midator.burmaldaholic.Burmaldaholic;
 import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.network.PlayerStatusPayload;
 
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 /** The chip economy: balances kept in the world's {@link CasinoWorldData}. */
@@ -39,6 +42,19 @@ public final class Economies {
 
     public static Economy get() {
         return CHIPS;
+    }
+
+    /** Credits a player whether online or not: offline chips wait in the world's saved balance. */
+    public static void credit(MinecraftServer server, UUID player, long amount, Economy.Transaction tx) {
+        if (server == null || amount <= 0) return;
+        ServerPlayer online = server.getPlayerList().getPlayer(player);
+        if (online != null) {
+            CHIPS.deposit(online, amount, tx);
+            return;
+        }
+        CasinoWorldData data = CasinoWorldData.get(server);
+        data.player(player).balance += amount;
+        data.setDirty();
     }
 
     private static CasinoWorldData.PlayerRecord record(ServerPlayer player) {

@@ -2,7 +2,6 @@ package dev.midator.burmaldaholic.games.baccarat;
 
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.bots.BotRounds;
-import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.events.CasinoEvents;
@@ -88,14 +87,7 @@ public class BaccaratTableBlockEntity extends CasinoTableBlockEntity {
 
         @Override
         public void give(UUID id, long amount) {
-            ServerPlayer p = online(id);
-            if (amount <= 0) return;
-            if (p != null) Economies.get().deposit(p, amount, PAY);
-            else if (level != null) {
-                CasinoWorldData data = CasinoWorldData.get(level.getServer());
-                data.player(id).balance += amount;
-                data.setDirty();
-            }
+            if (level != null) Economies.credit(level.getServer(), id, amount, PAY);
         }
 
         @Override

@@ -2,7 +2,6 @@ package dev.midator.burmaldaholic.games.craps;
 
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.bots.BotRounds;
-import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.events.CasinoEvents;
@@ -31,7 +30,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
@@ -156,16 +154,7 @@ public final class CrapsTableBlockEntity extends CasinoTableBlockEntity {
 
     /** Credits a player, online or not. */
     private void pay(UUID player, long amount, Economy.Transaction tx) {
-        if (amount <= 0 || !(level instanceof ServerLevel sl)) return;
-        MinecraftServer server = sl.getServer();
-        ServerPlayer online = server.getPlayerList().getPlayer(player);
-        if (online != null) {
-            Economies.get().deposit(online, amount, tx);
-        } else {
-            CasinoWorldData data = CasinoWorldData.get(server);
-            data.player(player).balance += amount;
-            data.setDirty();
-        }
+        if (level instanceof ServerLevel sl) Economies.credit(sl.getServer(), player, amount, tx);
     }
 
     private int nextSide() {

@@ -6,7 +6,6 @@ import dev.midator.burmaldaholic.core.bots.BotTable;
 import dev.midator.burmaldaholic.core.bots.TableBots;
 import dev.midator.burmaldaholic.core.bots.logic.BotProfile;
 import dev.midator.burmaldaholic.core.bots.logic.BotRoster;
-import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.rng.OddsService;
@@ -116,14 +115,7 @@ public class PokerTableBlockEntity extends CasinoTableBlockEntity implements Bot
 
     /** Chips back to a player's balance, online or not. */
     private void credit(UUID id, long amount) {
-        ServerPlayer p = online(id);
-        if (p != null) {
-            Economies.get().deposit(p, amount, CASH_OUT);
-        } else if (level != null && level.getServer() != null && amount > 0) {
-            CasinoWorldData data = CasinoWorldData.get(level.getServer());
-            data.player(id).balance += amount;
-            data.setDirty();
-        }
+        if (level != null) Economies.credit(level.getServer(), id, amount, CASH_OUT);
     }
 
     // ═══════════════════ actions ═══════════════════

@@ -2,7 +2,6 @@ package dev.midator.burmaldaholic.games.uth;
 
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.bots.BotRounds;
-import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.events.CasinoEvents;
@@ -93,14 +92,7 @@ public class UthTableBlockEntity extends CasinoTableBlockEntity {
 
     /** Chips back to a player's balance, online or not. */
     private void credit(UUID id, long amount) {
-        ServerPlayer p = online(id);
-        if (p != null) {
-            Economies.get().deposit(p, amount, PAY);
-        } else if (level != null && level.getServer() != null && amount > 0) {
-            CasinoWorldData data = CasinoWorldData.get(level.getServer());
-            data.player(id).balance += amount;
-            data.setDirty();
-        }
+        if (level != null) Economies.credit(level.getServer(), id, amount, PAY);
     }
 
     // ═══════════════════ actions ═══════════════════
