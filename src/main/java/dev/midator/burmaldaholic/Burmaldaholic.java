@@ -9,12 +9,15 @@ import dev.midator.burmaldaholic.core.command.CasinoCommands;
 import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
+import dev.midator.burmaldaholic.games.baccarat.BaccaratModule;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
 import dev.midator.burmaldaholic.games.craps.CrapsModule;
 import dev.midator.burmaldaholic.games.extras.ExtrasModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 import dev.midator.burmaldaholic.worldgen.WorldgenModule;
+import dev.midator.burmaldaholic.games.poker.PokerModule;
+import dev.midator.burmaldaholic.games.uth.UthModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -34,12 +37,15 @@ public final class Burmaldaholic implements ModInitializer {
     static List<CasinoModule> modules() {
         return List.of(
                 new BlackjackModule(),
+                new BaccaratModule(),
                 new CompsModule(),
                 new SlotsModule(),
                 new RouletteModule(),
                 new WorldgenModule(),
                 new CrapsModule(),
-                new ExtrasModule());
+                new ExtrasModule(),
+                new PokerModule(),
+                new UthModule());
     }
 
     @Override

@@ -5,11 +5,14 @@ import java.util.List;
 import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.baccarat.client.BaccaratClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
+import dev.midator.burmaldaholic.games.poker.client.PokerClientModule;
+import dev.midator.burmaldaholic.games.uth.client.UthClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -18,11 +21,14 @@ public final class ClientModuleList {
     public static List<CasinoClientModule> create() {
         return List.of(
                 new BlackjackClientModule(),
+                new BaccaratClientModule(),
                 new CashierClientModule(),
                 new CompsClient(),
                 new SlotsClientModule(),
                 new RouletteClientModule(),
                 new WorldgenClientModule(),
-                new CrapsClientModule());
+                new CrapsClientModule(),
+                new PokerClientModule(),
+                new UthClientModule());
     }
 }
