@@ -259,8 +259,7 @@ public final class PvpService {
             }
 
             @Override public void give(UUID who, long amount) {
-                ServerPlayer p = server.getPlayerList().getPlayer(who);
-                if (p != null && !m.bot(who)) Economies.get().deposit(p, amount, PAY);
+                if (!m.bot(who)) Economies.credit(server, who, amount, PAY);
             }
         };
     }
