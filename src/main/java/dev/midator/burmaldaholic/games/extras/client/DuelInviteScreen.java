@@ -56,8 +56,8 @@ public final class DuelInviteScreen extends Screen {
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partial) {
         String from = state.getStringOr("from", "");
-        Component line = Component.translatable("gui.burmaldaholic.pvp.invite.from", from,
-                PvpService.modeName(state.getStringOr("mode", "")));
+        Component line = Component.translatable("gui.burmaldaholic.pvp.invite.from",
+                PvpService.modeName(state.getStringOr("mode", "")), from);
         Component stake = Component.translatable("gui.burmaldaholic.pvp.invite.stake", Texts.chips(state.getLongOr("stake", 0)));
         card.draw(g, font, width, height, (gg, x, y, size) -> head(gg, from, x, y, size), line, stake,
                 (int) Math.ceil(ticksLeft() / 20.0), (int) Math.ceil(state.getLongOr("ticks", 0) / 20.0), mouseX, mouseY);
