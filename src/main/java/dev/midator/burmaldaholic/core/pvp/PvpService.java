@@ -86,9 +86,8 @@ public final class PvpService {
     public Result<PvpMatch> challenge(ServerPlayer challenger, String mode, JsonElement params, long stake, Opponent opponent) {
         ServerPlayer other = opponent.player();
         Pvp.Mode<?> m = Pvp.mode(mode);
-        if (m == null || m.decodeParams(params) == null) return refuse("msg.burmaldaholic.pvp.unknown_mode", mode, String.join(", ", Pvp.modes()));
+        if (m == null) return unknown(mode);
         if (other == challenger) return refuse("msg.burmaldaholic.pvp.self");
-        if (matchOf(challenger.getUUID()) != null) return refuse("msg.burmaldaholic.pvp.busy_self");
         if (matchOf(other.getUUID()) != null) return refuse("msg.burmaldaholic.pvp.busy", other.getName());
         if (Economies.get().balance(other) < stake) return refuse("msg.burmaldaholic.pvp.cannot_cover", other.getName(), Texts.chips(stake));
         Anchor anchor = m.anchor(challenger);
@@ -107,9 +106,6 @@ public final class PvpService {
      */
     public Result<PvpMatch> openLobby(ServerPlayer host, String mode, JsonElement params, long stake, Anchor anchor,
                                       BotSettings seating, boolean grudge) {
-        Pvp.Mode<?> m = Pvp.mode(mode);
-        if (m == null || m.decodeParams(params) == null) return refuse("msg.burmaldaholic.pvp.unknown_mode", mode, String.join(", ", Pvp.modes()));
-        if (matchOf(host.getUUID()) != null) return refuse("msg.burmaldaholic.pvp.busy_self");
         Result<PvpMatch> r = open(host, mode, params, stake, anchor, null, grudge);
         if (r.value() == null) return r;
         lobbies.put(r.value().id(), seating);
@@ -120,8 +116,12 @@ public final class PvpService {
         return r;
     }
 
+    /** Opens a match of {@code mode} with {@code host} seated and their stake held. */
     private Result<PvpMatch> open(ServerPlayer host, String mode, JsonElement params, long stake, Anchor anchor,
                                   @Nullable UUID invited, boolean grudge) {
+        Pvp.Mode<?> m = Pvp.mode(mode);
+        if (m == null || m.decodeParams(params) == null) return unknown(mode);
+        if (matchOf(host.getUUID()) != null) return refuse("msg.burmaldaholic.pvp.busy_self");
         if (stake < 1) return refuse("msg.burmaldaholic.pvp.stake");
         MinecraftServer server = host.level().getServer();
         PvpMatch match = new PvpMatch(nextId++, mode, params, stake, anchor, invited, grudge, now(server) + INVITE_TICKS);
@@ -270,6 +270,10 @@ public final class PvpService {
 
     private static long now(MinecraftServer server) {
         return server.overworld().getGameTime();
+    }
+
+    private static <T> Result<T> unknown(String mode) {
+        return refuse("msg.burmaldaholic.pvp.unknown_mode", mode, String.join(", ", Pvp.modes()));
     }
 
     private static <T> Result<T> refuse(String key, Object... args) {
