@@ -6,6 +6,7 @@ import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
+import dev.midator.burmaldaholic.games.extras.client.ExtrasGamesClient;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 
 /** Every client module, in load order. */
@@ -17,6 +18,7 @@ public final class ClientModuleList {
                 new BlackjackClientModule(),
                 new CashierClientModule(),
                 new CompsClient(),
+                new ExtrasGamesClient(),
                 new SlotsClientModule());
     }
 }
