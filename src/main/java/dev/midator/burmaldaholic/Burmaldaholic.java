@@ -10,8 +10,11 @@ import dev.midator.burmaldaholic.core.config.CasinoConfig;
 import dev.midator.burmaldaholic.core.module.CasinoModule;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackModule;
+import dev.midator.burmaldaholic.games.craps.CrapsModule;
 import dev.midator.burmaldaholic.games.extras.ExtrasModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
+import dev.midator.burmaldaholic.games.roulette.RouletteModule;
+import dev.midator.burmaldaholic.worldgen.WorldgenModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -32,8 +35,11 @@ public final class Burmaldaholic implements ModInitializer {
         return List.of(
                 new BlackjackModule(),
                 new CompsModule(),
-                new ExtrasModule(),
-                new SlotsModule());
+                new SlotsModule(),
+                new RouletteModule(),
+                new WorldgenModule(),
+                new CrapsModule(),
+                new ExtrasModule());
     }
 
     @Override

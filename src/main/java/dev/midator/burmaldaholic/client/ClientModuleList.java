@@ -6,8 +6,11 @@ import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
+import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
 import dev.midator.burmaldaholic.games.extras.client.ExtrasGamesClient;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
+import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
+import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -19,6 +22,9 @@ public final class ClientModuleList {
                 new CashierClientModule(),
                 new CompsClient(),
                 new ExtrasGamesClient(),
-                new SlotsClientModule());
+                new SlotsClientModule(),
+                new RouletteClientModule(),
+                new WorldgenClientModule(),
+                new CrapsClientModule());
     }
 }

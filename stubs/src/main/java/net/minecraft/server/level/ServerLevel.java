@@ -29,6 +29,8 @@ import net.minecraft.world.phys.Vec3;
 /** The server's level: it tells the clients of its players what changes. */
 public class ServerLevel extends Level implements WorldGenLevel {
     private final MinecraftServer server;
+    private final StructureManager structureManager = new StructureManager();
+    private ServerChunkCache chunkSource;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false, server.registryAccess());
@@ -101,6 +103,17 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     /** What each client was last told of each entity: its place and rotations. */
     private final java.util.Map<Integer, double[]> sent = new java.util.HashMap<>();
+
+    /** Sends what a joining player's client must see: the blocks set here, their block entities' data, the entities. */
+    public void sendLevelTo(ServerPlayer to) {
+        if (to.connection == null) return;
+        forEachSetBlock((pos, state) -> {
+            BlockEntity be = getBlockEntity(pos);
+            CompoundTag data = be != null && be.getUpdatePacket() != null ? be.getUpdateTag(registryAccess()) : null;
+            to.connection.send(mc -> mc.level.applyBlockUpdate(pos, state, data));
+        });
+        for (Entity e : entitiesForRendering()) sendEntity(to, e);
+    }
 
     /** Sends an entity to a client that has not seen it (a player's client joining, or a new entity). */
     public void sendEntity(ServerPlayer to, Entity e) {
@@ -175,7 +188,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return count;
     }
 
-    public ChunkAccess getChunk(int x, int z, ChunkStatus status) { throw new UnsupportedOperationException("stand-in"); }
-    public ServerChunkCache getChunkSource() { throw new UnsupportedOperationException("stand-in"); }
-    public StructureManager structureManager() { throw new UnsupportedOperationException("stand-in"); }
+    public ChunkAccess getChunk(int x, int z, ChunkStatus status) { return getChunkSource().getChunkNow(x, z); }
+
+    public ServerChunkCache getChunkSource() {
+        if (chunkSource == null) chunkSource = new ServerChunkCache(this);
+        return chunkSource;
+    }
+
+    public StructureManager structureManager() { return structureManager; }
 }

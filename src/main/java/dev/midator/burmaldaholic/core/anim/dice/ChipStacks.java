@@ -1,13 +1,14 @@
 package dev.midator.burmaldaholic.core.anim.dice;
 
-import dev.midator.burmaldaholic.core.chips.ChipMath;
+import dev.midator.burmaldaholic.core.ui.v2.board.BoardGeometry;
 
-/** The chip stacks drawn beside dice and on the felts: which discs show an amount. */
+/** The chip discs a stack on the felt shows. */
 public final class ChipStacks {
+
     private ChipStacks() {}
 
-    /** Fills {@code out} with the denominations of the discs that show {@code amount}, bottom (largest) first; the count. */
+    /** Fills {@code out} with the stack's disc denomination indices, largest first; returns how many. */
     public static int discs(long amount, int[] out) {
-        return ChipMath.discs(amount, out);
+        return BoardGeometry.discs(amount, out);
     }
 }
