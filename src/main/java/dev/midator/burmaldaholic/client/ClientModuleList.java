@@ -5,6 +5,7 @@ import java.util.List;
 import dev.midator.burmaldaholic.client.cashier.CashierClientModule;
 import dev.midator.burmaldaholic.client.comps.CompsClient;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
+import dev.midator.burmaldaholic.games.baccarat.client.BaccaratClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
 import dev.midator.burmaldaholic.games.extras.client.ExtrasGamesClient;
@@ -19,6 +20,7 @@ public final class ClientModuleList {
     public static List<CasinoClientModule> create() {
         return List.of(
                 new BlackjackClientModule(),
+                new BaccaratClientModule(),
                 new CashierClientModule(),
                 new CompsClient(),
                 new ExtrasGamesClient(),
