@@ -196,13 +196,15 @@ final class ExtrasScenes {
         return null;
     }
 
-    /** The scene's state for the player: the balance and limits, then the game's own. */
+    /** The scene's state for the player: the balance and the stake's limits, then the game's own. */
     static CompoundTag state(ServerPlayer player, String game) {
         Session s = session(player);
         CompoundTag t = new CompoundTag();
         t.putLong("balance", Economies.get().balance(player));
-        t.putLong("min", ExtrasModule.MIN);
-        t.putLong("max", max(player));
+        if (!game.equals("scratch")) {
+            t.putLong("min", ExtrasModule.MIN);
+            t.putLong("max", max(player));
+        }
         switch (game) {
             case "coin" -> {
                 t.putInt("side", s.side);
