@@ -1,5 +1,6 @@
 package dev.midator.burmaldaholic.games.extras;
 
+import dev.midator.burmaldaholic.Burmaldaholic;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.bots.BotRounds;
 import dev.midator.burmaldaholic.core.economy.Economies;
@@ -22,13 +23,15 @@ import java.util.random.RandomGenerator;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.saveddata.SavedData;
+import net.minecraft.world.level.saveddata.SavedDataType;
 
 import org.jspecify.annotations.Nullable;
 
 /**
  * The server side of the scenes without a block: coin flip, dice against the house and scratch cards. Each player
- * has one session holding the called side and the last flips, the last roll, and the scratch cards in stock and in
- * play. Every action answers with the scene's state; a refused one first with its reason.
+ * has one session, saved with the world, holding the called side and the last flips, the last roll, and the scratch
+ * cards in stock and in play. Every action answers with the scene's state; a refused one first with its reason.
  */
 final class ExtrasScenes {
     static final List<String> GAMES = List.of("coin", "dice", "scratch");
@@ -38,17 +41,64 @@ final class ExtrasScenes {
     static final double COIN_EDGE = 0.02, DICE_EDGE = 0.028;
     static final double[] SCRATCH_EDGE = {0.06, 0.07};
 
-    private static final Map<UUID, Session> SESSIONS = new HashMap<>();
-
     private static final class Session {
         int side = -1, seq;
         int[] flips = new int[0];
         CompoundTag coin = new CompoundTag(), dice = new CompoundTag();
         /** the kind being bought, the cards in stock of each kind, and the card in play */
         int kind;
-        final int[] fresh = new int[2];
+        int[] fresh = new int[2];
         int @Nullable [] cells;
         int cardKind, revealed;
+
+        CompoundTag save() {
+            CompoundTag t = new CompoundTag();
+            t.putInt("side", side);
+            t.putInt("seq", seq);
+            t.putIntArray("flips", flips);
+            t.put("coin", coin);
+            t.put("dice", dice);
+            t.putInt("kind", kind);
+            t.putIntArray("fresh", fresh);
+            if (cells != null) t.putIntArray("cells", cells);
+            t.putInt("card_kind", cardKind);
+            t.putInt("revealed", revealed);
+            return t;
+        }
+
+        static Session load(CompoundTag t) {
+            Session s = new Session();
+            s.side = t.getIntOr("side", -1);
+            s.seq = t.getIntOr("seq", 0);
+            s.flips = t.getIntArray("flips").orElse(s.flips);
+            s.coin = t.getCompoundOrEmpty("coin");
+            s.dice = t.getCompoundOrEmpty("dice");
+            s.kind = t.getIntOr("kind", 0);
+            s.fresh = t.getIntArray("fresh").orElse(s.fresh);
+            s.cells = t.getIntArray("cells").orElse(null);
+            s.cardKind = t.getIntOr("card_kind", 0);
+            s.revealed = t.getIntOr("revealed", 0);
+            return s;
+        }
+    }
+
+    /** Every player's session, saved with the world: bought cards outlast a restart. */
+    private static final class Sessions extends SavedData {
+        static final SavedDataType<Sessions> TYPE = new SavedDataType<>(Burmaldaholic.id("extras_scenes"), Sessions::new,
+                CompoundTag.CODEC.xmap(Sessions::load, Sessions::save), null);
+        final Map<UUID, Session> players = new HashMap<>();
+
+        static Sessions load(CompoundTag t) {
+            Sessions s = new Sessions();
+            for (String id : t.keySet()) s.players.put(UUID.fromString(id), Session.load(t.getCompoundOrEmpty(id)));
+            return s;
+        }
+
+        CompoundTag save() {
+            CompoundTag t = new CompoundTag();
+            players.forEach((id, s) -> t.put(id.toString(), s.save()));
+            return t;
+        }
     }
 
     private ExtrasScenes() {}
@@ -57,8 +107,12 @@ final class ExtrasScenes {
         for (String game : GAMES) ExtrasModule.SCENES.put(game, ExtrasScenes::handle);
     }
 
+    private static Sessions sessions(ServerPlayer player) {
+        return player.level().getServer().getDataStorage().computeIfAbsent(Sessions.TYPE);
+    }
+
     private static Session session(ServerPlayer player) {
-        return SESSIONS.computeIfAbsent(player.getUUID(), id -> new Session());
+        return sessions(player).players.computeIfAbsent(player.getUUID(), id -> new Session());
     }
 
     /** Opens the scene for the player. */
@@ -70,6 +124,7 @@ final class ExtrasScenes {
         Component why = CasinoMode.isEnabled(player) ? act(player, session(player), p.game(), p.action(), p.args())
                 : Component.translatable(E + "disabled");
         if (why != null) ExtrasModule.error(player, why);
+        sessions(player).setDirty();
         ExtrasModule.screen(player, p.game(), state(player, p.game()), false);
     }
 
