@@ -7,7 +7,6 @@ import dev.midator.burmaldaholic.client.ui.v2.V2Chrome;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 import dev.midator.burmaldaholic.core.events.CasinoEvents;
-import dev.midator.burmaldaholic.core.ui.v2.ClickGuard;
 import dev.midator.burmaldaholic.games.extras.client.ExtrasSyncProbe;
 import dev.midator.burmaldaholic.games.extras.logic.PlinkoDrop;
 import dev.midator.burmaldaholic.games.extras.logic.WheelSpin;
@@ -21,7 +20,6 @@ import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,14 +40,8 @@ class ExtrasLauncherTest {
 
     @BeforeEach
     void start() {
-        ClickGuard.settleMs = 0;
         s = Session.start(dir);
         Economies.get().deposit(s.player(), 1000, TX);
-    }
-
-    @AfterEach
-    void stop() {
-        ClickGuard.settleMs = ClickGuard.SETTLE_MS;
     }
 
     private String screen() {
@@ -60,7 +52,7 @@ class ExtrasLauncherTest {
         return Economies.get().balance(s.player());
     }
 
-    /** Clicks the on-screen text {@code label}. */
+    /** Clicks the on-screen text {@code label}, then lets the screen settle as the click guard wants. */
     private void click(String label) {
         for (String line : s.lines("screen")) {
             String t = line.trim();
@@ -68,7 +60,7 @@ class ExtrasLauncherTest {
             if (sp > 0 && t.indexOf(',') > 0 && t.indexOf(',') < sp && t.substring(sp + 1).equals(label)) {
                 String[] xy = t.substring(0, sp).split(",");
                 s.lines("click " + (Integer.parseInt(xy[0]) + 3) + " " + (Integer.parseInt(xy[1]) + 3));
-                s.lines("tick 2");
+                s.lines("tick 6");
                 return;
             }
         }
@@ -95,7 +87,7 @@ class ExtrasLauncherTest {
     void wheelSpinsTwiceThenRefusesAStakeAboveTheBalance() {
         s.lines("place burmaldaholic:wheel_of_fortune 0 64 0 south");
         s.lines("use 0 64 0");
-        s.lines("tick 2");
+        s.lines("tick 6");
         var wheel = (WheelBlockEntity) s.server().overworld().getBlockEntity(new BlockPos(0, 64, 0));
         for (String[] round : new String[][]{{"Stake +", "Stake 25 chips"}, {"Stake −", "Stake 10 chips"}}) {
             click(round[0]);
@@ -124,7 +116,7 @@ class ExtrasLauncherTest {
     void plinkoDropsOnTwoRisksAndKeepsTheLastBalls() {
         s.lines("place burmaldaholic:plinko_machine 0 64 0 south");
         s.lines("use 0 64 0");
-        s.lines("tick 2");
+        s.lines("tick 6");
         var machine = (PlinkoBlockEntity) s.server().overworld().getBlockEntity(new BlockPos(0, 64, 0));
         for (String[] round : new String[][]{{"High", "25"}, {"Low", "5"}}) {
             click(round[0]);
@@ -151,7 +143,7 @@ class ExtrasLauncherTest {
     @Test
     void coinFlipsTwiceAndTheRefusalsReachTheScene() {
         s.lines("/casino coin");
-        s.lines("tick 2");
+        s.lines("tick 6");
         click("25");
         click("Flip");
         assertTrue(screen().contains("Call heads or tails"), screen());
@@ -188,7 +180,7 @@ class ExtrasLauncherTest {
     @Test
     void diceRollTwiceAgainstTheHouse() {
         s.lines("/casino dice");
-        s.lines("tick 2");
+        s.lines("tick 6");
         for (String chip : new String[]{"25", "100"}) {
             click(chip);
             long before = balance();
@@ -207,7 +199,7 @@ class ExtrasLauncherTest {
     @Test
     void scratchCardsAreBoughtDrawnScratchedAndPaid() {
         s.lines("/casino scratch");
-        s.lines("tick 2");
+        s.lines("tick 6");
         for (String kind : new String[]{"Basic", "Gold"}) {
             if (kind.equals("Gold")) click("Gold");
             long price = kind.equals("Gold") ? 100 : 10;
