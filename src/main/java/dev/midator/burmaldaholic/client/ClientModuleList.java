@@ -8,7 +8,7 @@ import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.games.baccarat.client.BaccaratClientModule;
 import dev.midator.burmaldaholic.games.blackjack.client.BlackjackClientModule;
 import dev.midator.burmaldaholic.games.craps.client.CrapsClientModule;
-import dev.midator.burmaldaholic.games.extras.client.ExtrasGamesClient;
+import dev.midator.burmaldaholic.games.extras.client.ExtrasClientModule;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
@@ -25,7 +25,7 @@ public final class ClientModuleList {
                 new BaccaratClientModule(),
                 new CashierClientModule(),
                 new CompsClient(),
-                new ExtrasGamesClient(),
+                new ExtrasClientModule(),
                 new SlotsClientModule(),
                 new RouletteClientModule(),
                 new WorldgenClientModule(),
