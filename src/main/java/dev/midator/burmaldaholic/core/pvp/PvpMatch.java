@@ -64,15 +64,12 @@ public final class PvpMatch {
     public long stake() { return stake; }
     public PvpService.Anchor anchor() { return anchor; }
     public @Nullable UUID invited() { return invited; }
-    public boolean grudge() { return grudge; }
     public long deadline() { return deadline; }
     public Phase phase() { return phase; }
     public List<UUID> players() { return List.copyOf(players); }
     public List<String> names() { return List.copyOf(names); }
     public long start() { return start; }
-    public long end() { return end; }
     public Pvp.@Nullable Outcome outcome() { return outcome; }
-    public @Nullable Settlement settlement() { return settlement; }
     /** What the seats put up: every seat holds the stake. */
     public long pot() { return stake * players.size(); }
 
@@ -139,7 +136,8 @@ public final class PvpMatch {
         CompoundTag t = new CompoundTag();
         t.putInt("id", id);
         t.putString("mode", mode);
-        t.putInt("me", seat(viewer));
+        int me = seat(viewer);
+        t.putInt("me", me);
         ListTag list = new ListTag();
         names.forEach(n -> list.add(StringTag.valueOf(n)));
         t.put("names", list);
@@ -153,7 +151,6 @@ public final class PvpMatch {
             t.putInt("winner", outcome.winner());
             t.put("show", outcome.show().copy());
         }
-        int me = seat(viewer);
         if (settlement != null && me >= 0) t.putLong("net", settlement.net()[me]);
         return t;
     }

@@ -75,7 +75,7 @@ public final class PvpService {
     }
 
     /** The live match {@code player} sits in or is invited to, if any. */
-    public @Nullable PvpMatch matchOf(UUID player) {
+    private @Nullable PvpMatch matchOf(UUID player) {
         for (PvpMatch m : matches.values()) {
             if (m.live() && (m.seat(player) >= 0 || player.equals(m.invited()))) return m;
         }

@@ -65,7 +65,7 @@ public abstract class PvpMatchScreen extends Screen {
         return seat < names.size() ? Component.translatable(names.get(seat).asString().orElse("")) : Component.empty();
     }
 
-    protected double t(float partial) {
+    private double t(float partial) {
         return MotionClock.msSince(state.getLongOr("start", 0), partial);
     }
 
