@@ -1,8 +1,5 @@
 package dev.midator.burmaldaholic.games.extras.pvp.dice;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import dev.midator.burmaldaholic.core.anim.dice.DuelTimeline;
 import dev.midator.burmaldaholic.core.anim.sync.SyncLead;
 import dev.midator.burmaldaholic.core.pvp.Pvp;
@@ -10,6 +7,7 @@ import dev.midator.burmaldaholic.core.pvp.PvpMatch;
 import dev.midator.burmaldaholic.core.pvp.logic.Settlement;
 import dev.midator.burmaldaholic.games.extras.logic.DuelStagePlan;
 import dev.midator.burmaldaholic.games.extras.net.DuelStageSync;
+import dev.midator.burmaldaholic.games.extras.pvp.OptionMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,30 +18,22 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.phys.Vec3;
 
-import org.jspecify.annotations.Nullable;
-
 /**
  * The dice duel: both players roll two dice, the higher total wins, a tied round is rolled again (up to
  * {@link DuelStageSync#MAX_ROUNDS} rounds, then the stakes go back). Played on both screens and drawn in the
  * world between the duellists.
  */
-public final class DiceDuelMode implements Pvp.Mode<JsonObject> {
+public final class DiceDuelMode extends OptionMode {
     /** Players this close to the duel get its stage; the renderer draws up to its farthest tier. */
     public static final double STAGE_RANGE = 64.0;
 
-    @Override public String id() { return "dice"; }
-
-    @Override public JsonObject defaults() { return new JsonObject(); }
-
-    @Override public JsonElement encodeParams(JsonObject params) { return params; }
-
-    @Override public @Nullable JsonObject decodeParams(JsonElement json) {
-        return json instanceof JsonObject o ? o : null;
+    public DiceDuelMode() {
+        super("dice");
     }
 
     @Override public int lead() { return SyncLead.PVP_DICE; }
 
-    @Override public Pvp.Outcome play(JsonObject params, RandomGenerator random) {
+    @Override public Pvp.Outcome play(String params, RandomGenerator random) {
         List<int[][]> rounds = new ArrayList<>();
         int winner = Settlement.TIE;
         while (winner == Settlement.TIE && rounds.size() < DuelStageSync.MAX_ROUNDS) {

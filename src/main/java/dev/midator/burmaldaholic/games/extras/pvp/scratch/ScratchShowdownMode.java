@@ -1,22 +1,18 @@
 package dev.midator.burmaldaholic.games.extras.pvp.scratch;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import dev.midator.burmaldaholic.core.pvp.Pvp;
 import dev.midator.burmaldaholic.core.pvp.logic.Settlement;
+import dev.midator.burmaldaholic.games.extras.pvp.OptionMode;
 
 import java.util.random.RandomGenerator;
 
 import net.minecraft.nbt.CompoundTag;
 
-import org.jspecify.annotations.Nullable;
-
 /**
  * The scratch showdown: both players get a card of the chosen kind and scratch it cell by cell at the
  * same pace; the bigger total takes the pot, equal totals give both stakes back.
  */
-public final class ScratchShowdownMode implements Pvp.Mode<String> {
+public final class ScratchShowdownMode extends OptionMode {
     public static final String BASIC = "basic";
     public static final String GOLD = "gold";
     public static final int CELLS = 9;
@@ -27,22 +23,8 @@ public final class ScratchShowdownMode implements Pvp.Mode<String> {
     public static final int CELL_MS = 300;
     public static final int HOLD_MS = 2000;
 
-    @Override public String id() { return "scratch"; }
-
-    @Override public String defaults() { return BASIC; }
-
-    @Override public JsonElement encodeParams(String kind) {
-        JsonObject o = new JsonObject();
-        o.addProperty("kind", kind);
-        return o;
-    }
-
-    @Override public @Nullable String decodeParams(JsonElement json) {
-        return json instanceof JsonObject o && o.has("kind") ? option(o.get("kind").getAsString()) : null;
-    }
-
-    @Override public @Nullable String option(String word) {
-        return word.equals(BASIC) || word.equals(GOLD) ? word : null;
+    public ScratchShowdownMode() {
+        super("scratch", BASIC, GOLD);
     }
 
     @Override public Pvp.Outcome play(String kind, RandomGenerator random) {

@@ -1,12 +1,10 @@
 package dev.midator.burmaldaholic.games.extras.pvp.wheel;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-
 import dev.midator.burmaldaholic.core.pvp.Pvp;
 import dev.midator.burmaldaholic.core.pvp.PvpService;
 import dev.midator.burmaldaholic.core.pvp.logic.AnchorKind;
 import dev.midator.burmaldaholic.games.extras.WheelBlockEntity;
+import dev.midator.burmaldaholic.games.extras.pvp.OptionMode;
 
 import java.util.random.RandomGenerator;
 
@@ -20,21 +18,15 @@ import org.jspecify.annotations.Nullable;
  * The wheel party, played at a wheel of fortune: the wheel's segments are dealt to the players in turn,
  * one spin lands on a segment and its owner takes the pot.
  */
-public final class WheelPartyMode implements Pvp.Mode<JsonObject> {
+public final class WheelPartyMode extends OptionMode {
     public static final int SEGMENTS = 12;
     /** How close to a wheel of fortune the challenger must stand. */
     public static final int REACH = 6;
     public static final int SPIN_MS = 5000;
     public static final int HOLD_MS = 2000;
 
-    @Override public String id() { return "wheel"; }
-
-    @Override public JsonObject defaults() { return new JsonObject(); }
-
-    @Override public JsonElement encodeParams(JsonObject params) { return params; }
-
-    @Override public @Nullable JsonObject decodeParams(JsonElement json) {
-        return json instanceof JsonObject o ? o : null;
+    public WheelPartyMode() {
+        super("wheel");
     }
 
     /** The nearest wheel of fortune within {@link #REACH} blocks. */
@@ -49,7 +41,7 @@ public final class WheelPartyMode implements Pvp.Mode<JsonObject> {
     }
 
     /** Segment {@code k} belongs to seat {@code k % 2}; the spin turns 3 to 5 times before it lands. */
-    @Override public Pvp.Outcome play(JsonObject params, RandomGenerator random) {
+    @Override public Pvp.Outcome play(String params, RandomGenerator random) {
         int landed = random.nextInt(SEGMENTS);
         CompoundTag show = new CompoundTag();
         show.putInt("segments", SEGMENTS);
