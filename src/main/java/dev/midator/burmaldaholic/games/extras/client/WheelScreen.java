@@ -104,8 +104,7 @@ public final class WheelScreen extends V2TableScreen<ExtrasView> {
     }
 
     static Component label(int seg) {
-        int c = Payouts.WHEEL[seg];
-        return Component.literal(c == 0 ? "0" : "×" + MachinePub.compact(c / 100.0));
+        return Component.literal("×" + MachinePub.compact(Payouts.WHEEL[seg] / 100.0));
     }
 
     static int color(int seg) {
