@@ -16,6 +16,8 @@ import dev.midator.burmaldaholic.games.extras.ExtrasModule;
 import dev.midator.burmaldaholic.games.slots.SlotsModule;
 import dev.midator.burmaldaholic.games.roulette.RouletteModule;
 import dev.midator.burmaldaholic.worldgen.WorldgenModule;
+import dev.midator.burmaldaholic.games.poker.PokerModule;
+import dev.midator.burmaldaholic.games.uth.UthModule;
 
 import net.fabricmc.api.ModInitializer;
 import net.minecraft.resources.Identifier;
@@ -41,7 +43,9 @@ public final class Burmaldaholic implements ModInitializer {
                 new RouletteModule(),
                 new WorldgenModule(),
                 new CrapsModule(),
-                new ExtrasModule());
+                new ExtrasModule(),
+                new PokerModule(),
+                new UthModule());
     }
 
     @Override

@@ -12,6 +12,8 @@ import dev.midator.burmaldaholic.games.extras.client.ExtrasGamesClient;
 import dev.midator.burmaldaholic.games.slots.client.SlotsClientModule;
 import dev.midator.burmaldaholic.games.roulette.client.RouletteClientModule;
 import dev.midator.burmaldaholic.worldgen.client.WorldgenClientModule;
+import dev.midator.burmaldaholic.games.poker.client.PokerClientModule;
+import dev.midator.burmaldaholic.games.uth.client.UthClientModule;
 
 /** Every client module, in load order. */
 public final class ClientModuleList {
@@ -27,6 +29,8 @@ public final class ClientModuleList {
                 new SlotsClientModule(),
                 new RouletteClientModule(),
                 new WorldgenClientModule(),
-                new CrapsClientModule());
+                new CrapsClientModule(),
+                new PokerClientModule(),
+                new UthClientModule());
     }
 }
