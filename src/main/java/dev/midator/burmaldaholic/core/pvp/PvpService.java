@@ -203,7 +203,7 @@ public final class PvpService {
         if (m == null) return;
         MinecraftServer server = player.level().getServer();
         if (m.phase() == PvpMatch.Phase.PLAYING) settle(server, m);
-        else if (m.seat(player.getUUID()) >= 0 || m.invited() != null) end(server, m, "msg.burmaldaholic.pvp.left", player.getName());
+        else end(server, m, "msg.burmaldaholic.pvp.left", player.getName());
     }
 
     /** Calls {@code m} off: the stakes go back, and its players and the player it invited hear why. */
