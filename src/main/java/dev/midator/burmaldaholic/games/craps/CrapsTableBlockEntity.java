@@ -1,5 +1,6 @@
 package dev.midator.burmaldaholic.games.craps;
 
+import dev.midator.burmaldaholic.client.dealer.DealerCueSource;
 import dev.midator.burmaldaholic.core.advancement.CasinoAdvancements;
 import dev.midator.burmaldaholic.core.bots.BotRounds;
 import dev.midator.burmaldaholic.core.economy.Economies;
@@ -13,6 +14,7 @@ import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsBeats;
+import dev.midator.burmaldaholic.games.craps.logic.CrapsDealerCues;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsGame;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsSync;
 import dev.midator.burmaldaholic.games.craps.logic.RollEvent;
@@ -45,7 +47,7 @@ import org.jspecify.annotations.Nullable;
  * flight from) and the public {@link CrapsSync} and {@link CrapsPub} every client draws the felt from.
  * Bets left on the felt when the table is saved go back to their owners when it loads.
  */
-public final class CrapsTableBlockEntity extends CasinoTableBlockEntity {
+public final class CrapsTableBlockEntity extends CasinoTableBlockEntity implements DealerCueSource {
     public static final int SEATS = 6;
     private static final String K = "gui.burmaldaholic.craps.v2.reason.";
     private static final Economy.Transaction BET = new Economy.Transaction(CrapsModule.ID, "bet", Economy.Transaction.Kind.OTHER);
@@ -278,6 +280,12 @@ public final class CrapsTableBlockEntity extends CasinoTableBlockEntity {
     /** On the client: the last throw as synced, null before the first sync. */
     public @Nullable CrapsSync clientSync() {
         return clientSync;
+    }
+
+    /** On the client: the stickman's gesture for the synced throw. */
+    @Override
+    public DealerCueSource.@Nullable Cue dealerCue(long gameTime, float partialTick) {
+        return CrapsDealerCues.cue(clientSync, gameTime, partialTick);
     }
 
     /** On the client: the felt as synced. */

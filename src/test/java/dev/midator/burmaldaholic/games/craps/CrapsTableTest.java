@@ -138,6 +138,20 @@ class CrapsTableTest {
     }
 
     @Test
+    void lateLineBetWaitsTheBettingWindow(@TempDir Path dir) {
+        Session s = open(dir, 1_000);
+        s.lines("tick 600"); // the shooter's clock runs out before any line bet
+        press(s, "felt.pass");
+        int bet = CrapsModule.CONFIG.get().betSeconds * 20;
+        s.lines("tick " + (bet - 5));
+        assertEquals(0, sync(s).rolls(), "no throw inside the betting window");
+        assertTrue(state(s).getBooleanOr("window", false));
+        s.lines("tick 10");
+        assertTrue(state(s).getBooleanOr("can_roll", false));
+        s.quit();
+    }
+
+    @Test
     void everyClientPlaysTheSameThrow(@TempDir Path dir) {
         Session s = open(dir, 1_000);
         press(s, "felt.pass");

@@ -16,6 +16,7 @@ import dev.midator.burmaldaholic.core.ui.v2.TableGrid;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsBeats;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsSync;
 import dev.midator.burmaldaholic.games.craps.logic.RollEvent;
+import dev.midator.burmaldaholic.games.craps.present.CrapsChipBeats;
 import dev.midator.burmaldaholic.games.craps.present.CrapsFlow;
 import dev.midator.burmaldaholic.games.craps.present.CrapsLayout;
 import dev.midator.burmaldaholic.games.craps.present.CrapsThrow;
@@ -36,7 +37,8 @@ import org.jspecify.annotations.Nullable;
 /**
  * The craps screen: {@link CrapsLayout}'s felt on the v2 table chrome, bets through
  * {@link CrapsFlow} (a chip is armed on the dock, a felt spot takes it), the stacks of every seat,
- * the puck, and the last throw played from the table's {@link CrapsSync}.
+ * the puck, and the last throw played from the table's {@link CrapsSync}, its chips flown by
+ * {@link CrapsChipBeats}.
  */
 public final class CrapsScreen extends V2TableScreen<CrapsView> {
     private static final String K = CrapsFlow.K;
@@ -47,6 +49,10 @@ public final class CrapsScreen extends V2TableScreen<CrapsView> {
     private int solvedRolls = -1;
     private @Nullable DiceRoll roll;
     private final DieSample die = new DieSample();
+    private CrapsChipBeats.@Nullable Plan plan;
+    private int plannedRolls = -1;
+    private @Nullable CrapsLayout plannedOn;
+    private final CrapsChipBeats.Pos chipAt = new CrapsChipBeats.Pos();
 
     public CrapsScreen(CasinoTableMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
@@ -187,17 +193,19 @@ public final class CrapsScreen extends V2TableScreen<CrapsView> {
         V2Draw.centred(g, font, V2Draw.tr(K + (point == 0 ? "puck.off" : "puck.on")), puck, 1,
                 point == 0 ? 0xFFF4ECF8 : 0xFF101014, false);
 
-        // every stack on the felt: yours, your odds, the others'
+        // every stack on the felt: yours, your odds, the others'; a come bet still travelling waits for its landing
         List<Box> tags = new ArrayList<>();
+        CrapsChipBeats.Plan chips = sync.rolls() > 0 && t < beats.IDLE ? plan(l, sync, beats) : null;
         for (CrapsView.BetPub b : v.bets()) {
-            Box flat = l.stack(b.kind(), b.point(), b.mine() ? CrapsLayout.Layer.MINE : CrapsLayout.Layer.OTHERS);
-            ChipStack.draw(g, flat, b.flat());
-            if (b.odds() > 0) ChipStack.draw(g, l.stack(b.kind(), b.point(), CrapsLayout.Layer.ODDS), b.odds());
-            if (b.mine()) {
-                Component amount = Component.literal(Long.toString(b.staked()));
-                Box tag = l.valueTag(flat, 1, font.width(amount) + 4, tags);
-                V2Draw.pill(g, tag, 0xCC101014, 0xFFFFD640);
-                V2Draw.centred(g, font, amount, tag, 1, 0xFFFFD640, false);
+            if (chips != null && t < chips.travelLanding(b.kind(), b.point(), b.mine())) continue;
+            stack(g, l, b.kind(), b.point(), b.mine(), b.flat(), b.odds(), tags);
+        }
+        if (chips != null) {
+            // until the chips beat the settled and travelling bets lie where they were, then they fly
+            if (t < beats.CHIPS) {
+                for (CrapsChipBeats.Res r : chips.res()) stack(g, l, r.kind(), r.point(), r.mine(), r.flat(), r.odds(), tags);
+            } else {
+                flights(g, l, chips, t, tags);
             }
         }
         dice(g, l, sync, t, beats);
@@ -222,6 +230,57 @@ public final class CrapsScreen extends V2TableScreen<CrapsView> {
             if (e.getValue().contains(mouseX, mouseY)) {
                 V2Draw.centred(g, font, tr(CrapsFlow.hover(e.getKey(), v)), l.backWall, 1, INK, false);
             }
+        }
+    }
+
+    /** One bet's stacks: the flat in its owner's layer, the odds beside it, and your value tag. */
+    private void stack(GuiGraphicsExtractor g, CrapsLayout l, String kind, int point, boolean mine, long flat, long odds, List<Box> tags) {
+        Box at = l.stack(kind, point, mine ? CrapsLayout.Layer.MINE : CrapsLayout.Layer.OTHERS);
+        ChipStack.draw(g, at, flat);
+        if (odds > 0) ChipStack.draw(g, l.stack(kind, point, CrapsLayout.Layer.ODDS), odds);
+        if (mine) tag(g, l, at, Component.literal(Long.toString(flat + odds)), 0xFFFFD640, tags);
+    }
+
+    private void tag(GuiGraphicsExtractor g, CrapsLayout l, Box at, Component text, int color, List<Box> tags) {
+        Box tag = l.valueTag(at, 1, font.width(text) + 4, tags);
+        V2Draw.pill(g, tag, 0xCC101014, color);
+        V2Draw.centred(g, font, text, tag, 1, color, false);
+    }
+
+    /** The last throw's chip flights, planned once per throw and layout from the state's last-roll list. */
+    private CrapsChipBeats.Plan plan(CrapsLayout l, CrapsSync sync, CrapsBeats beats) {
+        if (plan == null || plannedRolls != sync.rolls() || plannedOn != l) {
+            List<CrapsChipBeats.Res> res = new ArrayList<>();
+            ListTag last = state().getListOrEmpty("last");
+            for (int i = 0; i < last.size(); i++) {
+                CompoundTag r = last.getCompoundOrEmpty(i);
+                res.add(new CrapsChipBeats.Res(r.getStringOr("kind", ""), r.getIntOr("point", 0), r.getBooleanOr("mine", false),
+                        r.getStringOr("outcome", ""), r.getLongOr("flat", 0), r.getLongOr("odds", 0), r.getLongOr("ret", 0),
+                        r.getIntOr("moved", 0)));
+            }
+            plan = CrapsChipBeats.plan(res, l.chipBoxes(chrome.top.balance.box()), beats,
+                    sync.event() == RollEvent.Kind.SEVEN_OUT.ordinal());
+            plannedRolls = sync.rolls();
+            plannedOn = l;
+        }
+        return plan;
+    }
+
+    /** Every chip in flight at {@code t}: your stacks carry their value tags, pay discs fly alone; then the money pills. */
+    private void flights(GuiGraphicsExtractor g, CrapsLayout l, CrapsChipBeats.Plan chips, double t, List<Box> tags) {
+        for (CrapsChipBeats.Flight f : chips.flights()) {
+            CrapsChipBeats.sample(f, t, chipAt);
+            if (!chipAt.visible) continue;
+            Box at = new Box((int) Math.round(chipAt.x), (int) Math.round(chipAt.y), f.size(), f.denom() > 0 ? f.size() : l.stackH());
+            if (f.denom() > 0) {
+                ChipStack.disc(g, at.x(), at.y(), f.size(), f.denom(), chipAt.alpha);
+            } else {
+                ChipStack.draw(g, at, f.amount(), chipAt.alpha);
+                if (f.mine()) tag(g, l, at, Component.literal(Long.toString(f.amount())), 0xFFFFD640, tags);
+            }
+        }
+        for (CrapsChipBeats.Pill p : chips.pills()) {
+            if (t >= p.from() && t < p.to()) tag(g, l, p.at(), V2Draw.net(p.net()), V2Draw.netColor(p.net()), tags);
         }
     }
 

@@ -68,7 +68,7 @@ public final class CrapsGame {
     private List<Result> last = List.of();
     private int point, shooter = -1, pointsMade, nextId = 1;
     private long min = 1, max, windowEnd = -1, rollBy = -1, idleAt;
-    private int multiple = 2;
+    private int multiple = 2, windowTicks, rollTicks;
 
     /** Table limits: the smallest and largest flat bet (max 0 = none) and the odds multiple. */
     public void limits(long min, long max, int multiple) {
@@ -130,6 +130,8 @@ public final class CrapsGame {
     public void open(long from, int windowTicks, int rollTicks) {
         windowEnd = from + windowTicks;
         rollBy = windowEnd + rollTicks;
+        this.windowTicks = windowTicks;
+        this.rollTicks = rollTicks;
     }
 
     /** The last roll still plays on the clients until this tick; no bets before it. */
@@ -181,8 +183,11 @@ public final class CrapsGame {
         if (amount < min) return K + "below_min";
         if (max > 0 && amount > max) return K + "above_max";
         if (!pay.test(amount)) return K + "no_chips";
+        boolean late = seat == shooter && needLine(seat) && !windowOpen(now);
         Bet b = new Bet(nextId++, seat, kind, amount, 0, 0);
         bets.add(b);
+        // the shooter backs the come-out after the clock ran out: the window and the timer start again
+        if (late && b.line()) open(now, windowTicks, rollTicks);
         placed.computeIfAbsent(seat, s -> new ArrayDeque<>()).push(new long[]{b.id, -1});
         return null;
     }

@@ -251,6 +251,19 @@ public final class CrapsLayout {
         return clampX(s, area);
     }
 
+    /** What {@link CrapsChipBeats} routes a settle's chips between: the stacks, the bank centred just
+     *  below the back wall, your tray at the foot of the felt, the {@code balance} readout, and the
+     *  felt's bottom corners where others' chips leave. */
+    public CrapsChipBeats.Boxes chipBoxes(Box balance) {
+        return new CrapsChipBeats.Boxes() {
+            @Override public Box stack(String kind, int point, Layer layer) { return CrapsLayout.this.stack(kind, point, layer); }
+            @Override public Box bank() { return new Box(felt.cx() - chip / 2, backWall.bottom() + 1, chip, chip); }
+            @Override public Box tray(long chips) { return new Box(felt.cx() - chip / 2, felt.bottom() - chip, chip, chip); }
+            @Override public Box balance() { return balance; }
+            @Override public Box exit(boolean left) { return new Box(left ? felt.x() : felt.right() - chip, felt.bottom() - chip, chip, chip); }
+        };
+    }
+
     /** Stack height: at least one chip, at most chip + 6, and 3 px less than
      *  the lower of the DON'T PASS and PASS rows. */
     public int stackH() {
