@@ -62,6 +62,11 @@ public final class HouseTableProtection implements TableProtection {
     }
 
     @Override
+    public boolean houseTable(ServerLevel level, BlockPos main, @Nullable BlockEntity mainBe) {
+        return HouseGames.isHouseTable(level, main, mainBe);
+    }
+
+    @Override
     public void playerPlaced(ServerLevel level, BlockPos main, @Nullable LivingEntity placer) {
         // Only a table placed by a player is exempt from house protection.
         if (placer instanceof Player) {

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import dev.midator.burmaldaholic.games.blackjack.BlackjackTableBlockEntity;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoKind;
 import dev.midator.burmaldaholic.worldgen.logic.CasinoRecord;
 import dev.midator.burmaldaholic.worldgen.npc.HouseDealer;
@@ -46,6 +47,9 @@ class WorldgenTest {
                 d -> d.entityTags().contains(CasinoNpcs.ROLE_TAG + "house_dealer"));
         assertFalse(tables.isEmpty());
         assertEquals(Set.copyOf(tables), dealers.stream().map(HouseDealer::table).collect(Collectors.toSet()));
+        // a house table of the casino seats one bot more than a table a player puts down
+        assertTrue(tables.stream().map(level::getBlockEntity).anyMatch(be -> be instanceof BlackjackTableBlockEntity bj
+                && bj.tableBots() != null && bj.tableBots().settings().seats() == 3));
         assertTrue(s.lines("use entity " + dealers.getFirst().getId()).stream().anyMatch(l -> l.matches("\\[screen] \\w+Screen opened")));
         s.lines("close");
 
@@ -66,6 +70,8 @@ class WorldgenTest {
                     mine = new BlockPos(x, b.minY() + 3, z);
         assertNotNull(mine);
         assertFalse(HouseGames.isHouseTable(level, mine, level.getBlockEntity(mine)));
+        s.lines("tick 1");
+        assertEquals(2, ((BlackjackTableBlockEntity) level.getBlockEntity(mine)).tableBots().settings().seats());
         assertTrue(String.join("\n", s.lines("attack " + at(mine))).contains("broke"));
         s.quit();
     }

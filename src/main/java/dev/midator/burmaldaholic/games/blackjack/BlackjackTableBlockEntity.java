@@ -15,6 +15,7 @@ import dev.midator.burmaldaholic.core.rng.OddsService;
 import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableSeats;
 import dev.midator.burmaldaholic.core.table.TableType;
+import dev.midator.burmaldaholic.core.table.parts.TableProtection;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
@@ -402,7 +403,8 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     protected void tick(ServerLevel level) {
         long now = level.getGameTime();
         if (bots == null) {
-            bots = TableBots.of(this, GAME, false, level.dimension() == Level.NETHER ? BotRoster.Theme.NETHER
+            bots = TableBots.of(this, GAME, TableProtection.get().houseTable(level, worldPosition, this),
+                    level.dimension() == Level.NETHER ? BotRoster.Theme.NETHER
                     : level.dimension() == Level.END ? BotRoster.Theme.END : BotRoster.Theme.CASINO);
         }
         switch (phase) {

@@ -12,6 +12,7 @@ import dev.midator.burmaldaholic.core.rng.OddsService;
 import dev.midator.burmaldaholic.core.service.CoreServices;
 import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableType;
+import dev.midator.burmaldaholic.core.table.parts.TableProtection;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.games.poker.logic.HandRank;
 import dev.midator.burmaldaholic.games.poker.logic.PokerHand;
@@ -183,7 +184,8 @@ public class PokerTableBlockEntity extends CasinoTableBlockEntity implements Bot
     @Override
     protected void tick(ServerLevel level) {
         if (bots == null) {
-            bots = TableBots.of(this, GAME, false, level.dimension() == Level.NETHER ? BotRoster.Theme.NETHER
+            bots = TableBots.of(this, GAME, TableProtection.get().houseTable(level, worldPosition, this),
+                    level.dimension() == Level.NETHER ? BotRoster.Theme.NETHER
                     : level.dimension() == Level.END ? BotRoster.Theme.END : BotRoster.Theme.CASINO);
             PokerBotsUi.get().attach(this, bots);
         }
@@ -203,8 +205,9 @@ public class PokerTableBlockEntity extends CasinoTableBlockEntity implements Bot
     /** Bots sit while a player is seated and stand when none is; those in the hand stay. */
     private void balanceBots() {
         if (bots == null) return;
-        boolean had = !bots.seated().isEmpty();
-        for (int seat : bots.balance(SEATS, i -> seats.at(i) != null, table::inHand, OddsService.get().fair())) {
+        boolean had = !bots.seated().isEmpty(), on = PokerModule.CONFIG.get().bots;
+        // with bots off in the config the table counts no player, so no bot sits and the seated ones stand
+        for (int seat : bots.balance(SEATS, i -> on && seats.at(i) != null, table::inHand, OddsService.get().fair())) {
             BotProfile b = bots.at(seat);
             if (b != null) table.seatBot(seat, UUID.nameUUIDFromBytes(b.id().getBytes(StandardCharsets.UTF_8)), b.name());
             else table.removeBot(seat);
@@ -275,7 +278,7 @@ public class PokerTableBlockEntity extends CasinoTableBlockEntity implements Bot
         t.putBoolean("sitting_out", me != null && me.out);
         t.putBoolean("leaving", me != null && me.leaving);
         t.putLong("top_max", table.topMax(id));
-        if (h != null && seat >= 0 && h.dealtIn(seat)) t.putIntArray("hole", h.hole(seat));
+        if (seat >= 0 && table.played(seat)) t.putIntArray("hole", h.hole(seat));
         if (table.live() && h.acting() == seat && seat >= 0) {
             CompoundTag turn = new CompoundTag();
             turn.putInt("seq", table.turns());

@@ -2,6 +2,7 @@ package dev.midator.burmaldaholic.games.poker;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -68,6 +69,21 @@ class PokerTableTest {
         t.removeBot(1);
         assertEquals(0, t.players());
         assertNull(t.stakes());
+    }
+
+    @Test
+    void theLastHandStaysWithWhoPlayedIt() {
+        PokerTable t = new PokerTable(6, 400, new FakeBank().with(me, 2000), new Rigged());
+        t.buyIn(me, "Me", LOW, 500, 0);
+        t.seatBot(1, bot, "Bot");
+        t.tick(PokerTable.NEXT_HAND);
+        assertNull(t.act(me, PokerHand.Move.FOLD, 0));
+        assertTrue(PokerPub.of(t).has(1, PokerPub.WINNER));
+        // between hands another bot takes the winner's seat: the last hand isn't drawn at it
+        t.removeBot(1);
+        t.seatBot(1, UUID.randomUUID(), "Other");
+        assertFalse(PokerPub.of(t).has(1, PokerPub.WINNER) || PokerPub.of(t).has(1, PokerPub.DEALT));
+        assertTrue(PokerPub.of(t).has(0, PokerPub.DEALT));
     }
 
     @Test

@@ -40,6 +40,11 @@ public interface TableProtection {
 		return false;
 	}
 
+	/** Is the table at {@code main} a house table of a generated casino? */
+	default boolean houseTable(final ServerLevel level, final BlockPos main, final @Nullable BlockEntity mainBlockEntity) {
+		return false;
+	}
+
 	/** May a player break the machine? */
 	default boolean breakAllowed(final ServerLevel level, final BlockPos main, final Player player) {
 		return true;

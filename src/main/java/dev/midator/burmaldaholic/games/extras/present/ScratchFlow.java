@@ -41,7 +41,7 @@ public final class ScratchFlow implements Flow<ScratchFlow.View> {
             return Gate.on(BUY, "gui.burmaldaholic.extras.v2.primary.buy", v.price());
         // can't buy: show the button disabled with a reason
         return new Gate(BUY, "gui.burmaldaholic.extras.v2.primary.buy", new Object[]{v.price()},
-                false, "gui.burmaldaholic.core.v2.reason.not_enough", null);
+                false, "gui.burmaldaholic.core.v2.reason.not_enough", new Object[]{v.price()});
     }
 
     @Override

@@ -54,6 +54,8 @@ public final class PokerTable {
     }
 
     private final Seat[] seats;
+    /** Who sat where when the current or last hand was dealt. */
+    private Seat[] dealt;
     private final List<Queued> queue = new ArrayList<>();
     private final Bank bank;
     private RandomGenerator rng;
@@ -81,6 +83,7 @@ public final class PokerTable {
         this.actionTicks = actionTicks;
         this.bank = bank;
         this.rng = rng;
+        dealt = new Seat[seatCount];
     }
 
     // ---- joining and leaving ----
@@ -286,6 +289,7 @@ public final class PokerTable {
         for (int s = 0; s < seats.length; s++) if (seats[s] != null && !seats[s].out) stacks[s] = seats[s].stack;
         do button = (button + 1) % seats.length; while (stacks[button] <= 0);
         hand = new PokerHand(stacks, button, stakes.sb(), stakes.bb(), Cards.shuffled(rng::nextInt));
+        dealt = seats.clone();
         street = hand.street().ordinal();
         event(1);
         afterMove();
@@ -306,6 +310,11 @@ public final class PokerTable {
     /** The seat was dealt into the running hand and hasn't folded. */
     public boolean inHand(int s) {
         return live() && hand.dealtIn(s) && !hand.folded(s);
+    }
+
+    /** The seat was dealt into the current or last hand and is still held by who played it. */
+    public boolean played(int s) {
+        return hand != null && hand.dealtIn(s) && seats[s] == dealt[s];
     }
 
     public int seatOf(UUID id) {

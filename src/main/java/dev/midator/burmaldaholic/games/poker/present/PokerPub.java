@@ -66,7 +66,7 @@ public record PokerPub(int seq, long startTick, int kind, int street, int button
             long stack = st.stack, bet = 0, won = 0;
             int[] cards = new int[0];
             int shown = 0;
-            if (h != null && h.dealtIn(s)) {
+            if (t.played(s)) {
                 f |= DEALT;
                 if (h.folded(s)) f |= FOLDED;
                 if (live) {
