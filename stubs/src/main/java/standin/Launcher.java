@@ -12,7 +12,9 @@ public final class Launcher {
     private Launcher() {}
 
     public static void main(String[] args) throws IOException {
-        Session session = Session.start(Path.of(args.length > 0 ? args[0] : "run"));
+        Path dir = Path.of(args.length > 0 ? args[0] : "run");
+        // "<folder> --new-world": start on the create-world screen, as for a new world
+        Session session = args.length > 1 && args[1].equals("--new-world") ? Session.createWorld(dir) : Session.start(dir);
         var in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = in.readLine()) != null) {

@@ -21,6 +21,7 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.worldselection.CreateWorldScreen;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
@@ -53,7 +54,7 @@ public final class Session {
     /** Where a player stands when it first joins: south of the origin, looking north at it. */
     public static final Vec3 SPAWN = new Vec3(0.5, Level.GROUND_Y + 1, 3.5);
 
-    private final MinecraftServer server;
+    private MinecraftServer server;
     private final Map<String, Minecraft> clients = new LinkedHashMap<>();
     private final List<Connection> links = new ArrayList<>();
     private ServerPlayer player;
@@ -62,8 +63,19 @@ public final class Session {
     private static boolean booted;
     private static final List<String> ENTRY_POINTS = new ArrayList<>();
 
-    private Session(Path gameDir) {
+    private Session(Path gameDir, boolean newWorld) {
         if (!booted) boot(gameDir);
+        if (!newWorld) {
+            open(gameDir);
+            return;
+        }
+        // A new world: a client on the create-world screen first; its Create New World opens the world.
+        client = new Minecraft();
+        client.gui.setScreen(new CreateWorldScreen(() -> open(gameDir)));
+    }
+
+    /** Opens the world in the folder: a server on it starts and the player joins. */
+    private void open(Path gameDir) {
         server = new MinecraftServer(gameDir.resolve("world"));
         server.loadCommands();
         server.loadLevels();
@@ -101,7 +113,12 @@ public final class Session {
      * world folder it names, as when a single-player world is opened again.
      */
     public static Session start(Path gameDir) {
-        return new Session(gameDir);
+        return new Session(gameDir, false);
+    }
+
+    /** Starts as for a new world: on the create-world screen, until its Create New World opens the world in {@code gameDir}. */
+    public static Session createWorld(Path gameDir) {
+        return new Session(gameDir, true);
     }
 
     /** The entry points that ran, as "main|client class". */
@@ -140,6 +157,10 @@ public final class Session {
     public boolean run(String line) {
         String[] a = line.trim().split("\\s+");
         if (a[0].isEmpty()) return true;
+        if (server == null && !a[0].matches("click|key|type|scroll|close|screen|quit")) {
+            Output.line("[launcher] no world yet: create it on the create-world screen");
+            return true;
+        }
         try {
             switch (a[0]) {
                 case "quit" -> {
@@ -195,6 +216,7 @@ public final class Session {
             moved = false;
             for (Connection link : links) moved |= link.pump();
         }
+        if (server == null) return;
         for (ServerPlayer p : server.getPlayerList().getPlayers()) {
             Minecraft mc = clients.get(p.getScoreboardName());
             if (mc == null || mc.player == null) continue;
@@ -369,6 +391,10 @@ public final class Session {
 
     /** Saves the world and disconnects every player. */
     public void quit() {
+        if (server == null) {
+            Output.line("[launcher] quit with no world made");
+            return;
+        }
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(server);
         server.saveEverything();
         for (ServerPlayer p : new ArrayList<>(server.getPlayerList().getPlayers())) {

@@ -4,6 +4,7 @@ import dev.midator.burmaldaholic.core.cashier.CashierBlockEntity;
 import dev.midator.burmaldaholic.core.cashier.counter.CounterSessions;
 import dev.midator.burmaldaholic.core.chips.ChipItem;
 import dev.midator.burmaldaholic.core.chips.ChipMath;
+import dev.midator.burmaldaholic.core.data.CasinoWorldData;
 import dev.midator.burmaldaholic.core.module.ModuleContext;
 import dev.midator.burmaldaholic.core.network.PlayerStatusPayload;
 import dev.midator.burmaldaholic.core.rng.StreakTracker;
@@ -13,6 +14,7 @@ import dev.midator.burmaldaholic.core.table.MultiBlockTableBlock;
 import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.table.parts.MachineKind;
 
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.world.item.Item;
 
@@ -41,6 +43,11 @@ public final class CoreContent {
         PlayerStatusPayload.TYPE = ctx.payloads().clientbound("player_status", PlayerStatusPayload.CODEC);
         ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> PlayerStatusPayload.send(handler.getPlayer()));
 
+        // The world's data is made as its server starts, so a new world takes the create-world screen's choice; then it is spent.
+        ServerLifecycleEvents.SERVER_STARTED.register(server -> {
+            CasinoWorldData.get(server);
+            CasinoWorldData.chosenForNewWorld = null;
+        });
         StreakTracker.register();
         CounterSessions.register(ctx);
         StoreService.register(ctx);

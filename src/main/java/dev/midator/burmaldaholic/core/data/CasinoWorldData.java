@@ -23,7 +23,7 @@ public final class CasinoWorldData extends SavedData {
 
     public static final SavedDataType<CasinoWorldData> TYPE = new SavedDataType<>(
             Burmaldaholic.id("core"),
-            CasinoWorldData::new,
+            CasinoWorldData::created,
             CompoundTag.CODEC.xmap(CasinoWorldData::load, CasinoWorldData::save),
             null);
 
@@ -41,6 +41,8 @@ public final class CasinoWorldData extends SavedData {
 
     /** Casino mode: the casino's content works only while it is on. */
     public boolean casinoMode = true;
+    /** Casino mode as chosen on the create-world screen for the world it creates; null when none is chosen. */
+    public static volatile Boolean chosenForNewWorld;
     private final Map<UUID, PlayerRecord> players = new HashMap<>();
 
     public static CasinoWorldData get(MinecraftServer server) {
@@ -50,6 +52,16 @@ public final class CasinoWorldData extends SavedData {
     /** The player's record, an empty one when the player has none yet. */
     public PlayerRecord player(UUID id) {
         return players.computeIfAbsent(id, k -> new PlayerRecord());
+    }
+
+    /** A world's first data: a world created on the create-world screen starts in the mode chosen there. */
+    private static CasinoWorldData created() {
+        CasinoWorldData d = new CasinoWorldData();
+        if (chosenForNewWorld != null) {
+            d.casinoMode = chosenForNewWorld;
+            d.setDirty();
+        }
+        return d;
     }
 
     private static CasinoWorldData load(CompoundTag tag) {

@@ -19,6 +19,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         this.height = height;
     }
 
+    public void setPosition(int x, int y) {
+        this.x = x;
+        this.y = y;
+    }
+
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
         return active && visible && mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
