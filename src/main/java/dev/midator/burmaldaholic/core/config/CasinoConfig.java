@@ -150,8 +150,9 @@ public final class CasinoConfig {
         }
     }
 
-    private static Object clamp(Class<?> type, Number n, Range r) {
-        double v = Math.max(r.min(), Math.min(r.max(), n.doubleValue()));
+    /** {@code n} as a value of {@code type}, held within {@code r} (none: unbounded). */
+    public static Object clamp(Class<?> type, Number n, Range r) {
+        double v = r == null ? n.doubleValue() : Math.max(r.min(), Math.min(r.max(), n.doubleValue()));
         if (type == int.class) return (int) v;
         if (type == long.class) return (long) v;
         if (type == float.class) return (float) v;
@@ -162,7 +163,7 @@ public final class CasinoConfig {
     public static synchronized Map<String, Object> sections() {
         Map<String, Object> all = new LinkedHashMap<>();
         SECTIONS.keySet().forEach(n -> all.put(n, section(n)));
-        modules.forEach((n, h) -> all.put(n, h.value));
+        modules.forEach((n, h) -> all.put(all.containsKey(n) ? "modules." + n : n, h.value));
         return all;
     }
 
