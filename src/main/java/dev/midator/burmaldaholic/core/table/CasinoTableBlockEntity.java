@@ -10,6 +10,7 @@ import dev.midator.burmaldaholic.core.service.TableOwnershipProvider;
 import dev.midator.burmaldaholic.core.service.VipTiers;
 import dev.midator.burmaldaholic.core.table.parts.TableParts;
 import dev.midator.burmaldaholic.core.table.parts.TableProtection;
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 
 import java.util.ArrayList;
@@ -121,7 +122,7 @@ public abstract class CasinoTableBlockEntity extends BlockEntity implements Exte
     protected @Nullable Component sit(ServerPlayer player, int wanted) {
         if (seats.indexOf(player.getUUID()) >= 0) return null;
         int seat = seats.sit(player.getUUID(), player.getScoreboardName(), wanted, this::botAt);
-        if (seat < 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.table_full");
+        if (seat < 0) return Component.translatable(V2Keys.REASON_TABLE_FULL);
         leaving.remove(seat);
         PlayerActivity.acted(player);
         return null;

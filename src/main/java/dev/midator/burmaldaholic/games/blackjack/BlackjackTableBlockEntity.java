@@ -16,6 +16,7 @@ import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableSeats;
 import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.text.Texts;
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
 import dev.midator.burmaldaholic.games.blackjack.logic.Card;
@@ -185,7 +186,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     @Override
     protected @Nullable Component act(ServerPlayer player, String action, CompoundTag args) {
         int seat = seats.indexOf(player.getUUID());
-        if (seat < 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.sit_to_bet");
+        if (seat < 0) return Component.translatable(V2Keys.REASON_SIT_TO_BET);
         return switch (action) {
             case "chip", "bet" -> action.equals("chip") || args.contains("amount")
                     ? chip(player, seat, args.getLongOr("amount", 0L)) : place(player, seat);
@@ -213,7 +214,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     }
 
     private @Nullable Component bettingClosed(int seat) {
-        if (phase != BlackjackPub.BETTING) return Component.translatable("gui.burmaldaholic.core.v2.reason.round_in_progress");
+        if (phase != BlackjackPub.BETTING) return Component.translatable(V2Keys.REASON_ROUND_IN_PROGRESS);
         Spot s = spots.get(seat);
         return s == null ? null : Component.translatable("gui.burmaldaholic.blackjack.v2.reason.bet_placed", Texts.number(s.bet));
     }
@@ -222,7 +223,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         Component closed = bettingClosed(seat);
         if (closed != null) return closed;
         List<Long> d = draft(player);
-        if (amount <= 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.place_bet");
+        if (amount <= 0) return Component.translatable(V2Keys.REASON_PLACE_BET);
         Component over = over(player, sum(d) + amount);
         if (over != null) return over;
         d.add(amount);
@@ -234,7 +235,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         BetCap cap = cap(player, min(), max());
         if (cap.max() > 0 && amount > cap.max()) return cap.reason();
         if (amount > Economies.get().balance(player)) {
-            return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(amount));
+            return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(amount));
         }
         return null;
     }
@@ -249,13 +250,13 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         List<Long> d = draft(player);
         switch (tool) {
             case "undo" -> {
-                if (d.isEmpty()) return Component.translatable("gui.burmaldaholic.core.v2.reason.nothing_to_undo");
+                if (d.isEmpty()) return Component.translatable(V2Keys.REASON_NOTHING_TO_UNDO);
                 d.remove(d.size() - 1);
             }
             case "clear" -> d.clear();
             case "double" -> {
                 long t = sum(d);
-                if (t <= 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.place_bet");
+                if (t <= 0) return Component.translatable(V2Keys.REASON_PLACE_BET);
                 Component over = over(player, 2 * t);
                 if (over != null) return over;
                 d.addAll(List.copyOf(d));
@@ -288,12 +289,12 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
 
     /** Why a stake of {@code amount} cannot be placed (and taken), or null once it is taken. */
     private @Nullable Component placeable(ServerPlayer player, long amount) {
-        if (amount <= 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.place_bet");
-        if (amount < min()) return Component.translatable("gui.burmaldaholic.core.v2.reason.below_min", Texts.number(min()));
+        if (amount <= 0) return Component.translatable(V2Keys.REASON_PLACE_BET);
+        if (amount < min()) return Component.translatable(V2Keys.REASON_BELOW_MIN, Texts.number(min()));
         Component over = over(player, amount);
         if (over != null) return over;
         return Economies.get().tryWithdraw(player, amount, BET) ? null
-                : Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(amount));
+                : Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(amount));
     }
 
     private @Nullable Component insurance(ServerPlayer player, int seat, String action) {
@@ -310,7 +311,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         } else if (take) {
             long cost = s.bet / 2;
             if (cost <= 0 || !Economies.get().tryWithdraw(player, cost, BET)) {
-                return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(cost));
+                return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(cost));
             }
             s.insurance = cost;
         }
@@ -331,7 +332,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         }
         Hand h = s.hands.get(actingHand);
         if ((action.equals("double") || action.equals("split")) && !Economies.get().tryWithdraw(player, h.bet, BET)) {
-            return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(h.bet));
+            return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(h.bet));
         }
         if (action.equals("split")) CasinoAdvancements.grant(player, "split_personality");
         decide(s, h, action, level.getGameTime());

@@ -14,6 +14,7 @@ import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableSeats;
 import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.text.Texts;
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
 import dev.midator.burmaldaholic.games.roulette.logic.Racetrack;
@@ -142,12 +143,12 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
 
     @Override
     protected @Nullable Component act(ServerPlayer player, String action, CompoundTag args) {
-        if (seats.indexOf(player.getUUID()) < 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.sit_to_bet");
+        if (seats.indexOf(player.getUUID()) < 0) return Component.translatable(V2Keys.REASON_SIT_TO_BET);
         if (action.equals("rebet") && phase == RouletteSync.RESULT) {
             rebets.add(player.getUUID());
             return null;
         }
-        if (phase != RouletteSync.BETTING) return Component.translatable("gui.burmaldaholic.core.v2.reason.bets_closed");
+        if (phase != RouletteSync.BETTING) return Component.translatable(V2Keys.REASON_BETS_CLOSED);
         RouletteBets b = book(player.getUUID());
         RouletteBets.Limits lim = limits(player);
         long balance = Economies.get().balance(player);
@@ -167,7 +168,7 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
             case "double" -> r = b.doubleUp(lim, balance);
             case "rebet" -> r = b.rebet(lim, balance);
             case "undo", "clear" -> {
-                if (before == 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.nothing_to_" + action);
+                if (before == 0) return Component.translatable(V2Keys.P + "reason.nothing_to_" + action);
                 Economies.get().deposit(player, action.equals("undo") ? b.undo() : b.clear(), REFUND);
                 ready.remove(player.getUUID());
                 return null;
@@ -176,14 +177,14 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
                 return spin(player, b, lim);
             }
             default -> {
-                return Component.translatable("gui.burmaldaholic.core.v2.reason.round_in_progress");
+                return Component.translatable(V2Keys.REASON_ROUND_IN_PROGRESS);
             }
         }
         if (r != null) return refusal(player, r);
         long cost = b.total() - before;
         if (!Economies.get().tryWithdraw(player, cost, BET)) {
             b.undo();
-            return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(cost));
+            return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(cost));
         }
         if (isHighRoller()) CasinoAdvancements.grant(player, "high_roller");
         return null;
@@ -198,7 +199,7 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
 
     /** Spins alone, or marks the player ready and spins once every bettor is. */
     private @Nullable Component spin(ServerPlayer player, RouletteBets b, RouletteBets.Limits lim) {
-        if (b.total() <= 0) return Component.translatable("gui.burmaldaholic.core.v2.reason.place_bet");
+        if (b.total() <= 0) return Component.translatable(V2Keys.REASON_PLACE_BET);
         RouletteBets.Refusal r = b.canSpin(lim);
         if (r != null) return refusal(player, r);
         ready.add(player.getUUID());

@@ -110,6 +110,31 @@ class SlotsLauncherTest {
 	}
 
 	@Test
+	void theWinCountsUp() {
+		Economies.get().deposit(s.player(), 100_000, TX);
+		s.lines("place burmaldaholic:slot_machine_copper 0 64 0 south");
+		s.lines("use 0 64 0");
+		for (int spin = 0; spin < 200; spin++) {
+			click("Spin");
+			String shown = "";
+			for (int i = 0; i < 600 && !shown.contains("Win ") && !shown.contains("No win"); i++) {
+				s.lines("tick 1");
+				shown = screen();
+			}
+			String win = "Win " + Texts.chips(machine(0).cabinetSync().totalChips()).getString();
+			if (shown.contains("Win ")) {
+				assertTrue(!shown.contains(win), shown);
+				s.lines("tick 60");
+				assertTrue(screen().contains(win), screen());
+				s.quit();
+				return;
+			}
+			settle();
+		}
+		throw new AssertionError("no win");
+	}
+
+	@Test
 	void theDockStepsTheBetAndRunsTurboAutoplaySkipAndTheLock() {
 		Economies.get().deposit(s.player(), 100_000, TX);
 		s.lines("place burmaldaholic:slot_machine_copper 0 64 0 south");

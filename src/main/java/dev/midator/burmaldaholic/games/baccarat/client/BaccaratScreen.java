@@ -19,6 +19,7 @@ import dev.midator.burmaldaholic.core.ui.v2.HitMap;
 import dev.midator.burmaldaholic.core.ui.v2.Press;
 import dev.midator.burmaldaholic.core.ui.v2.TableGrid;
 import dev.midator.burmaldaholic.core.ui.v2.Tier;
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
 import dev.midator.burmaldaholic.games.baccarat.BaccaratTableBlockEntity;
 import dev.midator.burmaldaholic.games.baccarat.logic.Coup;
 import dev.midator.burmaldaholic.games.baccarat.present.BaccaratFlow;
@@ -293,7 +294,7 @@ public final class BaccaratScreen extends V2TableScreen<BaccaratView> {
             String n = i < names.length ? names[i] : "";
             SeatPlate.Kind kind = i == mySeat() ? SeatPlate.Kind.YOU
                     : sp != null && sp.has(BANKER) ? SeatPlate.Kind.ACTING : SeatPlate.Kind.OTHER;
-            SeatPlate.draw(g, font, l.plates()[i], n.isEmpty() ? Component.translatable("gui.burmaldaholic.core.v2.sit")
+            SeatPlate.draw(g, font, l.plates()[i], n.isEmpty() ? Component.translatable(V2Keys.SIT)
                     : Component.literal(n), kind);
         }
     }

@@ -20,6 +20,7 @@ import dev.midator.burmaldaholic.core.ui.v2.SeatColumn;
 import dev.midator.burmaldaholic.core.ui.v2.Stamps;
 import dev.midator.burmaldaholic.core.ui.v2.TableGrid;
 import dev.midator.burmaldaholic.core.ui.v2.Tier;
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
 import dev.midator.burmaldaholic.games.blackjack.BlackjackTableBlockEntity;
 import dev.midator.burmaldaholic.games.blackjack.logic.Card;
 import dev.midator.burmaldaholic.games.blackjack.logic.Hands;
@@ -122,7 +123,7 @@ public final class BlackjackScreen extends V2TableScreen<BlackjackView> {
             settledAt = Util.getMillis();
             chrome.banner.show(me.net());
             if (me.hands().stream().anyMatch(h -> h.outcomeId().equals("blackjack"))) {
-                CelebrationOverlay.get().show(this, WinTier.WIN, Component.translatable("gui.burmaldaholic.core.v2.stamp.blackjack"));
+                CelebrationOverlay.get().show(this, WinTier.WIN, Component.translatable(V2Keys.STAMP_BLACKJACK));
             }
         }
     }
@@ -214,9 +215,9 @@ public final class BlackjackScreen extends V2TableScreen<BlackjackView> {
         int[] d = pub.dealer();
         if (d.length < 2 || d[1] < 0 || pub.phase() < BlackjackPub.DEALER) return null;
         List<Card> cards = Arrays.stream(d).mapToObj(Card::fromCode).toList();
-        if (Hands.bust(cards)) return Component.translatable("gui.burmaldaholic.core.v2.stamp.bust");
+        if (Hands.bust(cards)) return Component.translatable(V2Keys.STAMP_BUST);
         return Hands.blackjack(cards)
-                ? Component.translatable("gui.burmaldaholic.core.v2.stamp.blackjack") : null;
+                ? Component.translatable(V2Keys.STAMP_BLACKJACK) : null;
     }
 
     // ═══════════════════ drawing ═══════════════════
@@ -275,7 +276,7 @@ public final class BlackjackScreen extends V2TableScreen<BlackjackView> {
         boolean hero = slot == l.hero();
         boolean bot = sp != null && sp.has(BlackjackPub.BOT);
         SeatPlate.Kind kind = hero ? SeatPlate.Kind.YOU : pub.acting() == seat ? SeatPlate.Kind.ACTING : SeatPlate.Kind.OTHER;
-        SeatPlate.draw(g, font, c.plate(), name.isEmpty() ? Component.translatable("gui.burmaldaholic.core.v2.sit") : Component.literal(name), kind, bot);
+        SeatPlate.draw(g, font, c.plate(), name.isEmpty() ? Component.translatable(V2Keys.SIT) : Component.literal(name), kind, bot);
         if (sp == null) {
             if (hero && state().getLongOr("draft", 0L) > 0) chips(g, l.spots()[slot], state().getLongOr("draft", 0L));
             return;

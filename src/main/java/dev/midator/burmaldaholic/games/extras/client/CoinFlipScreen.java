@@ -77,14 +77,14 @@ final class CoinFlipScreen extends StakeScene {
         // the coin turns over every 100 ms while it flies
         int shown = spinning ? (int) (ms(partial) / 100 + 2) % 2 : r.getIntOr("face", -1);
         if (shown >= 0) V2Draw.centred(g, font, face(shown), o.inset(8), 2, 0xFFFFD640, true);
-        ExtrasDraw.line(g, font, V2Draw.tr(ExtrasKeys.YOUR_CALL), new Box(side.x(), side.y(), side.w(), 12), 0xFFC0B0DC);
-        for (int i = 0; i < 2; i++) ExtrasDraw.toggle(g, font, sc.cell(14, 0, i), face(i), side() == i, mouseX, mouseY);
+        SceneKit.caption(g, font, V2Draw.tr(ExtrasKeys.YOUR_CALL), side, side.y() + 1);
+        for (int i = 0; i < 2; i++) SceneKit.toggle(g, font, sc.cell(14, 0, i), face(i), side() == i, true, mouseX, mouseY);
         int y = side.y() + 14 + sc.row() + 8;
         if (!spinning && !r.isEmpty()) {
             long stake = r.getLongOr("stake", 0), net = r.getLongOr("net", 0);
             ExtrasDraw.line(g, font, ExtrasDraw.result(stake + net, stake), new Box(side.x(), y, side.w(), 12), V2Draw.netColor(net));
         }
-        ExtrasDraw.line(g, font, V2Draw.tr(ExtrasKeys.LAST_FLIPS), new Box(side.x(), y + 16, side.w(), 12), 0xFFC0B0DC);
+        SceneKit.caption(g, font, V2Draw.tr(ExtrasKeys.LAST_FLIPS), side, y + 17);
         int[] flips = state().getIntArray("flips").orElse(new int[0]);
         StringBuilder last = new StringBuilder();
         // the newest flip shows once the coin has landed

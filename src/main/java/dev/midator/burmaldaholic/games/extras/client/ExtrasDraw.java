@@ -1,9 +1,7 @@
 package dev.midator.burmaldaholic.games.extras.client;
 
 import dev.midator.burmaldaholic.client.ui.v2.BetPort;
-import dev.midator.burmaldaholic.client.ui.v2.V2Button;
 import dev.midator.burmaldaholic.client.ui.v2.V2Draw;
-import dev.midator.burmaldaholic.client.ui.v2.V2Sprites;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.ui.v2.BetGates;
 import dev.midator.burmaldaholic.core.ui.v2.Box;
@@ -15,7 +13,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 
-/** What the extras' screens draw alike: a line of a side column, a toggle, a play's result; and the local bet's port. */
+/** What the extras' screens draw alike: a line of a side column, a play's result; and the local bet's port. */
 final class ExtrasDraw {
     private ExtrasDraw() {}
 
@@ -23,24 +21,11 @@ final class ExtrasDraw {
         V2Draw.left(g, font, text, b, 0, 1, color, true);
     }
 
-    /** A toggle button, primary while {@code selected}. */
-    static void toggle(GuiGraphicsExtractor g, Font font, Box b, Component label, boolean selected, int mx, int my) {
-        V2Button.draw(g, font, b, label, null, selected ? V2Sprites.ButtonStyle.PRIMARY : V2Sprites.ButtonStyle.NORMAL,
-                true, b.contains(mx, my), false, false);
-    }
-
     /** A play's result: what it paid and the net, part of the stake back, or the stake lost. */
     static Component result(long paid, long stake) {
         if (paid <= 0) return V2Draw.tr("gui.burmaldaholic.extras.no_win", Texts.chips(stake));
         return V2Draw.tr(paid >= stake ? "gui.burmaldaholic.extras.won" : "gui.burmaldaholic.extras.returned",
                 Texts.chips(paid), V2Draw.net(paid - stake));
-    }
-
-    /** Multiplier colours: gold at the top value, green on a profit, cyan at 1×, grey below. */
-    static int multColor(double mult, double top) {
-        if (mult >= top && mult > 1) return 0xFFFFD640;
-        if (mult > 1) return 0xFF80FF40;
-        return mult == 1 ? 0xFF5CE8E0 : 0xFF9A90A8;
     }
 
     /** The chip rail and tools on a bet staged locally; {@code changed} repaints. */

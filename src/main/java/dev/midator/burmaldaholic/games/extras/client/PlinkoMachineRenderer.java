@@ -77,7 +77,7 @@ public final class PlinkoMachineRenderer extends SpectatorBlockEntityRenderer<Pl
         double[] table = Payouts.PLINKO[s.risk];
         for (int bin = 0; bin <= Payouts.PLINKO_ROWS; bin++)
             WheelOfFortuneRenderer.text(font, out, pose, Component.literal(MachinePub.compact(table[bin])),
-                    (bin - Payouts.PLINKO_ROWS / 2f) * STEP, (Payouts.PLINKO_ROWS + 1.5f) * STEP, ExtrasDraw.multColor(table[bin], table[0]));
+                    (bin - Payouts.PLINKO_ROWS / 2f) * STEP, (Payouts.PLINKO_ROWS + 1.5f) * STEP, SceneKit.multColor(table[bin], table[0]));
         if (s.drop != null) {
             WheelOfFortuneRenderer.text(font, out, pose, Component.literal("●"), (float) s.ball[0] * STEP, (float) s.ball[1] * STEP - 4, 0xFFFFD640);
             if (s.landed)

@@ -157,22 +157,22 @@ public final class PlinkoScreen extends V2TableScreen<ExtrasView> {
         for (int bin = 0; bin <= Payouts.PLINKO_ROWS; bin++)
             V2Draw.centred(g, font, Component.literal(MachinePub.compact(table[bin])),
                     Box.centredAt(px(o, bin - Payouts.PLINKO_ROWS / 2.0), o.bottom() - 6, 22, 10), 1,
-                    ExtrasDraw.multColor(table[bin], table[0]), false);
+                    SceneKit.multColor(table[bin], table[0]), false);
         if (drop != null) {
             double[] p = drop.pos(ms(partial));
             V2Draw.centred(g, font, Component.literal("●"), Box.centredAt(px(o, p[0]), py(o, p[1]), 10, 10), 1, 0xFFFFD640, true);
         }
         Box side = sc.side();
-        ExtrasDraw.line(g, font, V2Draw.tr(ExtrasKeys.RISK), new Box(side.x(), side.y(), side.w(), 12), 0xFFC0B0DC);
+        SceneKit.caption(g, font, V2Draw.tr(ExtrasKeys.RISK), side, side.y() + 1);
         for (int r = 0; r < 3; r++)
-            ExtrasDraw.toggle(g, font, sc.row(14, r), V2Draw.tr("gui.burmaldaholic.extras.plinko.risk." + r), r == risk(), mouseX, mouseY);
+            SceneKit.toggle(g, font, sc.row(14, r), V2Draw.tr("gui.burmaldaholic.extras.plinko.risk." + r), r == risk(), true, mouseX, mouseY);
         int[] at = ExtrasLayout.plinkoSide(sc, LAST.size(), grid.play.bottom() - side.y());
         if (at[0] > 0) {
-            ExtrasDraw.line(g, font, V2Draw.tr(ExtrasKeys.LAST_BALLS), new Box(side.x(), side.y() + at[1], side.w(), 12), 0xFFC0B0DC);
+            SceneKit.caption(g, font, V2Draw.tr(ExtrasKeys.LAST_BALLS), side, side.y() + at[1] + 1);
             for (int i = 0; i < Math.min(LAST.size(), 2 * at[0]); i++) {
                 double[] b = LAST.get(i);
                 ExtrasDraw.line(g, font, Component.literal("×" + MachinePub.compact(b[0])), sc.cell(at[2], i / 2, i % 2),
-                        ExtrasDraw.multColor(b[0], table[0]));
+                        SceneKit.multColor(b[0], table[0]));
             }
         }
         if (at[3] >= 0)

@@ -103,7 +103,7 @@ final class ScratchScreen extends ExtrasSceneScreen<ScratchFlow.View> {
                     V2Draw.netColor(paid - price), true);
         }
         int shownKind = state().getIntOr("kind", 0);
-        ExtrasDraw.line(g, font, V2Draw.tr(ExtrasKeys.PRIZES), new Box(side.x(), side.y(), side.w(), 12), 0xFFC0B0DC);
+        SceneKit.caption(g, font, V2Draw.tr(ExtrasKeys.PRIZES), side, side.y() + 1);
         for (int p = Payouts.SCRATCH_PRIZE[shownKind].length - 1, i = 0; p >= 0; p--, i++)
             ExtrasDraw.line(g, font, V2Draw.tr("gui.burmaldaholic.extras.scratch.prize", Texts.chips(prize(shownKind, p))),
                     sc.row(14, i), 0xFFFFFFFF);

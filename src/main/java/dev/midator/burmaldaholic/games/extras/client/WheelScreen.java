@@ -108,7 +108,7 @@ public final class WheelScreen extends V2TableScreen<ExtrasView> {
     }
 
     static int color(int seg) {
-        return ExtrasDraw.multColor(Payouts.WHEEL[seg] / 100.0, 5);
+        return SceneKit.multColor(Payouts.WHEEL[seg] / 100.0, 5);
     }
 
     // === probes ===

@@ -212,7 +212,10 @@ public final class PokerScreen extends V2TableScreen<PokerView> {
             ValuePill.draw(g, font, box.pill(), Texts.number(sp.stack()), hero ? ValuePill.Style.YOU : ValuePill.Style.OTHER);
             int[] cards = hero && hole.length == 2 && !sp.has(PokerPub.FOLDED) ? hole : sp.cards();
             for (int k = 0; k < cards.length; k++) {
-                CardsV2.card(g, font, cards[k], 2, box.card(k, t, hero), 0f, 0xFFFFFFFF);
+                Box c = box.card(k, t, hero);
+                int[] at = V2Cards.at(c, t, false);
+                if (hero) CardsV2.card(g, font, cards[k], 2, c, 0f, 0xFFFFFFFF); // XL at T3, past V2Cards' sizes
+                else CardsV2.card(g, font, cards[k], 2, V2Cards.size(t, false), at[0], at[1], 0f, 0xFFFFFFFF);
             }
             if (sp.bet() > 0) {
                 ChipStack.draw(g, box.stack(t), sp.bet());

@@ -1,5 +1,7 @@
 package dev.midator.burmaldaholic.games.roulette.logic;
 
+import dev.midator.burmaldaholic.core.ui.v2.V2Keys;
+
 import java.util.ArrayDeque;
 import java.util.Collections;
 import java.util.Deque;
@@ -28,11 +30,11 @@ public final class RouletteBets {
         public long net() { return returned - staked; }
     }
 
-    public static final String ABOVE_MAX = "gui.burmaldaholic.core.v2.reason.above_max";
-    public static final String BELOW_MIN = "gui.burmaldaholic.core.v2.reason.below_min";
-    public static final String NOT_ENOUGH = "gui.burmaldaholic.core.v2.reason.not_enough";
+    public static final String ABOVE_MAX = V2Keys.REASON_ABOVE_MAX;
+    public static final String BELOW_MIN = V2Keys.REASON_BELOW_MIN;
+    public static final String NOT_ENOUGH = V2Keys.REASON_NOT_ENOUGH;
     public static final String MIN_TOTAL = "gui.burmaldaholic.roulette.error.min_total";
-    public static final String NOTHING = "gui.burmaldaholic.core.v2.reason.cannot_double";
+    public static final String NOTHING = V2Keys.REASON_CANNOT_DOUBLE;
     public static final String NO_LAST = "gui.burmaldaholic.roulette.v2.reason.no_last_bets";
 
     private final Map<Spot, Long> bets = new LinkedHashMap<>();

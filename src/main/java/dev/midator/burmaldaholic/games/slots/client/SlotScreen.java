@@ -4,6 +4,7 @@ import java.util.List;
 
 import dev.midator.burmaldaholic.client.ui.v2.V2Draw;
 import dev.midator.burmaldaholic.client.ui.v2.V2TableScreen;
+import dev.midator.burmaldaholic.core.anim.RollUp;
 import dev.midator.burmaldaholic.core.anim.WinTier;
 import dev.midator.burmaldaholic.core.table.CasinoTableMenu;
 import dev.midator.burmaldaholic.core.text.Texts;
@@ -265,7 +266,9 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 				new Box(window.right() + 4, window.y(), 40, 12), 1, 0xFFFF7A1A, true);
 		if (frame.settled) {
 			history.settle(round, sync.totalChips(), sync.round().bet());
-			banner(g, winPanelCenter(), result(sync));
+			// counts up from the gate; at once after a skip
+			double u = skipped ? 1 : (t - sync.gateMs()) / RollUp.durationMs(sync.totalChips(), sync.round().bet(), 600, 3000);
+			banner(g, winPanelCenter(), result(sync, RollUp.valueAt(sync.totalChips(), u)));
 		}
 		side(g, v);
 	}
@@ -305,11 +308,11 @@ public final class SlotScreen extends V2TableScreen<SlotView> implements StageHo
 		}
 	}
 
-	private static Component result(CabinetSync s) {
+	private static Component result(CabinetSync s, long shown) {
 		if (s.totalChips() <= 0) return V2Draw.tr("gui.burmaldaholic.slots.no_win");
-		if (!s.maxWin() && s.tier().compareTo(WinTier.BIG) < 0) return V2Draw.tr("gui.burmaldaholic.slots.win", Texts.chips(s.totalChips()));
+		if (!s.maxWin() && s.tier().compareTo(WinTier.BIG) < 0) return V2Draw.tr("gui.burmaldaholic.slots.win", Texts.chips(shown));
 		Component word = s.maxWin() ? V2Draw.tr(SlotTiers.WORDS.maxWin()) : V2Draw.tr(SlotTiers.WORDS.key(s.tier()));
-		return Component.empty().append(word).append(" ").append(Texts.chips(s.totalChips()));
+		return Component.empty().append(word).append(" ").append(Texts.chips(shown));
 	}
 
 	private void symbol(GuiGraphicsExtractor g, int reel, float row, int sym, boolean blur) {
