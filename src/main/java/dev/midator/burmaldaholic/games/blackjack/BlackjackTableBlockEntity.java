@@ -18,6 +18,7 @@ import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
+import dev.midator.burmaldaholic.core.wager.TokenStake;
 import dev.midator.burmaldaholic.games.blackjack.logic.Card;
 import dev.midator.burmaldaholic.games.blackjack.logic.Hands;
 import dev.midator.burmaldaholic.games.blackjack.present.BlackjackPub;
@@ -116,6 +117,8 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     private final Map<UUID, List<Long>> drafts = new HashMap<>();
     private final Map<UUID, Long> lastBets = new HashMap<>();
     private final Set<UUID> rebets = new HashSet<>();
+    /** Each placed player's stake, with the free-bet token that covers it. */
+    private final Map<UUID, TokenStake> stakes = new HashMap<>();
     private @Nullable TableBots bots;
 
     private BlackjackPub clientPub = BlackjackPub.EMPTY;
@@ -233,6 +236,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     private @Nullable Component over(ServerPlayer player, long amount) {
         BetCap cap = cap(player, min(), max());
         if (cap.max() > 0 && amount > cap.max()) return cap.reason();
+        if (amount <= Economies.get().balance(player) + TokenStake.held(player, GAME)) return null;
         if (amount > Economies.get().balance(player)) {
             return Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(amount));
         }
@@ -292,6 +296,11 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         if (amount < min()) return Component.translatable("gui.burmaldaholic.core.v2.reason.below_min", Texts.number(min()));
         Component over = over(player, amount);
         if (over != null) return over;
+        TokenStake t = TokenStake.take(player, GAME, amount, BET);
+        if (t != null) {
+            stakes.put(player.getUUID(), t);
+            return null;
+        }
         return Economies.get().tryWithdraw(player, amount, BET) ? null
                 : Component.translatable("gui.burmaldaholic.core.v2.reason.not_enough", Texts.number(amount));
     }
@@ -593,7 +602,9 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
             s.settled = true;
             ServerPlayer p = player(s);
             if (s.player != null) lastBets.put(s.player, s.bet);
+            TokenStake t = s.player == null ? null : stakes.remove(s.player);
             if (p == null) continue;
+            if (t != null) back = t.credit(p, back, s.hands.get(0).bet, s.hands.get(0).ret);
             if (back > 0) Economies.get().deposit(p, back, PAY);
             BotRounds.resolve(p, new CasinoEvents.PlayResult(GAME, staked, s.net, HOUSE_EDGE, Stake.Kind.CHIPS,
                     true, ownership().isPresent(), false), false);
@@ -646,7 +657,8 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         if (phase == BlackjackPub.BETTING && s != null && player.equals(s.player)) {
             spots.remove(seat);
             ServerPlayer p = level.getServer().getPlayerList().getPlayer(player);
-            if (p != null) Economies.get().deposit(p, s.bet, REFUND);
+            TokenStake t = stakes.remove(player);
+            if (p != null) Economies.get().deposit(p, t == null ? s.bet : t.credit(p, s.bet), REFUND);
         }
     }
 
@@ -713,6 +725,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         Spot s = seat >= 0 ? spots.get(seat) : null;
         if (s != null && !id.equals(s.player)) s = null;
         long balance = Economies.get().balance(player);
+        t.putLong("balance", balance + TokenStake.held(player, GAME));
         t.putLong("placed", s == null ? 0L : s.bet);
         t.putBoolean("in_round", s != null && !s.hands.isEmpty());
         boolean mine = s != null && phase == BlackjackPub.TURNS && acting == seat;

@@ -8,6 +8,7 @@ import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
+import dev.midator.burmaldaholic.core.wager.TokenStake;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
@@ -35,6 +36,9 @@ public abstract class ExtrasMachineBlockEntity extends CasinoTableBlockEntity {
     /** Whether the last play still runs at {@code tick}. */
     protected abstract boolean busy(long tick);
 
+    /** The game's id, as its plays and free-bet tokens name it. */
+    protected abstract String game();
+
     @Override
     protected final @Nullable Component act(ServerPlayer player, String action, CompoundTag args) {
         if (seats.indexOf(player.getUUID()) < 0) {
@@ -51,14 +55,14 @@ public abstract class ExtrasMachineBlockEntity extends CasinoTableBlockEntity {
     /** Why {@code stake} can't be played now; null when it can. */
     protected @Nullable Component refuse(ServerPlayer player, long stake) {
         if (busy(level.getGameTime())) return Component.translatable("gui.burmaldaholic.extras.error.busy");
-        return ExtrasModule.refuse(stake, Economies.get().balance(player), cap(player).max());
+        return ExtrasModule.refuse(stake, Economies.get().balance(player) + TokenStake.held(player, game()), cap(player).max());
     }
 
     /** Takes the stake and pays back {@code paid}; false when the balance didn't cover the stake. */
     protected boolean settle(ServerPlayer player, String game, long stake, long paid, double edge) {
-        if (!Economies.get().tryWithdraw(player, stake, new Economy.Transaction(ExtrasModule.ID, game, Economy.Transaction.Kind.OTHER)))
-            return false;
-        Economies.get().deposit(player, paid, new Economy.Transaction(ExtrasModule.ID, game + "_win", Economy.Transaction.Kind.EARNING));
+        TokenStake staked = TokenStake.take(player, game, stake, new Economy.Transaction(ExtrasModule.ID, game, Economy.Transaction.Kind.OTHER));
+        if (staked == null) return false;
+        Economies.get().deposit(player, staked.credit(player, paid), new Economy.Transaction(ExtrasModule.ID, game + "_win", Economy.Transaction.Kind.EARNING));
         BotRounds.resolve(player, new CasinoEvents.PlayResult(game, stake, paid - stake, edge, Stake.Kind.CHIPS,
                 true, ownership().isPresent(), false), false);
         changed();
@@ -77,6 +81,7 @@ public abstract class ExtrasMachineBlockEntity extends CasinoTableBlockEntity {
     protected void writeState(ServerPlayer player, CompoundTag tag) {
         BetCap cap = cap(player);
         cap.write(tag);
+        tag.putLong("balance", Economies.get().balance(player) + TokenStake.held(player, game()));
         tag.putLong("min", ExtrasModule.MIN);
         tag.putLong("max", cap.max());
         tag.putBoolean("busy", busy(level.getGameTime()));

@@ -11,6 +11,7 @@ import dev.midator.burmaldaholic.core.rng.OddsService;
 import dev.midator.burmaldaholic.core.service.CoreServices;
 import dev.midator.burmaldaholic.core.text.Texts;
 import dev.midator.burmaldaholic.core.wager.Stake;
+import dev.midator.burmaldaholic.core.wager.TokenStake;
 import dev.midator.burmaldaholic.games.extras.logic.Payouts;
 import dev.midator.burmaldaholic.games.extras.net.ExtrasActionPayload;
 
@@ -169,9 +170,9 @@ final class ExtrasScenes {
         return Math.min(ExtrasModule.MAX, CoreServices.vip().maxBet(player.level().getServer(), player.getUUID()));
     }
 
-    /** Takes the stake, pays back {@code paid} and raises {@code PLAY_RESOLVED}. */
-    private static void settle(ServerPlayer player, String game, long stake, long paid, double edge) {
-        Economies.get().deposit(player, paid, new Economy.Transaction(ExtrasModule.ID, game + "_win", Economy.Transaction.Kind.EARNING));
+    /** Pays back {@code paid} (as the stake {@link #stake} took says, when it took one) and raises {@code PLAY_RESOLVED}. */
+    private static void settle(ServerPlayer player, String game, long stake, long paid, double edge, @Nullable TokenStake staked) {
+        Economies.get().deposit(player, staked == null ? paid : staked.credit(player, paid), new Economy.Transaction(ExtrasModule.ID, game + "_win", Economy.Transaction.Kind.EARNING));
         BotRounds.resolve(player, new CasinoEvents.PlayResult(game, stake, paid - stake, edge, Stake.Kind.CHIPS,
                 true, false, false), false);
     }
@@ -180,19 +181,22 @@ final class ExtrasScenes {
         return Economies.get().tryWithdraw(player, stake, new Economy.Transaction(ExtrasModule.ID, game, Economy.Transaction.Kind.OTHER));
     }
 
-    private static @Nullable Component stake(ServerPlayer player, String game, long stake) {
-        Component why = ExtrasModule.refuse(stake, Economies.get().balance(player), max(player));
-        if (why != null || take(player, game, stake)) return why;
+    /** Takes the stake into {@code staked}, a free-bet token held for the game covering it first; else why not. */
+    private static @Nullable Component stake(ServerPlayer player, String game, long stake, TokenStake[] staked) {
+        Component why = ExtrasModule.refuse(stake, Economies.get().balance(player) + TokenStake.held(player, game), max(player));
+        if (why != null || (staked[0] = TokenStake.take(player, game, stake,
+                new Economy.Transaction(ExtrasModule.ID, game, Economy.Transaction.Kind.OTHER))) != null) return why;
         return ExtrasModule.refuse(stake, Economies.get().balance(player), max(player));
     }
 
     private static @Nullable Component flip(ServerPlayer player, Session s, long stake, RandomGenerator rng) {
         if (s.side < 0) return Component.translatable(E + "side");
-        Component why = stake(player, "coin_flip", stake);
+        TokenStake[] staked = new TokenStake[1];
+        Component why = stake(player, "coin_flip", stake, staked);
         if (why != null) return why;
         int face = rng.nextInt(2);
         long paid = face == s.side ? Payouts.pay(stake, Payouts.COIN) : 0;
-        settle(player, "coin_flip", stake, paid, COIN_EDGE);
+        settle(player, "coin_flip", stake, paid, COIN_EDGE, staked[0]);
         int[] flips = new int[Math.min(LAST_FLIPS, s.flips.length + 1)];
         flips[0] = face;
         System.arraycopy(s.flips, 0, flips, 1, flips.length - 1);
@@ -204,12 +208,13 @@ final class ExtrasScenes {
     }
 
     private static @Nullable Component roll(ServerPlayer player, Session s, long stake, RandomGenerator rng) {
-        Component why = stake(player, "dice", stake);
+        TokenStake[] staked = new TokenStake[1];
+        Component why = stake(player, "dice", stake, staked);
         if (why != null) return why;
         int[] mine = {1 + rng.nextInt(6), 1 + rng.nextInt(6)}, house = {1 + rng.nextInt(6), 1 + rng.nextInt(6)};
         String outcome = Payouts.diceOutcome(mine, house);
         long net = Payouts.diceNet(stake, outcome);
-        settle(player, "dice", stake, stake + net, DICE_EDGE);
+        settle(player, "dice", stake, stake + net, DICE_EDGE, staked[0]);
         s.dice = result(player, s, stake, net);
         s.dice.putInt("seed", rng.nextInt());
         s.dice.putIntArray("player", mine);
@@ -246,7 +251,7 @@ final class ExtrasScenes {
         if (playable(s)) return null;
         int prize = Payouts.scratchWin(s.cells);
         long price = Payouts.SCRATCH_PRICE[s.cardKind];
-        settle(player, "scratch", price, prize < 0 ? 0 : price * Payouts.SCRATCH_PRIZE[s.cardKind][prize], SCRATCH_EDGE[s.cardKind]);
+        settle(player, "scratch", price, prize < 0 ? 0 : price * Payouts.SCRATCH_PRIZE[s.cardKind][prize], SCRATCH_EDGE[s.cardKind], null);
         if (prize == Payouts.SCRATCH_PRIZE[s.cardKind].length - 1) CasinoAdvancements.grant(player, "scratch_top");
         return null;
     }
@@ -255,7 +260,7 @@ final class ExtrasScenes {
     static CompoundTag state(ServerPlayer player, String game) {
         Session s = session(player);
         CompoundTag t = new CompoundTag();
-        t.putLong("balance", Economies.get().balance(player));
+        t.putLong("balance", Economies.get().balance(player) + TokenStake.held(player, game.equals("coin") ? "coin_flip" : game));
         if (!game.equals("scratch")) {
             t.putLong("min", ExtrasModule.MIN);
             t.putLong("max", max(player));

@@ -46,6 +46,11 @@ public final class PlinkoBlockEntity extends ExtrasMachineBlockEntity {
     }
 
     @Override
+    protected String game() {
+        return GAME;
+    }
+
+    @Override
     protected boolean busy(long tick) {
         return drop != null && !drop.over((tick - drop.start()) * 50.0);
     }

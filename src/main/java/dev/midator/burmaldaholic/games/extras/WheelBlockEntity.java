@@ -42,6 +42,11 @@ public final class WheelBlockEntity extends ExtrasMachineBlockEntity {
     }
 
     @Override
+    protected String game() {
+        return GAME;
+    }
+
+    @Override
     protected boolean busy(long tick) {
         return spin != null && !spin.over((tick - spin.start()) * 50.0);
     }

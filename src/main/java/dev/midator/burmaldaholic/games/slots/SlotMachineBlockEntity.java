@@ -15,6 +15,7 @@ import dev.midator.burmaldaholic.core.table.CasinoTableBlockEntity;
 import dev.midator.burmaldaholic.core.table.TableType;
 import dev.midator.burmaldaholic.core.wager.BetCap;
 import dev.midator.burmaldaholic.core.wager.Stake;
+import dev.midator.burmaldaholic.core.wager.TokenStake;
 import dev.midator.burmaldaholic.games.slots.cabinet.CabinetSync;
 import dev.midator.burmaldaholic.games.slots.logic.SlotSession;
 import dev.midator.burmaldaholic.games.slots.v2.logic.BetLadder;
@@ -131,9 +132,10 @@ public final class SlotMachineBlockEntity extends CasinoTableBlockEntity {
 	private @Nullable Component spin(ServerPlayer player, BetLadder ladder, boolean buy) {
 		Component[] why = new Component[1];
 		SlotSession.Wallet wallet = new SlotSession.Wallet() {
-			public long balance() { return Economies.get().balance(player); }
-			public boolean take(long amount) { return Economies.get().tryWithdraw(player, amount, STAKE); }
-			public void give(long amount) { Economies.get().deposit(player, amount, WIN); }
+			TokenStake staked;
+			public long balance() { return Economies.get().balance(player) + TokenStake.held(player, SlotsModule.ID); }
+			public boolean take(long amount) { return (staked = TokenStake.take(player, SlotsModule.ID, amount, STAKE)) != null; }
+			public void give(long amount) { Economies.get().deposit(player, staked.credit(player, amount), WIN); }
 		};
 		SlotSession.Played p = session.play(ladder, buy, wallet, SlotJackpots.get(player.level().getServer()),
 				OddsService.get().fair(), level.getGameTime(), why);
@@ -182,6 +184,7 @@ public final class SlotMachineBlockEntity extends CasinoTableBlockEntity {
 		BetLadder ladder = ladder(player);
 		long tick = level.getGameTime();
 		int lock = lockTier(player);
+		tag.putLong("balance", Economies.get().balance(player) + TokenStake.held(player, SlotsModule.ID));
 		tag.putInt("machine", machine().ordinal());
 		tag.putLong("bet", session.bet(ladder));
 		tag.putInt("bet_index", ladder.clamp(session.betIndex()));

@@ -21,7 +21,7 @@ class BlackjackRoundTest {
     private static final BlockPos AT = new BlockPos(0, 64, 0);
 
     /** Clicks the text {@code label} where the last frame drew it. */
-    private static void click(Session s, String label) {
+    static void click(Session s, String label) {
         String at = s.lines("screen").stream().filter(l -> l.endsWith(" " + label)).findFirst()
                 .orElseThrow(() -> new AssertionError(label + " not on " + s.lines("screen")));
         String[] xy = at.trim().split(" ")[0].split(",");
