@@ -87,6 +87,29 @@ class PokerTableTest {
     }
 
     @Test
+    void whoFoldsAndStandsUpMidHandLeavesWithWhatIsLeft() {
+        UUID you = UUID.randomUUID(), third = UUID.randomUUID();
+        FakeBank bank = new FakeBank().with(me, 2000).with(you, 2000).with(third, 2000);
+        PokerTable t = new PokerTable(6, 400, bank, new Rigged());
+        t.buyIn(me, "Me", LOW, 500, 0);
+        t.buyIn(you, "You", null, 500, 0);
+        t.buyIn(third, "Third", null, 500, 0);
+        t.tick(PokerTable.NEXT_HAND); // I'm on the button and first to act, three-handed
+        assertNull(t.act(me, PokerHand.Move.CALL, 0));
+        assertNull(t.act(you, PokerHand.Move.CALL, 0));
+        assertNull(t.act(third, PokerHand.Move.CHECK, 0));
+        assertNull(t.act(you, PokerHand.Move.CHECK, 0));
+        assertNull(t.act(third, PokerHand.Move.CHECK, 0));
+        assertNull(t.act(me, PokerHand.Move.FOLD, 0));
+        assertNull(t.standUp(me)); // folded, while the other two play on
+        assertEquals(1500, bank.balance(me));
+        for (long now = PokerTable.NEXT_HAND; t.live(); ) t.tick(now += 500);
+        t.tick(10_000);
+        assertEquals(1990, bank.balance(me)); // my 10 stays in the pot
+        assertEquals(-1, t.seatOf(me));
+    }
+
+    @Test
     void duringAHandNewPlayersQueueAndAreSeatedAfterIt() {
         UUID third = UUID.randomUUID();
         FakeBank bank = new FakeBank().with(me, 2000).with(third, 2000);

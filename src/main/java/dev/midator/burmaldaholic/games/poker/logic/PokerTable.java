@@ -148,7 +148,7 @@ public final class PokerTable {
         if (queue.removeIf(q -> q.id().equals(id))) return null;
         int s = seatOf(id);
         if (s < 0) return "msg.burmaldaholic.poker.not_seated";
-        if (inHand(s)) {
+        if (live() && hand.dealtIn(s)) {
             seats[s].leaving = true;
             if (hand.acting() == s) act(s, PokerHand.Move.FOLD, 0);
             return null;
@@ -180,7 +180,7 @@ public final class PokerTable {
     /** The most a seated player may add now: up to the maximum buy-in, between their hands only. */
     public long topMax(UUID id) {
         int s = seatOf(id);
-        if (s < 0 || inHand(s) || stakes == null) return 0;
+        if (s < 0 || live() && hand.dealtIn(s) || stakes == null) return 0;
         return Math.max(0, Math.min(stakes.buyMax() - seats[s].stack, bank.balance(id)));
     }
 
