@@ -23,4 +23,20 @@ class LauncherTest {
         assertEquals(List.of("[inv] Player"), s.lines("inv"));
         assertTrue(s.lines("quit").contains("[launcher] saved and quit"));
     }
+
+    /** A sneaking use unfolds a generated casino's compact table, look reads its felt, and a second player is no host. */
+    @Test
+    void sneakUnfoldsACasinoTableAndOnlyTheFirstPlayerHosts(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        s.lines("/place structure burmaldaholic:casino_tudor 100 64 100");
+        s.lines("/tp 92 63 88");
+        s.lines("sneak");
+        assertTrue(s.lines("use 90 63 85").contains("[overlay] The table unfolds"));
+        s.lines("tick 1");
+        assertTrue(s.lines("look").stream().anyMatch(l -> l.endsWith("BLACKJACK PAYS 3 TO 2")));
+        s.lines("player Bob 0");
+        s.lines("/casino locate");
+        assertTrue(s.lines("/casino locate").get(0).contains("search again"));
+        s.quit();
+    }
 }

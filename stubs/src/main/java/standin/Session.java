@@ -157,6 +157,11 @@ public final class Session {
                 case "close" -> withScreen(Screen::onClose);
                 case "screen" -> screen();
                 case "inv" -> inventory();
+                case "look" -> look();
+                case "sneak" -> {
+                    player.setShiftKeyDown(!player.isShiftKeyDown());
+                    Output.line("[launcher] " + player.getScoreboardName() + (player.isShiftKeyDown() ? " sneaks" : " stands up"));
+                }
                 case "player" -> player(a[1], a.length > 2 ? Integer.parseInt(a[2]) : 4);
                 case "config" -> config();
                 default -> {
@@ -188,7 +193,7 @@ public final class Session {
         server.getCommands().performPrefixedCommand(player.createCommandSourceStack(), line);
     }
 
-    /** Delivers the packets waiting both ways and copies each player's inventory to its client. */
+    /** Delivers the packets waiting both ways and copies each player's inventory and place to its client. */
     private void pump() {
         boolean moved = true;
         while (moved) {
@@ -199,6 +204,7 @@ public final class Session {
             Minecraft mc = clients.get(p.getScoreboardName());
             if (mc == null || mc.player == null) continue;
             for (int i = 0; i < p.getInventory().getContainerSize(); i++) mc.player.getInventory().setItem(i, p.getInventory().getItem(i).copy());
+            mc.player.snapTo(p.getX(), p.getY(), p.getZ(), p.getYRot(), p.getXRot());
         }
     }
 
@@ -336,6 +342,33 @@ public final class Session {
         client.renderFrame(0f);
         Output.line(client.tag() + "[screen] " + s.getClass().getSimpleName());
         for (var t : client.lastFrame().texts()) Output.line("  " + t.x() + "," + t.y() + " " + t.text());
+    }
+
+    /** The texts of the last frame of the renderers near the player, and the entities near it with their ids. */
+    private void look() {
+        var frame = client.levelRenderer.lastFrame();
+        Output.line(client.tag() + "[look]" + (frame == null ? " no frame yet" : ""));
+        StringBuilder word = new StringBuilder();
+        Vec3 at = null;
+        Vec3 last = null;
+        // letters drawn one by one close together (along a felt's arc) read as one line, at the first letter
+        for (var t : frame == null ? List.<net.minecraft.client.renderer.SubmitNodeStorage.WorldText>of() : frame.texts()) {
+            boolean letter = t.text().length() == 1 && last != null && last.distanceTo(t.pos()) < 0.1;
+            if (at != null && !letter) {
+                Output.line(String.format("  %.1f, %.1f, %.1f %s", at.x, at.y, at.z, word));
+                at = null;
+            }
+            if (at == null) {
+                at = t.pos();
+                word.setLength(0);
+            }
+            word.append(t.text());
+            last = t.text().length() == 1 ? t.pos() : null;
+        }
+        if (at != null) Output.line(String.format("  %.1f, %.1f, %.1f %s", at.x, at.y, at.z, word));
+        for (Entity e : player.level().getEntities(player, player.getBoundingBox().inflate(16))) {
+            Output.line("  entity " + e.getId() + " " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " at " + e.blockPosition().toShortString());
+        }
     }
 
     private void inventory() {

@@ -30,7 +30,8 @@ public final class Blocks {
 
     private static Block register(String name, BlockBehaviour.Properties props) {
         Identifier id = Identifier.withDefaultNamespace(name);
-        return Registry.register(BuiltInRegistries.BLOCK, id, new Block(props.setId(ResourceKey.create(Registries.BLOCK, id))));
+        props.setId(ResourceKey.create(Registries.BLOCK, id));
+        return Registry.register(BuiltInRegistries.BLOCK, id, name.endsWith("_carpet") ? new CarpetBlock(props) : new Block(props));
     }
 
     /** Vanilla blocks the host gives no behaviour of their own: the ones the mod's structure templates are built of. */
