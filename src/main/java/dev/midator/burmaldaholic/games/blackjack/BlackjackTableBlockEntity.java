@@ -238,8 +238,7 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
     private @Nullable Component over(ServerPlayer player, long amount) {
         BetCap cap = cap(player, min(), max());
         if (cap.max() > 0 && amount > cap.max()) return cap.reason();
-        if (amount <= Economies.get().balance(player) + TokenStake.held(player, GAME)) return null;
-        if (amount > Economies.get().balance(player)) {
+        if (amount > Economies.get().balance(player) + TokenStake.held(player, GAME)) {
             return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(amount));
         }
         return null;
@@ -299,12 +298,9 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         Component over = over(player, amount);
         if (over != null) return over;
         TokenStake t = TokenStake.take(player, GAME, amount, BET);
-        if (t != null) {
-            stakes.put(player.getUUID(), t);
-            return null;
-        }
-        return Economies.get().tryWithdraw(player, amount, BET) ? null
-                : Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(amount));
+        if (t == null) return Component.translatable(V2Keys.REASON_NOT_ENOUGH, Texts.number(amount));
+        stakes.put(player.getUUID(), t);
+        return null;
     }
 
     private @Nullable Component insurance(ServerPlayer player, int seat, String action) {

@@ -213,8 +213,8 @@ public final class PokerScreen extends V2TableScreen<PokerView> {
             int[] cards = hero && hole.length == 2 && !sp.has(PokerPub.FOLDED) ? hole : sp.cards();
             for (int k = 0; k < cards.length; k++) {
                 Box c = box.card(k, t, hero);
-                int[] at = V2Cards.at(c, t, false);
-                if (hero) CardsV2.card(g, font, cards[k], 2, c, 0f, 0xFFFFFFFF); // XL at T3, past V2Cards' sizes
+                int[] at = hero ? null : V2Cards.at(c, t, false);
+                if (at == null) CardsV2.card(g, font, cards[k], 2, c, 0f, 0xFFFFFFFF); // XL at T3, past V2Cards' sizes
                 else CardsV2.card(g, font, cards[k], 2, V2Cards.size(t, false), at[0], at[1], 0f, 0xFFFFFFFF);
             }
             if (sp.bet() > 0) {
