@@ -135,6 +135,7 @@ public final class StoreTab implements CounterTab {
 		if (id.startsWith("store.cat.")) {
 			category = id.substring("store.cat.".length());
 			selected = 0;
+			confirmUntil = 0;
 			follow = true;
 			scrollRow = 0;
 		} else if (id.startsWith("store.tile.")) {
@@ -255,6 +256,7 @@ public final class StoreTab implements CounterTab {
 		if (searchFocused && !Character.isISOControl(codePoint) && search.length() < 24) {
 			search += new String(Character.toChars(codePoint));
 			selected = 0;
+			confirmUntil = 0;
 			follow = true;
 			shell.relayout();
 			return true;

@@ -71,4 +71,21 @@ class StoreCounterTest {
         assertEquals(16, count(p, "minecraft:bread"));
         s.quit();
     }
+
+    @Test
+    void aMaxPurchaseIsConfirmedForTheOfferItIsFor(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        ServerPlayer p = s.player();
+        Economies.get().deposit(p, 100_000, TX);
+        s.lines("/casino store");
+        click(s, "store.tile.cake");
+        click(s, "store.qty.max");
+        click(s, "store.buy"); // over 5000 chips: the first press asks to confirm
+        click(s, "store.cat.tools");
+        click(s, "store.buy"); // another offer: it asks again
+        assertEquals(100_000L, Economies.get().balance(p));
+        click(s, "store.buy");
+        assertEquals(100_000L - 9 * 256 * 10, Economies.get().balance(p)); // now it buys
+        s.quit();
+    }
 }
