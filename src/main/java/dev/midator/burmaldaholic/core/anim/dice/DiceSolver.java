@@ -1255,6 +1255,7 @@ public final class DiceSolver {
                             x, y, aux));
                 }
                 t += tw * 1000;
+                dur -= tw;
                 travelled = p.cum[leg + 1];
                 v *= p.bE[leg];
                 leg++;
