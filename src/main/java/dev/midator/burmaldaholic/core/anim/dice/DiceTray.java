@@ -253,7 +253,7 @@ public record DiceTray(
                 nearX, -h, mid, -h,
                 mid, h, nearX, h});
         Wall divider = new Wall(mid, -h, mid, h, 0.30, 0, false);
-        double zx1 = mid - 2.2;
+        double zx1 = Math.max(2.5, mid - 2.2);
         double zx0 = Math.max(2.5, mid - Math.max(5.0, len * 0.18));
         List<Box> rest = List.of(new Box(zx0, -2.6, zx1, 2.6));
         return new DiceTray(G_WORLD, floor, List.of(), List.of(), rest, List.of(),
