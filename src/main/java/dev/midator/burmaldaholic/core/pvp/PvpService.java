@@ -161,7 +161,8 @@ public final class PvpService {
     private @Nullable PvpMatch invitedTo(ServerPlayer player) {
         for (PvpMatch m : matches.values()) {
             if (m.invites(player.getUUID()) && (m.invited() != null
-                    || player.blockPosition().distSqr(m.anchor().pos()) < LOBBY_RADIUS * LOBBY_RADIUS)) return m;
+                    || player.blockPosition().distSqr(m.anchor().pos()) < LOBBY_RADIUS * LOBBY_RADIUS
+                    && matchOf(player.getUUID()) == null)) return m;
         }
         return null;
     }
