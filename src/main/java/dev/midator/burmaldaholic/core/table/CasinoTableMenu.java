@@ -8,6 +8,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.ItemStack;
 
 /**
  * Açık masa menüsü: yuvası yok, yalnız masanın konumunu taşır. İki tarafta da aynı konumla kurulur;
@@ -27,6 +28,11 @@ public class CasinoTableMenu extends AbstractContainerMenu {
     /** Masanın ana bloğu. */
     public BlockPos pos() {
         return pos;
+    }
+
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        return ItemStack.EMPTY;
     }
 
     @Override
