@@ -12,6 +12,7 @@ public record Frame(int x, int y, int w, int h) {
     public static Frame of(int w, int h) {
         int fh = Math.min(h, CAP_H);
         int fw = Math.min(w, (fh * 16 + 8) / 9);
+        fh = Math.min(fh, (fw * 9 + 8) / 16);
         return new Frame((w - fw) / 2, (h - fh) / 2, fw, fh);
     }
 
