@@ -64,7 +64,7 @@ public record StatusPlan(List<String> dock, List<Boolean> dockGold,
             }
             if (width.applyAsInt(l1) <= boxW)
                 return new StatusPlan(List.of(l1), List.of(true), null, l2, 1);
-            if (twoRows && fitsRows(l1, boxW, width)) { // l1 too wide for one row: wrap it
+            if (twoRows && fitsRows(l1, boxW, width) && width.applyAsInt(l2) + 8 <= stripW) { // l1 too wide for one row: wrap it
                 StatusPlan w = wrapped(l1, true, boxW, width);
                 return new StatusPlan(w.dock, w.dockGold, null, l2, 1);
             }
