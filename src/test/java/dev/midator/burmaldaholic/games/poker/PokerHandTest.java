@@ -95,6 +95,13 @@ class PokerHandTest {
         assertNull(h.act(0, CALL, 0));
         assertNull(h.act(1, CALL, 0));
         assertEquals(PokerHand.Street.FLOP, h.street());
+        // the seat that may not raise going all-in only calls
+        h = new PokerHand(new long[]{1000, 1000, 35}, 0, 5, 10, deck("2s 3d 4c 7s 8d 9c", "Ah Kh Qh Jh Th"));
+        h.act(0, RAISE, 30);
+        h.act(1, CALL, 0);
+        h.act(2, ALL_IN, 0);
+        assertNull(h.act(0, ALL_IN, 0));
+        assertEquals(965, h.stack(0));
     }
 
     @Test

@@ -133,7 +133,7 @@ public final class PokerHand {
             case ALL_IN -> {
                 if (!canRaise(s)) {
                     if (canCheck(s)) return "msg.burmaldaholic.poker.cannot_raise";
-                    post(s, stack[s]);
+                    post(s, toCall(s));
                 } else raiseTo(s, maxTo(s));
             }
             case RAISE -> {
