@@ -125,4 +125,19 @@ class PokerTableTest {
         assertEquals(2, t.seatOf(third));
         assertEquals(1700, bank.balance(third));
     }
+
+    @Test
+    void aSeatFreedBetweenHandsGoesToTheQueue() {
+        UUID you = UUID.randomUUID(), third = UUID.randomUUID();
+        FakeBank bank = new FakeBank().with(me, 2000).with(you, 2000).with(third, 2000);
+        PokerTable t = new PokerTable(2, 400, bank, new Rigged());
+        t.buyIn(me, "Me", LOW, 500, 0);
+        t.buyIn(you, "You", null, 500, 0);
+        assertNull(t.buyIn(third, "Third", null, 300, 0)); // the table is full
+        assertTrue(t.queued(third));
+        assertNull(t.standUp(you));
+        assertEquals(1, t.seatOf(third));
+        t.tick(PokerTable.NEXT_HAND);
+        assertTrue(t.live());
+    }
 }

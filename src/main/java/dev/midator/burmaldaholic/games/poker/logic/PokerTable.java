@@ -154,6 +154,8 @@ public final class PokerTable {
             return null;
         }
         cashOut(s);
+        if (!live() && presentUntil < 0) while (!queue.isEmpty() && seatFromQueue(queue.getFirst())) queue.removeFirst();
+        schedule();
         return null;
     }
 
