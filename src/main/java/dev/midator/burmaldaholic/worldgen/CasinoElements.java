@@ -1,6 +1,8 @@
 package dev.midator.burmaldaholic.worldgen;
 
+import com.mojang.serialization.Codec;
 import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import dev.midator.burmaldaholic.worldgen.logic.CasinoPack;
 import dev.midator.burmaldaholic.worldgen.logic.Facing;
@@ -42,11 +44,11 @@ import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemp
  */
 public final class CasinoElements {
 
-    public static final MapCodec<Element> CODEC = MapCodec.of((e, tag) -> {
-        tag.putString("piece", e.piece);
-        tag.put("projection", StructureTemplatePool.Projection.CODEC.encode(e.getProjection()));
-    }, tag -> new Element(tag.getStringOr("piece", ""), tag.contains("projection")
-            ? StructureTemplatePool.Projection.CODEC.decode(tag.get("projection")) : StructureTemplatePool.Projection.RIGID));
+    public static final MapCodec<Element> CODEC = RecordCodecBuilder.mapCodec(i -> i.group(
+            Codec.STRING.fieldOf("piece").forGetter((Element e) -> e.piece),
+            StructureTemplatePool.Projection.CODEC.optionalFieldOf("projection", StructureTemplatePool.Projection.RIGID)
+                    .forGetter((Element e) -> e.getProjection())
+    ).apply(i, Element::new));
 
     public static final StructurePoolElementType<Element> TYPE = () -> CODEC;
 
