@@ -39,8 +39,8 @@ public final class CasinoIndex extends SavedData {
         return server.getDataStorage().computeIfAbsent(TYPE);
     }
 
-    public Collection<CasinoRecord> casinos() {
-        return casinos.values();
+    public synchronized Collection<CasinoRecord> casinos() {
+        return new ArrayList<>(casinos.values());
     }
 
     /** Marks the index to be saved. */
@@ -48,7 +48,7 @@ public final class CasinoIndex extends SavedData {
         setDirty();
     }
 
-    public @Nullable CasinoRecord byId(String id) {
+    public synchronized @Nullable CasinoRecord byId(String id) {
         return casinos.get(id);
     }
 
@@ -64,7 +64,7 @@ public final class CasinoIndex extends SavedData {
     }
 
     /** The casino whose box holds {@code pos} in that dimension, if any. */
-    public @Nullable CasinoRecord recordAt(String dimension, BlockPos pos) {
+    public synchronized @Nullable CasinoRecord recordAt(String dimension, BlockPos pos) {
         for (CasinoRecord r : casinos.values()) {
             if (r.box() != null && r.dimension().equals(dimension) && r.box().contains(pos.getX(), pos.getY(), pos.getZ())) return r;
         }
@@ -92,7 +92,7 @@ public final class CasinoIndex extends SavedData {
         return index;
     }
 
-    private CompoundTag save() {
+    private synchronized CompoundTag save() {
         ListTag list = new ListTag();
         for (CasinoRecord r : casinos.values()) {
             CompoundTag c = new CompoundTag();
