@@ -21,6 +21,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.EntityHitResult;
 
@@ -76,6 +77,7 @@ public final class CasinoNpcs {
             if (level == null) continue;
             for (CasinoRecord.Npc npc : casino.npcs()) {
                 BlockPos home = new BlockPos(npc.home().x(), npc.home().y(), npc.home().z());
+                if (!level.areEntitiesLoaded(new ChunkPos(home).pack())) continue;
                 Entity there = npc.entity == null ? null : level.getEntity(npc.entity);
                 boolean present = there != null && there.isAlive();
                 var decision = npc.entity == null && npc.role() != NpcRole.HOUSE_DEALER
