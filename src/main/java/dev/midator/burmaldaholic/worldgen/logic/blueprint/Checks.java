@@ -270,7 +270,8 @@ public final class Checks {
 					BlockSpec below = y > 0 ? g.get(x, y - 1, z) : null;
 					BlockSpec above = y + 1 < s.y() ? g.get(x, y + 1, z) : null;
 					String problem = null;
-					if (n.endsWith("lantern") && !n.equals("minecraft:sea_lantern")) {
+					if (n.endsWith("lantern") && !n.equals("minecraft:sea_lantern")
+							&& !n.equals("minecraft:jack_o_lantern")) {
 						problem = "true".equals(b.properties().get("hanging"))
 								? hangsFrom(above) ? null : "hangs from nothing"
 								: standsOn(below) ? null : "stands on nothing";
