@@ -468,7 +468,9 @@ public final class HighRollerLounge {
             for (int z = TZ - half; z <= TZ + half; z++) {
                 int dx = x - CX;
                 int dz = z - TZ;
-                int h = Math.min(arc(dx, half), arc(dz, half));
+                int h = Math.abs(dx) == half ? arc(dz, half)
+                        : Math.abs(dz) == half ? arc(dx, half)
+                        : Math.min(arc(dx, half), arc(dz, half));
                 boolean edgeX = Math.abs(dx) == half;
                 boolean edgeZ = Math.abs(dz) == half;
                 for (int y = y0; y <= y0 + h; y++) {
