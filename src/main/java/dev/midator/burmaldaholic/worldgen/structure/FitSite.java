@@ -61,7 +61,15 @@ public final class FitSite {
         List<Line> out = new ArrayList<>();
         for (Box b : boxes) {
             List<Integer> xs = ticks(b.minX(), b.maxX(), step);
-            for (int z : ticks(b.minZ(), b.maxZ(), step)) out.add(new Line(b.minX(), z, true, step, xs.size()));
+            boolean even = (b.maxX() - b.minX()) % step == 0;
+            for (int z : ticks(b.minZ(), b.maxZ(), step)) {
+                if (even) {
+                    out.add(new Line(b.minX(), z, true, step, xs.size()));
+                } else {
+                    out.add(new Line(b.minX(), z, true, step, xs.size() - 1));
+                    out.add(new Line(b.maxX(), z, true, step, 1));
+                }
+            }
         }
         return out;
     }
