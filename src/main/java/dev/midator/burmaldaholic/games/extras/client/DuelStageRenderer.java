@@ -72,7 +72,7 @@ public final class DuelStageRenderer {
 
 	public static void register() {
 		ClientPlayNetworking.registerGlobalReceiver(DuelStageSync.TYPE,
-				(payload, context) -> accept((DuelStageSync) payload));
+				(payload, context) -> accept(payload));
 		LevelRenderEvents.COLLECT_SUBMITS.register(DuelStageRenderer::render);
 		ClientPlayConnectionEvents.DISCONNECT.register((h, c) -> STAGES.clear());
 	}

@@ -52,6 +52,6 @@ public final class Marquee {
 	/** The frame to show at {@code clockMs}. */
 	public static int frame(Pattern p, double clockMs, boolean flashes) {
 		if (p.blinks && !flashes) return 0;
-		return (int) Math.floorMod((long) Math.floor(clockMs / p.frameMs), FRAMES);
+		return Math.floorMod((long) Math.floor(clockMs / p.frameMs), FRAMES);
 	}
 }
