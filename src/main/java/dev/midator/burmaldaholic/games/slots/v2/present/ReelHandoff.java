@@ -47,17 +47,17 @@ public final class ReelHandoff {
 		SlotScript.Phase phase = script.phase(0);
 		MachineDef def = script.def();
 		double firstLand = Double.POSITIVE_INFINITY;
-		int slowestLandAt = 1;
+		int longestStrip = 1;
 		for (int i = 0; i < 5; i++) {
 			if (phase.reels[i] != null)
 				firstLand = Math.min(firstLand, phase.spinUpAt + phase.reels[i].landAt());
 			// longest strip of any reel, whether or not it moves in this phase
-			slowestLandAt = Math.max(slowestLandAt, def.stripLength(i));
+			longestStrip = Math.max(longestStrip, def.stripLength(i));
 		}
 		if (Double.isInfinite(firstLand))
 			return null;
 		double handoffAt = Math.min(Math.max(0.0, preRollElapsed),
-				firstLand - minMs(slowestLandAt));
+				firstLand - minMs(longestStrip));
 		ReelHandoff[] reels = new ReelHandoff[5];
 		for (int i = 0; i < 5; i++) {
 			ReelMotion reel = phase.reels[i];
