@@ -48,7 +48,7 @@ public final class ReelHandoff {
 		MachineDef def = script.def();
 		double firstLand = Double.POSITIVE_INFINITY;
 		int longestStrip = 1;
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < MachineDef.REELS; i++) {
 			if (phase.reels[i] != null)
 				firstLand = Math.min(firstLand, phase.spinUpAt + phase.reels[i].landAt());
 			// longest strip of any reel, whether or not it moves in this phase
@@ -58,8 +58,8 @@ public final class ReelHandoff {
 			return null;
 		double handoffAt = Math.min(Math.max(0.0, preRollElapsed),
 				firstLand - minMs(longestStrip));
-		ReelHandoff[] reels = new ReelHandoff[5];
-		for (int i = 0; i < 5; i++) {
+		ReelHandoff[] reels = new ReelHandoff[MachineDef.REELS];
+		for (int i = 0; i < MachineDef.REELS; i++) {
 			ReelMotion reel = phase.reels[i];
 			if (reel == null)
 				continue;
