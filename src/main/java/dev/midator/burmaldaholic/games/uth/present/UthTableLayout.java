@@ -70,7 +70,7 @@ public final class UthTableLayout {
         Box dealer = new Box(cx - dW / 2, play.y() + 4, dW, ch);
         // Dealer pill centred vertically against the dealer cards, a 6px gap to their left.
         int dpw = Math.min(dealerPillW, (dealer.x() - felt.x()) - 6);
-        Box dealerPill = new Box(dealer.x() - 6 - dpw, dealer.y() + (ch - 11) / 2, Math.max(0, dpw), 11);
+        Box dealerPill = new Box(dealer.x() - 6 - dpw, dealer.y() + (ch - PILL_H) / 2, Math.max(0, dpw), PILL_H);
         // The deck near the dealer's face: 8px gap from the dealer's right edge.
         Box deck = new Box(dealer.right() + 8, dealer.y() + 4, t.seatW, t.seatH);
         int gap = t == Tier.T1 ? 3 : 4;
@@ -132,7 +132,7 @@ public final class UthTableLayout {
             int w = Math.min(rowW, leftRight - x);
             int pw = Math.max(24, w - cardsW - 3);
             Box plate = new Box(x, y, pw, 18);
-            Box pill = new Box(x, plate.bottom() + 1, Math.min(pillW, pw), 11);
+            Box pill = new Box(x, plate.bottom() + 1, Math.min(pillW, pw), PILL_H);
             Box cards = new Box(plate.right() + 3, y, cardsW, t.seatH);
             out[k] = new Other(plate, pill, cards, sStep);
         }
@@ -144,7 +144,7 @@ public final class UthTableLayout {
             int x = felt.right() - pw;
             Box plate = new Box(x, y, pw, 18);
             Box pill = new Box(felt.right() - Math.min(pillW, pw), plate.bottom() + 1,
-                    Math.min(pillW, pw), 11);
+                    Math.min(pillW, pw), PILL_H);
             Box cards = new Box(x - 3 - cardsW, y, cardsW, t.seatH);
             out[nLeft + k] = new Other(plate, pill, cards, sStep);
         }
