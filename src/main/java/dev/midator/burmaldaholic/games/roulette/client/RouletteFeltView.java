@@ -250,8 +250,8 @@ final class RouletteFeltView {
 		}
 		int k = Math.max(1, l.grid.viewport.k());
 		g.pose().pushMatrix();
-		g.pose().translate((float) PixelSnap.snapF(dx, k),
-				(float) PixelSnap.snapF(dy, k));
+		g.pose().translate(PixelSnap.snapF(dx, k),
+				PixelSnap.snapF(dy, k));
 		stack(g, l, s, amount, tint, alpha);
 		g.pose().popMatrix();
 	}

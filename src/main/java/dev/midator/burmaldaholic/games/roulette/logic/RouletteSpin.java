@@ -484,7 +484,7 @@ public final class RouletteSpin {
             final double tdNat = Math.max(tdMin, tdMax - 150);
             // after the first pass the search may run later, assuming a shorter chain
             final double hi = pass == 0 ? tdMax : Math.max(tdMax, tLimit - END_MARGIN_MS - ts - SETTLE_MS - 0.25 * chainMax);
-            final int nSteps = (int) Math.ceil(Math.max(Math.max(hi - tdNat, tdNat - tdMin), 0) / (double) TD_STEP) + 1;
+            final int nSteps = (int) Math.ceil(Math.max(Math.max(hi - tdNat, tdNat - tdMin), 0) / TD_STEP) + 1;
             // alternate around tdNat: 0, +step, -step, +2 steps, ...
             for (int i = 0; i <= 2 * nSteps && plan == null; i++) {
                 final double off = (i + 1) / 2 * TD_STEP * (i % 2 == 0 ? 1 : -1);
@@ -680,7 +680,7 @@ public final class RouletteSpin {
         if (s <= 0 || s >= SETTLE_MS) {
             return 0;
         }
-        return 0.26 * java.lang.StrictMath.exp(-s / 70.0) * DetMath.sin(2 * java.lang.Math.PI * s / 110.0) * (1 - s / (double) SETTLE_MS);
+        return 0.26 * java.lang.StrictMath.exp(-s / 70.0) * DetMath.sin(2 * java.lang.Math.PI * s / 110.0) * (1 - s / SETTLE_MS);
     }
 
     // ---- rotor law + sampler -----------------------------------------------------------------
