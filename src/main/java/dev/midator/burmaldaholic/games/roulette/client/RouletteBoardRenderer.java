@@ -204,7 +204,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         double dist = Math.sqrt(s.distSq);
         RouletteWorld.Lod lod = RouletteWorld.Lod.of(dist);
         boolean reduce = FxSettings.reduceMotion();
-        boolean live = sync.phase() != 0 && sync.seq() > 0;
+        boolean live = sync.phase() != RouletteSync.BETTING && sync.seq() > 0;
         c.sync = sync;
 
         if (!live) {
@@ -232,11 +232,11 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             return -1;
         }
 
-        int result = sync.phase() == 1 ? -1 : sync.result();
+        int result = sync.phase() == RouletteSync.NO_MORE_BETS ? -1 : sync.result();
         if (c.spin == null || c.seq != sync.seq() || c.result != result) {
             boolean newSeq = c.seq != sync.seq();
             // Without a known result the spin starts one second after launch.
-            long spinStart = result >= 0 ? sync.spinStart() : sync.launchTick() + 20L;
+            long spinStart = result >= 0 ? sync.spinStart() : sync.launchTick() + RouletteSpin.NMB_TICKS;
             double join = (!newSeq && c.spin != null && !c.spin.solved()) ? c.cursorAt : Double.NaN;
             c.spin = RouletteSpin.build(result, sync.seed(), sync.lastResult(), sync.launchTick(),
                     spinStart, sync.spinTicks(), model, join);
@@ -316,22 +316,22 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
     private static void voice(MotionEvent e, double x, double y, double z, boolean reduce) {
         float st = e.strength();
         switch (e.kind()) {
-            case 2 -> {
+            case RouletteSpin.EV_PUSH -> {
                 if (!reduce) FxSounds.playAt("roulette_rotor_push", x, y, z, 0.7f, 1f);
             }
-            case 3 -> FxSounds.playAt("roulette_spin", x, y, z, 0.8f, 1f);
-            case 7 -> {
+            case RouletteSpin.EV_LAUNCH -> FxSounds.playAt("roulette_spin", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_DEFLECTOR -> {
                 if (!reduce) FxSounds.playAt("roulette_deflector", x, y, z, 0.8f, 1f);
             }
-            case 8 -> FxSounds.playAt("roulette_ball_drop", x, y, z, 0.8f, 1f);
-            case 9, 11 -> {
+            case RouletteSpin.EV_CONTACT -> FxSounds.playAt("roulette_ball_drop", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_FRET, RouletteSpin.EV_KICKBACK -> {
                 if (!reduce) FxSounds.playAt("roulette_ball_bounce", x, y, z,
                     0.2f + 0.6f * st, 1.9f - 0.1f * e.aux());
             }
-            case 10 -> {
+            case RouletteSpin.EV_FLOOR -> {
                 if (!reduce) FxSounds.playAt("roulette_floor", x, y, z, 0.25f + 0.55f * st, 1f);
             }
-            case 13 -> FxSounds.playAt("roulette_ball_settle", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_REST -> FxSounds.playAt("roulette_ball_settle", x, y, z, 0.8f, 1f);
             default -> { }
         }
     }
@@ -358,7 +358,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
 
     /** Chip stacks, the winning cell marker and the losing chips' fade-out. */
     private static void stacks(State s, @Nullable RouletteSync sync, RoulettePub pub, int shown, Cache c) {
-        boolean phaseResult = sync != null && sync.phase() == 3;
+        boolean phaseResult = sync != null && sync.phase() == RouletteSync.RESULT;
         int result = (sync != null && phaseResult) ? sync.result() : -1;
         if (phaseResult && result >= 0) {
             s.winCell = result;
@@ -415,7 +415,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         // Status lines: title, then bets state or result, then top win or recent numbers.
         s.line(0, hr ? 2 : 1, () -> Component.translatable("gui.burmaldaholic.roulette.v2.board.title"
             + (hr ? "_high_roller" : "")), 0xFFFFD640);
-        int phase = sync == null ? 0 : sync.phase();
+        int phase = sync == null ? RouletteSync.BETTING : sync.phase();
         if (settled && result >= 0) {
             int col = switch (Wheel.color(result)) {
                 case RED -> 0xFFFF6E6A;
@@ -428,12 +428,12 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
                     Component.translatable("gui.burmaldaholic.roulette.v2.board.color."
                             + Wheel.color(result).id())),
                     col);
-        } else if (phase == 0) {
+        } else if (phase == RouletteSync.BETTING) {
             s.line(1, 1, () -> Component.translatable("gui.burmaldaholic.roulette.v2.board.place_bets"), 0xFFF4ECF8);
         } else {
             s.line(1, 2, () -> Component.translatable("gui.burmaldaholic.roulette.no_more_bets"), 0xFFF4ECF8);
         }
-        if (phase == 3 && pub.topNet() > 0) {
+        if (phase == RouletteSync.RESULT && pub.topNet() > 0) {
             String name = pub.topName();
             long net = pub.topNet();
             s.line(2, 31L * name.hashCode() + net, () -> Component.translatable(

@@ -20,13 +20,13 @@ public final class RouletteDealerCues {
     public static DealerCueSource.@Nullable Cue cue(@Nullable RouletteSync s, long gameTime, float partialTick) {
         if (s == null) return null;
         DealerCues c = DealerCues.at(gameTime, partialTick);
-        if (s.phase() == 1) {
+        if (s.phase() == RouletteSync.NO_MORE_BETS) {
             c.add(s.phaseStart(), DealerGesture.WAVE_OFF, 0.0F);
         }
-        if (s.phase() >= 2 && s.seq() > 0) {
+        if (s.phase() >= RouletteSync.SPIN && s.seq() > 0) {
             c.add(s.spinStart(), DealerGesture.SPIN, 0.0F);
         }
-        if (s.phase() == 3) {
+        if (s.phase() == RouletteSync.RESULT) {
             c.add(s.phaseStart(), DealerGesture.SWEEP, 0.0F);
             c.add(s.phaseStart() + PAY_DELAY, DealerGesture.PAY, 0.5F);
         }
