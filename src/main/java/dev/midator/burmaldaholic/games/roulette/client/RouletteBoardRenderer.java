@@ -166,13 +166,13 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         if (s.bowlFull) {
             s.wx = (float) f.wheelCx();
             s.wz = (float) f.wheelCz();
-            s.wy = 0.84375f;
+            s.wy = RouletteWorld.BOWL_FLOOR_Y;
             s.rw = RouletteWorld.rw(f.wheelDiameter());
         } else {
-            s.wx = 0.5f + (inline ? 0f : -0.52f);
-            s.wz = 0.5f + (inline ? 0f : -0.02f);
+            s.wx = 0.5f + (inline ? 0f : RouletteWorld.WHEEL_X);
+            s.wz = 0.5f + (inline ? 0f : RouletteWorld.WHEEL_Z);
             s.wy = 1.016625f;
-            s.rw = 0.42f * 0.93f;
+            s.rw = RouletteWorld.WHEEL_R * 0.93f;
         }
 
         s.content(-0.01999998f, 1.075625f, 0.48f, 0.42f);
@@ -216,7 +216,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             s.ballAlpha = 1;
             double rest = last >= 0 ? RouletteSpin.pocketAngle(last) : 0;
             s.ballAngle = s.rotor + rest;
-            s.ballR = 0.603;
+            s.ballR = RouletteSpin.R_POCKET;
             s.ballZ = 0;
             double sincePhase = s.levelMs - sync.phaseStart() * 50.0;
             // The last result glows and its marker fades out shortly after the phase change.
@@ -260,7 +260,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             s.ball = true;
             s.ballAlpha = reduce ? (float) Math.min(1, (t - sp.restMs()) / 300.0) : 1;
             s.ballAngle = s.rotor + RouletteSpin.pocketAngle(sp.result);
-            s.ballR = 0.603;
+            s.ballR = RouletteSpin.R_POCKET;
             s.ballZ = 0;
         } else {
             s.ball = smp.visible;
@@ -580,12 +580,12 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
     private static void wheel3d(State s, PoseStack pose, SubmitNodeCollector out,
                                 CameraRenderState camera, int light) {
         float rw = s.rw;
-        float k = s.bowlFull ? 1f : 0.3f;
+        float k = s.bowlFull ? 1f : RouletteWorld.COMPACT_HEIGHT;
         Identifier bowl = BOWL[s.theme];
-        float yRotor = 0.106f * k, yFoot = 0.12f * k,
-            yTrack = 0.17f * k, yWall = 0.212f * k;
-        float rRotor = 0.82608694f * rw, rFoot = 0.835f * rw,
-            rTrack = 0.935f * rw;
+        float yRotor = RouletteWorld.Y_ROTOR * k, yFoot = RouletteWorld.Y_CONE_FOOT * k,
+            yTrack = RouletteWorld.Y_TRACK * k, yWall = RouletteWorld.Y_WALL * k;
+        float rRotor = RouletteWorld.R_ROTOR * rw, rFoot = RouletteWorld.R_CONE_FOOT * rw,
+            rTrack = RouletteWorld.R_TRACK_IN * rw;
         int diamond = s.diamond;
         float dAge = s.diamondAge;
 
@@ -608,9 +608,9 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             }
             // Eight deflector diamonds; the one just hit flashes at full brightness.
             for (int d = 0; d < 8; d++) {
-                double a1 = Math.toRadians(22.5 + d * 45);
-                float r1 = (float) (0.913 * rw);
-                float y = RouletteWorld.surfaceY(0.913, rw, k)
+                double a1 = Math.toRadians(RouletteSpin.DIAMOND0 + d * RouletteSpin.DIAMOND_PITCH);
+                float r1 = (float) (RouletteSpin.R_DIAMOND * rw);
+                float y = RouletteWorld.surfaceY(RouletteSpin.R_DIAMOND, rw, k)
                         + 0.004f * k;
                 boolean lit = d == diamond;
                 int argb = lit ? (dAge < 0.5f ? 0xFFFFFFFF : 0xFFFFE080) : 0xFFFFFFFF;
@@ -636,7 +636,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         // Full-bright glow over the winning pocket.
         if (s.glow >= 0 && s.glowAlpha > 0.02) {
             double a = Math.toRadians(s.rotor + RouletteSpin.pocketAngle(s.glow));
-            float r = (float) (0.603 * rw);
+            float r = (float) (RouletteSpin.R_POCKET * rw);
             int argb = ((int) (s.glowAlpha * 220) << 24) | 0x00FFFFFF;
             out.submitCustomGeometry(pose, RenderTypes.entityTranslucent(bowl),
                     (p, vc) -> WorldQuads.topQuad(p, vc, (float) (r * Math.sin(a)),
@@ -650,8 +650,8 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         float bx = (float) (s.ballR * rw * Math.sin(a));
         float bz = (float) (-s.ballR * rw * Math.cos(a));
         float ground = RouletteWorld.surfaceY(s.ballR, rw, k);
-        float lift = (float) (s.ballZ * 0.010869565419852734 * rw);
-        float size = 0.068f * rw;
+        float lift = (float) (s.ballZ * RouletteWorld.ART_PX * rw);
+        float size = RouletteWorld.BALL_D * rw;
 
         // Shadow, fading and growing as the ball rises.
         int ballShade = (int) (Math.max(0.0, 0.75 * (1 - s.ballZ / 8.0)) * s.ballAlpha * 255);
@@ -666,7 +666,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             float tx = (float) (tr * Math.sin(ta));
             float tz = (float) (-tr * Math.cos(ta));
             float ty = RouletteWorld.surfaceY(s.trail[3 * i + 1], rw, k)
-                    + (float) (s.trail[3 * i + 2] * 0.010869565419852734 * rw)
+                    + (float) (s.trail[3 * i + 2] * RouletteWorld.ART_PX * rw)
                     + size / 2;
             int ta0 = (int) ((i == 0 ? 0.4 : 0.2) * s.ballAlpha * 255);
             pose.pushPose();
