@@ -27,7 +27,7 @@ public final class CrapsBoardGeometry {
     public static final int GAP = 3;
 
     /** The felt wall band along the top edge (texels). */
-    public static final Box WALL = new Box(M, M, PRINT_W - 2 * M, 6);
+    public static final Box WALL = new Box(M, M, PRINT_W - 2 * M, CrapsFeltFractions.WALL_PRINT);
 
     /** Top of the point row, below the wall band (texels). */
     public static final int ROWS_Y = 12;
@@ -55,12 +55,12 @@ public final class CrapsBoardGeometry {
         int H = PRINT_H - M - ROWS_Y;
         // height left for the five rows after the four gaps between them, split by shares
         int avail = H - 4 * GAP;
-        int hPla = (int) Math.round(avail * 0.27);
-        int hCom = (int) Math.round(avail * 0.245);
-        int hFld = (int) Math.round(avail * 0.18);
-        int hOdd = (int) Math.round(avail * 0.115);
+        int hPla = (int) Math.round(avail * CrapsFeltFractions.PLACE);
+        int hCom = (int) Math.round(avail * CrapsFeltFractions.COME);
+        int hFld = (int) Math.round(avail * CrapsFeltFractions.FIELD);
+        int hOdd = (int) Math.round(avail * CrapsFeltFractions.DONT_PASS);
         int hPas = avail - hPla - hCom - hFld - hOdd;
-        int dcW = (int) Math.round(W * 0.17);
+        int dcW = (int) Math.round(W * CrapsFeltFractions.DONT_COME_W);
         int px0 = M + dcW + GAP;
         int pw = (PRINT_W - M) - px0;
         for (int i = 0; i < 6; i++) {
@@ -115,7 +115,7 @@ public final class CrapsBoardGeometry {
         double r = 1.25;
         double top = WALL.bottom() + dieHalfPx();
         double bot = PRINT_H - M - dieHalfPx();
-        return (bot - top) / (21.0 - 2.0 * r);
+        return (bot - top) / (CrapsFeltFractions.ARENA_H - 2.0 * r);
     }
 
     public static double px(double u) {

@@ -274,7 +274,7 @@ public final class CrapsLayout {
 
     /** Max discs one stack draws: one plus one per 2 px above a chip, 1..4. */
     public int maxDiscs() {
-        return Math.max(1, Math.min(4, 1 + (stackH() - chip) / 2));
+        return Math.max(1, Math.min(MAX_DISCS, 1 + (stackH() - chip) / 2));
     }
 
     /** Keep a stack box 1 px inside an area, horizontally and vertically. */
@@ -298,18 +298,18 @@ public final class CrapsLayout {
     public static final int MAX_DISCS = 4;
 
     /** The arena maps to a 52×21 unit stage. */
-    public double sx() { return arena.w() / 52.0; }
-    public double sy() { return arena.h() / 21.0; }
+    public double sx() { return arena.w() / CrapsFeltFractions.ARENA_W; }
+    public double sy() { return arena.h() / CrapsFeltFractions.ARENA_H; }
     /** Stage map over the arena, lift 0.62 of a vertical unit. */
     public StageMap arenaMap() {
-        return StageMap.of(arena.x(), arena.y(), sx(), sy(), sy() * 0.62);
+        return StageMap.of(arena.x(), arena.y(), sx(), sy(), sy() * LIFT);
     }
 
     /** Scale for a word of width {@code textW} on a puck of size {@code sheet}:
      *  1 if it fits in 62% of the puck, else shrunk to a multiple of 1/k
      *  (the exact ratio if that would be 0). */
     public static double puckWordScale(int sheet, int textW, int k) {
-        double room = sheet * 0.62;
+        double room = sheet * PUCK_FACE;
         if (textW <= room) return 1.0;
         int kk = Math.max(1, k);
         double sc = Math.floor((room / textW) * kk) / kk;
@@ -334,7 +334,7 @@ public final class CrapsLayout {
         this.puck = r ? 26 : (tier == Tier.T1 ? 12 : tier == Tier.T2 ? 16 : 20);
         this.die = r ? 30 : (tier == Tier.T1 ? 14 : tier == Tier.T2 ? 18 : 22);
         this.stick = r ? 6 : (tier == Tier.T1 ? 3 : tier == Tier.T2 ? 4 : 5);
-        int wallH = r ? 10 : (tier == Tier.T1 ? 6 : tier == Tier.T2 ? 6 : 10);
+        int wallH = r ? CrapsFeltFractions.WALL_ROOMY : (tier == Tier.T1 ? CrapsFeltFractions.WALL_T1 : tier == Tier.T2 ? CrapsFeltFractions.WALL_T2 : CrapsFeltFractions.WALL_T3);
 
         // felt frame: margin on every side; the bottom also clears the reserved rows
         int x0 = grid.play.x() + m + 4, y0 = grid.play.y() + m + 2;
@@ -348,13 +348,13 @@ public final class CrapsLayout {
         // row heights below the back wall: points, come, field, don't pass, pass
         y0 = backWall.bottom() + gap; h = felt.bottom() - y0;
         int avail = h - 4 * gap;                       // five rows, four gaps
-        int placeH = (int) Math.round(avail * 0.27);
-        int comeH = (int) Math.round(avail * 0.245);
-        int fieldH = (int) Math.round(avail * 0.18);
-        int dpH = (int) Math.round(avail * 0.115);
+        int placeH = (int) Math.round(avail * CrapsFeltFractions.PLACE);
+        int comeH = (int) Math.round(avail * CrapsFeltFractions.COME);
+        int fieldH = (int) Math.round(avail * CrapsFeltFractions.FIELD);
+        int dpH = (int) Math.round(avail * CrapsFeltFractions.DONT_PASS);
         int passH = avail - placeH - comeH - fieldH - dpH;
 
-        int dcW = (int) Math.round(w * 0.17);
+        int dcW = (int) Math.round(w * CrapsFeltFractions.DONT_COME_W);
         dontCome = new Box(x0, y0, dcW, placeH + gap + comeH);
 
         int px0 = x0 + dcW + gap, pw = (x0 + w) - px0;
@@ -378,11 +378,11 @@ public final class CrapsLayout {
         comeWord = new Box(come.x() + come.w() * 6 / 100, come.cy() - 7, Math.max(40, come.w() * 26 / 100), 14);
         // total box at 72% of COME, the point caption to its right
         int tw = r ? 34 : (tier == Tier.T1 ? 18 : tier == Tier.T2 ? 22 : 28);
-        int tx = come.x() + (int) Math.round(come.w() * 0.72);
+        int tx = come.x() + (int) Math.round(come.w() * CrapsFeltFractions.TOTAL_AT);
         total = new Box(tx, come.cy() - tw / 2 - 1, tw, tw + 2);
         pointCaption = new Box(total.right() + 4, come.cy() - 4, 32, 9);
         // dice zone: die centers from 40% of COME up to the total box
-        int zx0 = come.x() + (int) Math.round(come.w() * 0.40) + die / 2;
+        int zx0 = come.x() + (int) Math.round(come.w() * CrapsFeltFractions.ZONE_FROM) + die / 2;
         int zx1 = total.x() - 4 - die / 2;
         int zy0 = come.y() + die / 2 + 1;
         int zy1 = come.bottom() - die / 2 - 1;

@@ -54,13 +54,13 @@ public final class CrapsThrow {
         DiceTray.Poly floor = new DiceTray.Poly(new double[]{0,0,w,0,w,h,0,h});
         // Rest zone: a band of the come row, inset from its edges.
         double comeTop = CrapsFeltFractions.v(CrapsFeltFractions.rowTop(1)), comeBot = CrapsFeltFractions.v(CrapsFeltFractions.rowTop(2));
-        double zoneX0 = CrapsFeltFractions.u(CrapsFeltFractions.comeX() + CrapsFeltFractions.comeW() * 0.4);
-        double totalX = CrapsFeltFractions.u(CrapsFeltFractions.comeX() + CrapsFeltFractions.comeW() * 0.72);
+        double zoneX0 = CrapsFeltFractions.u(CrapsFeltFractions.comeX() + CrapsFeltFractions.comeW() * CrapsFeltFractions.ZONE_FROM);
+        double totalX = CrapsFeltFractions.u(CrapsFeltFractions.comeX() + CrapsFeltFractions.comeW() * CrapsFeltFractions.TOTAL_AT);
         DiceTray.Box zone = new DiceTray.Box(zoneX0 + 1.4, comeTop + 1.5, totalX - 1.8, comeBot - 1.5);
         List<DiceTray.Box> keep = new ArrayList<>();
         keep.add(new DiceTray.Box(totalX- 0.6, comeTop, w, comeBot));
         int[] points = {4,5,6,8,9,10};
-        double x1 = CrapsFeltFractions.u(0.17); // puck off
+        double x1 = CrapsFeltFractions.u(CrapsFeltFractions.DONT_COME_W); // puck off
         for (int i = 0; i < 6; i++) {
             if (points[i] == puckOn) x1 = CrapsFeltFractions.u(CrapsFeltFractions.pointX1(i));
         }
