@@ -13,6 +13,7 @@ import dev.midator.burmaldaholic.client.table.fx.dice.DiceAudio;
 import dev.midator.burmaldaholic.client.table.fx.dice.DiceWorldDraw;
 import dev.midator.burmaldaholic.core.anim.Ease;
 import dev.midator.burmaldaholic.core.anim.dice.CubeGroup;
+import dev.midator.burmaldaholic.core.anim.dice.DiceEvent;
 import dev.midator.burmaldaholic.core.anim.dice.DiceRoll;
 import dev.midator.burmaldaholic.core.anim.dice.DiceRollCache;
 import dev.midator.burmaldaholic.core.anim.dice.DieSample;
@@ -28,6 +29,7 @@ import dev.midator.burmaldaholic.games.craps.logic.CrapsBeats;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsSync;
 import dev.midator.burmaldaholic.games.craps.logic.RollEvent;
 import dev.midator.burmaldaholic.games.craps.present.CrapsBoardGeometry;
+import dev.midator.burmaldaholic.games.craps.present.CrapsChipBeats;
 import dev.midator.burmaldaholic.games.craps.present.CrapsPub;
 import dev.midator.burmaldaholic.games.craps.present.CrapsRollClock;
 import dev.midator.burmaldaholic.games.craps.present.CrapsStick;
@@ -80,7 +82,7 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
         @Nullable DiceRoll roll;
 
         /// Re-anchored to the session's own pace each roll ({@link CrapsBeats#of}).
-        CrapsBeats beats = CrapsBeats.of(1700);
+        CrapsBeats beats = CrapsBeats.of(CrapsBeats.NOMINAL_REST);
 
         /// First sight of a roll already past {@code CHIPS}: it is drawn at rest.
         boolean catchUp;
@@ -130,7 +132,7 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
         final double[] wallX = new double[2];
         int wallNext;
         final EventCursor.Listener onEvent = (e, silent) -> {
-            if (e.kind() == 3) {
+            if (e.kind() == DiceEvent.WALL) {
                 int i = wallNext;
                 wallNext = (wallNext + 1) % 2;
                 wallT[i] = e.tMs();
@@ -418,7 +420,7 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
         CrapsBeats.puck(f, from, e, to, Math.max(0, pt), 0.35, puck);
         s.puckX = CrapsBoardGeometry.x(puck.x);
         s.puckZ = CrapsBoardGeometry.z(puck.y);
-        s.puckY = (float) (puck.lift * 0.0078125);
+        s.puckY = (float) (puck.lift * CrapsBoardGeometry.SCALE);
         s.puckFromOn = from != 0;
         s.puckToOn = to != 0;
         // Beyond close range the flip jumps straight to its end state.
@@ -483,13 +485,13 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
             // The rail spot in front of the bet's seat.
             float[] seat = seatSpot(st.seat(), 8);
             double[] railPx = c.railPx;
-            railPx[0] = (seat[0] - -0.5) / 0.0078125;
+            railPx[0] = (seat[0] - -0.5) / CrapsBoardGeometry.SCALE;
             railPx[1] = 184;
             long amount = st.flat() + st.odds();
             switch (o) {
                 case -1:
                     // Losers go to the bank, staggered one after another.
-                    slide(s, at, bank, amount, t, b.CHIPS + wave++ * 40 * b.f, 260.0 * b.f, true);
+                    slide(s, at, bank, amount, t, b.CHIPS + wave++ * CrapsChipBeats.TAKE_STAGGER * b.f, CrapsChipBeats.TAKE_MS * b.f, true);
                     break;
                 case 1: {
                     // The payout slides in from the bank beside the bet, then both go to the rail.
@@ -498,16 +500,16 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
                     col[1] = at[1];
                     if (t < b.COLLECT) {
                         s.stack(CrapsBoardGeometry.x(at[0]), CrapsBoardGeometry.z(at[1]), amount);
-                        if (t >= b.TRAVEL) slide(s, bank, col, st.flat(), t, b.TRAVEL, 220.0 * b.f, false);
+                        if (t >= b.TRAVEL) slide(s, bank, col, st.flat(), t, b.TRAVEL, CrapsChipBeats.PAY_MS * b.f, false);
                     } else {
-                        slide(s, at, railPx, amount, t, b.COLLECT, 380.0 * b.f, true);
-                        slide(s, col, railPx, st.flat(), t, b.COLLECT + 30 * b.f, 380.0 * b.f, true);
+                        slide(s, at, railPx, amount, t, b.COLLECT, CrapsChipBeats.COLLECT_MS * b.f, true);
+                        slide(s, col, railPx, st.flat(), t, b.COLLECT + CrapsChipBeats.COLLECT_STAGGER * b.f, CrapsChipBeats.COLLECT_MS * b.f, true);
                     }
                     break;
                 }
                 case 3: {
                     double[] to = CrapsBoardGeometry.stack(st.kind(), total, false, st.seat());
-                    double p = clamp01((t - b.TRAVEL) / (400.0 * b.f));
+                    double p = clamp01((t - b.TRAVEL) / (CrapsChipBeats.TRAVEL_MS * b.f));
                     if (p < 1) {
                         double e = Ease.IN_OUT_CUBIC.apply(p);
                         s.stack(CrapsBoardGeometry.x(at[0] + (to[0] - at[0]) * e), CrapsBoardGeometry.z(at[1] + (to[1] - at[1]) * e), amount);
@@ -518,11 +520,11 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
                 }
                 default:
                     // Everything else goes back to the player's rail.
-                    slide(s, at, railPx, amount, t, b.TRAVEL, 300.0 * b.f, true);
+                    slide(s, at, railPx, amount, t, b.TRAVEL, CrapsChipBeats.PUSH_MS * b.f, true);
                     break;
             }
         }
-        drawStatic(s, pub.stacks(), c.arrivingN == 0 || t >= b.TRAVEL + 400.0 * b.f ? null : c);
+        drawStatic(s, pub.stacks(), c.arrivingN == 0 || t >= b.TRAVEL + CrapsChipBeats.TRAVEL_MS * b.f ? null : c);
     }
 
     /// Draws each stack at rest, flat and odds, skipping those {@code skip} still has travelling.
@@ -580,10 +582,10 @@ public final class CrapsBoardRenderer extends BoardRenderer<CrapsTableBlockEntit
         float y = 1.017125f;
         float x0 = CrapsBoardGeometry.x(0.0);
         float z0 = CrapsBoardGeometry.z(0.0);
-        float x1 = CrapsBoardGeometry.x(256.0);
-        float z1 = CrapsBoardGeometry.z(176.0);
+        float x1 = CrapsBoardGeometry.x(CrapsBoardGeometry.PRINT_W);
+        float z1 = CrapsBoardGeometry.z(CrapsBoardGeometry.PRINT_H);
         out.submitCustomGeometry(pose, RenderTypes.entityTranslucent(PRINT), (p, vc) -> WorldQuads.topRect(p, vc, x0, z0, x1, z1,
-                y, 0, 0, 256, 176, 256, 176, 0xffffffff, felt));
+                y, 0, 0, CrapsBoardGeometry.PRINT_W, CrapsBoardGeometry.PRINT_H, CrapsBoardGeometry.PRINT_W, CrapsBoardGeometry.PRINT_H, 0xffffffff, felt));
 
         // ---- backboard ----------------------------------------------------------------------
         out.submitCustomGeometry(pose, RenderTypes.entityCutout(WALL), (p, vc) -> wall(p, vc, y, light));

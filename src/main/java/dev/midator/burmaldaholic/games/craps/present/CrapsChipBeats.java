@@ -198,7 +198,7 @@ public final class CrapsChipBeats {
                     double land = travel;
                     for (int d = 0; d < discs.size(); d++) {
                         double start = travel + (payOrder++) * PAY_STAGGER * f;
-                        double tx = col.x(), ty = col.bottom() - col.w() - d * 2;
+                        double tx = col.x(), ty = col.bottom() - col.w() - d * STEP;
                         land = start + PAY_MS * f;
                         out.add(new Flight(Kind.PAY, i, true, discs.get(d), discs.get(d), col.w(),
                                 bank.x() + (bank.w() - col.w()) / 2, bank.y(),
@@ -234,9 +234,9 @@ public final class CrapsChipBeats {
         // 3) COLLECT — your winning stacks fly to the balance, staggered from the COLLECT beat.
         for (int i = 0; i < collect.size(); i++) {
             Flight c = collect.get(i);
-            double start = beats.COLLECT + i * 30 * f;
+            double start = beats.COLLECT + i * COLLECT_STAGGER * f;
             out.add(new Flight(Kind.COLLECT, c.res, true, c.amount, 0, c.size,
-                    c.x0, c.y0, c.x1, c.y1, c.shownFrom, start, 380 * f, start + 380 * f, IN_CUBIC, 10, 0, 1f, 0.6f, 0.8));
+                    c.x0, c.y0, c.x1, c.y1, c.shownFrom, start, COLLECT_MS * f, start + COLLECT_MS * f, IN_CUBIC, COLLECT_ARC, 0, 1f, 0.6f, 0.8));
         }
         // 3b) Others' returned chips walk a quarter of the way toward their side's exit, fading out.
         for (Map.Entry<String, long[]> e : othersWon.entrySet()) {
