@@ -14,6 +14,7 @@ import dev.midator.burmaldaholic.core.ui.v2.HitMap;
 import dev.midator.burmaldaholic.core.ui.v2.Press;
 import dev.midator.burmaldaholic.core.ui.v2.TableGrid;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsBeats;
+import dev.midator.burmaldaholic.games.craps.logic.CrapsGame;
 import dev.midator.burmaldaholic.games.craps.logic.CrapsSync;
 import dev.midator.burmaldaholic.games.craps.logic.RollEvent;
 import dev.midator.burmaldaholic.games.craps.present.CrapsChipBeats;
@@ -183,7 +184,7 @@ public final class CrapsScreen extends V2TableScreen<CrapsView> {
             Box b = l.fieldGlyphs[i];
             V2Draw.centred(g, font, Component.literal(Integer.toString(n)), Box.centredAt(b.cx(), b.y() + 4, 16, 8), 1, INK, false);
             if (n == 2 || n == 12) {
-                V2Draw.centred(g, font, V2Draw.tr(K + "felt.pays", n == 2 ? 2 : 3), new Box(b.x() - 4, b.y() + 9, b.w() + 8, 8), 1, 0xFFFFD640, false);
+                V2Draw.centred(g, font, V2Draw.tr(K + "felt.pays", n == 2 ? CrapsGame.FIELD_TWO : CrapsGame.FIELD_TWELVE), new Box(b.x() - 4, b.y() + 9, b.w() + 8, 8), 1, 0xFFFFD640, false);
             }
         }
 

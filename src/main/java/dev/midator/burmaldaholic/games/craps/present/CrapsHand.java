@@ -55,7 +55,7 @@ public final class CrapsHand {
             out.zLow = 0;
             out.zc = 1;
         }
-        out.phase = 6;
+        out.phase = DieSample.REST;
         out.omega = 0;
         out.speed = 0;
         out.vz = 0;
@@ -74,7 +74,7 @@ public final class CrapsHand {
         out.x += JIT_U * s;
         double[] r = Quat.axisAngle(0, 0, 1, Math.toRadians(YAW_DEG * s * (die == 0 ? 1 : -1)), SCRATCH.get()[0]);
         Quat.mul(r, out.q, out.q);
-        out.phase = 0;
+        out.phase = DieSample.HELD;
     }
 
 
