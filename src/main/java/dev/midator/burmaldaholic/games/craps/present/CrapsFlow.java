@@ -96,12 +96,10 @@ public final class CrapsFlow {
             for (CrapsView.BetPub b : v.mine()) {
                 spots.merge(b.kind() + (b.point() != 0 ? "@" + b.point() : ""), b.staked(), Long::sum);
             }
-            BetView.Phase phase;
             long secs = v.windowSeconds() >= 0 ? v.windowSeconds() : v.rollSeconds();
-            phase = BetView.Phase.BETTING;
 
             return BetView.builder().seated(v.seated()).canSit(v.seatFree())
-                    .phase(phase).bettingOpen(chips(v).enabled()).limits(v.min(), v.max())
+                    .phase(BetView.Phase.BETTING).bettingOpen(chips(v).enabled()).limits(v.min(), v.max())
                     .balance(v.balance()).myTotal(v.myTotal())
                     .spots(spots).canUndo(v.canUndo()).canClear(v.canUndo())
                     .waitingFor(v.youShoot() ? "" : v.shooter())
