@@ -54,8 +54,8 @@ public final class CrapsRollClock {
     private final double[] homeTmp = new double[4]; // die0x,die0y,die1x,die1y
     private final double[] relTmp  = new double[2]; // release point scratch
     private final double[] handHome = new double[4]; // home the hand settles from
-    private final double[] px2 = new double[2];
-    private final double[] py2 = new double[2];
+    private final double[] releaseA = new double[2];
+    private final double[] releaseB = new double[2];
 
     private static final double H = 2.2; // pair spacing handed to CrapsPair.plan
     private static final CrapsPair.Push HOME_PUSH = CrapsPair.plan(
@@ -115,8 +115,8 @@ public final class CrapsRollClock {
                 far = Math.max(far, Math.hypot(relTmp[0] - handHome[2 * d],
                         relTmp[1] - handHome[2 * d + 1]));
             }
-            double[] a0 = CrapsThrow.release(side, 0, px2);
-            double[] a1 = CrapsThrow.release(side, 1, py2);
+            double[] a0 = CrapsThrow.release(side, 0, releaseA);
+            double[] a1 = CrapsThrow.release(side, 1, releaseB);
             if (far > 1.0) {
                 // The hand is away from the release pair: plan a push that keeps
                 // the dice apart on the way there.
@@ -157,8 +157,8 @@ public final class CrapsRollClock {
                                 + (start.y - base.y) * (start.y - base.y)
                                 + (start.zc - base.zc) * (start.zc - base.zc)));
                     }
-                    double[] ga0 = CrapsThrow.release(side, 0, px2);
-                    double[] ga1 = CrapsThrow.release(side, 1, py2);
+                    double[] ga0 = CrapsThrow.release(side, 0, releaseA);
+                    double[] ga1 = CrapsThrow.release(side, 1, releaseB);
                     CrapsPair.plan(handHome[0], handHome[1], handHome[2], handHome[3],
                             ga0[0], ga0[1], ga1[0], ga1[1], H, this.handPush);
                     specAt  = t;
@@ -213,9 +213,9 @@ public final class CrapsRollClock {
     public double[] home(double[] out) {
         double s = homeS();
         for (int d = 0; d < 2; d++) {
-            CrapsThrow.release(0, d, px2); CrapsThrow.release(1, d, py2);
-            out[2 * d]     = px2[0] + (py2[0] - px2[0]) * s;
-            out[2 * d + 1] = px2[1] + (py2[1] - px2[1]) * s;
+            CrapsThrow.release(0, d, releaseA); CrapsThrow.release(1, d, releaseB);
+            out[2 * d]     = releaseA[0] + (releaseB[0] - releaseA[0]) * s;
+            out[2 * d + 1] = releaseA[1] + (releaseB[1] - releaseA[1]) * s;
         }
         if (HOME_PUSH.p > 0 && s > 0 && s < 1) {
             double arc = HOME_PUSH.p * StrictMath.sin(Math.PI * s);
