@@ -107,7 +107,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
                 }
             }
             float[] pos = BlackjackWorld.dealer(i, Math.max(2, dn));
-            dealt(s, shoe[0], shoe[1], pos[0], pos[1], 0f, 0.22f, 0.30f, BlackjackWorld.face(code), dealU, flipU);
+            dealt(s, shoe[0], shoe[1], pos[0], pos[1], 0f, BlackjackWorld.DEALER_W, BlackjackWorld.DEALER_H, BlackjackWorld.face(code), dealU, flipU);
         }
 
         int seats = seatCount(be, p);
@@ -125,7 +125,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
                     float[] pos = BlackjackWorld.seatCard(base, h, hc, k, n);
                     double dealU = dealU(mem, sp.seat() * 100L + h * 10L + k, now, p.startTick(), hp.at()[k], DEAL_MS);
                     double flipU = u(now, p.startTick(), hp.at()[k], 120, FLIP_MS);
-                    BoardCard card = dealt(s, shoe[0], shoe[1], pos[0], pos[1], base[2], 0.17f, 0.23f,
+                    BoardCard card = dealt(s, shoe[0], shoe[1], pos[0], pos[1], base[2], BlackjackWorld.SEAT_W, BlackjackWorld.SEAT_H,
                             BlackjackWorld.face(hp.cards()[k]), dealU, flipU);
                     if (card != null) {
                         // Busted or lost hands dim.
@@ -138,7 +138,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
             if (hc == 0) stake = sp.bet();
             s.stack(chips[0], chips[1], stake);
             // winnings sit in a second stack beside the stake once settled
-            if (sp.has(2) && sp.net() > 0) {
+            if (sp.has(BlackjackPub.SETTLED) && sp.net() > 0) {
                 double ang = Math.toRadians(base[2]);
                 s.stack(chips[0] + 0.16f * (float) Math.cos(ang), chips[1] + 0.16f * (float) Math.sin(ang), sp.net());
             }
@@ -180,7 +180,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
                     title, Texts.number(p.min()), Texts.number(p.max())) : title;
         }, 0xFFFFD640);
 
-        boolean round = p.dealer().length > 0 && p.phase() != 0;
+        boolean round = p.dealer().length > 0 && p.phase() != BlackjackPub.BETTING;
         if (!round) {
             // Between rounds: count down to the betting deadline when there is one.
             s.line(1, 1000 + second, () -> second >= 0
@@ -192,11 +192,11 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
         s.line(1, Arrays.hashCode(p.dealer()), () -> Component.translatable(
                 "gui.burmaldaholic.blackjack.v2.board.dealer", totalText(p.dealer())), 0xFFF4ECF8);
 
-        if (p.phase() == 4) {
+        if (p.phase() == BlackjackPub.RESULT) {
             // Headline for the biggest winner; the plates carry the whole table.
             BlackjackPub.SeatPub best = null;
             for (BlackjackPub.SeatPub sp : p.seats()) {
-                if (!sp.has(2)) continue;
+                if (!sp.has(BlackjackPub.SETTLED)) continue;
                 if (best == null || sp.net() > best.net()) best = sp;
             }
             if (best == null) return;
@@ -205,7 +205,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
             s.line(2, p.hashCode(), () -> Component.translatable(
                     "gui.burmaldaholic.blackjack.v2.board.result", who, signed(b.net())),
                     b.net() > 0 ? 0xFF80FF40 : b.net() < 0 ? 0xFFFF6E6A : 0xFFB8A8D0);
-        } else if (p.phase() == 3) {
+        } else if (p.phase() == BlackjackPub.DEALER) {
             s.line(2, 7, () -> Component.translatable(
                     "gui.burmaldaholic.blackjack.v2.board.dealer_draws"), 0xFFB8A8D0);
         } else if (p.acting() >= 0) {
@@ -225,7 +225,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
     private static @Nullable Component plateLine(BlackjackPub.SeatPub sp) {
         long stake = sp.hands().isEmpty()
                 ? sp.bet() : sp.hands().stream().mapToLong(BlackjackPub.HandPub::bet).sum();
-        if (sp.has(2)) {
+        if (sp.has(BlackjackPub.SETTLED)) {
             return Component.translatable("gui.burmaldaholic.blackjack.v2.plate.line",
                     signed(sp.net()), Component.translatable(
                             "gui.burmaldaholic.blackjack.v2.stamp." + word(sp)));
@@ -246,7 +246,7 @@ public final class BlackjackBoardRenderer extends CardTableRenderer<BlackjackTab
     }
 
     private static int plateColor(BlackjackPub.SeatPub sp) {
-        if (!sp.has(2)) return 0xFFFFD640;
+        if (!sp.has(BlackjackPub.SETTLED)) return 0xFFFFD640;
         return sp.net() > 0 ? 0xFF80FF40 : sp.net() < 0 ? 0xFFFF6E6A : 0xFFB8A8D0;
     }
 

@@ -83,7 +83,7 @@ public record BlackjackLayout(
         int barH = t == Tier.T1 ? 3 : 4;
         Box shoeBar = new Box(shoe.x() + 2, shoe.bottom() - 2 - barH, shoe.w() - 4, barH);
         Box discardCount = Box.centredAt(discard.cx(), discard.cy(),
-                Math.min(discard.w(), Math.max(18, discard.w() - 4)), COUNT_H);
+                Math.min(discard.w(), Math.max(COUNT_W, discard.w() - 4)), COUNT_H);
 
         // === dealer zone ===
         int cw = t == Tier.T1 ? t.seatW : t.heroW;
