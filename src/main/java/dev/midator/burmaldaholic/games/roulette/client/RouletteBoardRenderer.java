@@ -166,13 +166,13 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         if (s.bowlFull) {
             s.wx = (float) f.wheelCx();
             s.wz = (float) f.wheelCz();
-            s.wy = 0.84375f;
+            s.wy = RouletteWorld.BOWL_FLOOR_Y;
             s.rw = RouletteWorld.rw(f.wheelDiameter());
         } else {
-            s.wx = 0.5f + (inline ? 0f : -0.52f);
-            s.wz = 0.5f + (inline ? 0f : -0.02f);
+            s.wx = 0.5f + (inline ? 0f : RouletteWorld.WHEEL_X);
+            s.wz = 0.5f + (inline ? 0f : RouletteWorld.WHEEL_Z);
             s.wy = 1.016625f;
-            s.rw = 0.42f * 0.93f;
+            s.rw = RouletteWorld.WHEEL_R * 0.93f;
         }
 
         s.content(-0.01999998f, 1.075625f, 0.48f, 0.42f);
@@ -204,7 +204,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         double dist = Math.sqrt(s.distSq);
         RouletteWorld.Lod lod = RouletteWorld.Lod.of(dist);
         boolean reduce = FxSettings.reduceMotion();
-        boolean live = sync.phase() != 0 && sync.seq() > 0;
+        boolean live = sync.phase() != RouletteSync.BETTING && sync.seq() > 0;
         c.sync = sync;
 
         if (!live) {
@@ -216,7 +216,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             s.ballAlpha = 1;
             double rest = last >= 0 ? RouletteSpin.pocketAngle(last) : 0;
             s.ballAngle = s.rotor + rest;
-            s.ballR = 0.603;
+            s.ballR = RouletteSpin.R_POCKET;
             s.ballZ = 0;
             double sincePhase = s.levelMs - sync.phaseStart() * 50.0;
             // The last result glows and its marker fades out shortly after the phase change.
@@ -232,11 +232,11 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             return -1;
         }
 
-        int result = sync.phase() == 1 ? -1 : sync.result();
+        int result = sync.phase() == RouletteSync.NO_MORE_BETS ? -1 : sync.result();
         if (c.spin == null || c.seq != sync.seq() || c.result != result) {
             boolean newSeq = c.seq != sync.seq();
             // Without a known result the spin starts one second after launch.
-            long spinStart = result >= 0 ? sync.spinStart() : sync.launchTick() + 20L;
+            long spinStart = result >= 0 ? sync.spinStart() : sync.launchTick() + RouletteSpin.NMB_TICKS;
             double join = (!newSeq && c.spin != null && !c.spin.solved()) ? c.cursorAt : Double.NaN;
             c.spin = RouletteSpin.build(result, sync.seed(), sync.lastResult(), sync.launchTick(),
                     spinStart, sync.spinTicks(), model, join);
@@ -260,7 +260,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             s.ball = true;
             s.ballAlpha = reduce ? (float) Math.min(1, (t - sp.restMs()) / 300.0) : 1;
             s.ballAngle = s.rotor + RouletteSpin.pocketAngle(sp.result);
-            s.ballR = 0.603;
+            s.ballR = RouletteSpin.R_POCKET;
             s.ballZ = 0;
         } else {
             s.ball = smp.visible;
@@ -316,22 +316,22 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
     private static void voice(MotionEvent e, double x, double y, double z, boolean reduce) {
         float st = e.strength();
         switch (e.kind()) {
-            case 2 -> {
+            case RouletteSpin.EV_PUSH -> {
                 if (!reduce) FxSounds.playAt("roulette_rotor_push", x, y, z, 0.7f, 1f);
             }
-            case 3 -> FxSounds.playAt("roulette_spin", x, y, z, 0.8f, 1f);
-            case 7 -> {
+            case RouletteSpin.EV_LAUNCH -> FxSounds.playAt("roulette_spin", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_DEFLECTOR -> {
                 if (!reduce) FxSounds.playAt("roulette_deflector", x, y, z, 0.8f, 1f);
             }
-            case 8 -> FxSounds.playAt("roulette_ball_drop", x, y, z, 0.8f, 1f);
-            case 9, 11 -> {
+            case RouletteSpin.EV_CONTACT -> FxSounds.playAt("roulette_ball_drop", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_FRET, RouletteSpin.EV_KICKBACK -> {
                 if (!reduce) FxSounds.playAt("roulette_ball_bounce", x, y, z,
                     0.2f + 0.6f * st, 1.9f - 0.1f * e.aux());
             }
-            case 10 -> {
+            case RouletteSpin.EV_FLOOR -> {
                 if (!reduce) FxSounds.playAt("roulette_floor", x, y, z, 0.25f + 0.55f * st, 1f);
             }
-            case 13 -> FxSounds.playAt("roulette_ball_settle", x, y, z, 0.8f, 1f);
+            case RouletteSpin.EV_REST -> FxSounds.playAt("roulette_ball_settle", x, y, z, 0.8f, 1f);
             default -> { }
         }
     }
@@ -358,7 +358,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
 
     /** Chip stacks, the winning cell marker and the losing chips' fade-out. */
     private static void stacks(State s, @Nullable RouletteSync sync, RoulettePub pub, int shown, Cache c) {
-        boolean phaseResult = sync != null && sync.phase() == 3;
+        boolean phaseResult = sync != null && sync.phase() == RouletteSync.RESULT;
         int result = (sync != null && phaseResult) ? sync.result() : -1;
         if (phaseResult && result >= 0) {
             s.winCell = result;
@@ -415,7 +415,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         // Status lines: title, then bets state or result, then top win or recent numbers.
         s.line(0, hr ? 2 : 1, () -> Component.translatable("gui.burmaldaholic.roulette.v2.board.title"
             + (hr ? "_high_roller" : "")), 0xFFFFD640);
-        int phase = sync == null ? 0 : sync.phase();
+        int phase = sync == null ? RouletteSync.BETTING : sync.phase();
         if (settled && result >= 0) {
             int col = switch (Wheel.color(result)) {
                 case RED -> 0xFFFF6E6A;
@@ -428,12 +428,12 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
                     Component.translatable("gui.burmaldaholic.roulette.v2.board.color."
                             + Wheel.color(result).id())),
                     col);
-        } else if (phase == 0) {
+        } else if (phase == RouletteSync.BETTING) {
             s.line(1, 1, () -> Component.translatable("gui.burmaldaholic.roulette.v2.board.place_bets"), 0xFFF4ECF8);
         } else {
             s.line(1, 2, () -> Component.translatable("gui.burmaldaholic.roulette.no_more_bets"), 0xFFF4ECF8);
         }
-        if (phase == 3 && pub.topNet() > 0) {
+        if (phase == RouletteSync.RESULT && pub.topNet() > 0) {
             String name = pub.topName();
             long net = pub.topNet();
             s.line(2, 31L * name.hashCode() + net, () -> Component.translatable(
@@ -580,12 +580,12 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
     private static void wheel3d(State s, PoseStack pose, SubmitNodeCollector out,
                                 CameraRenderState camera, int light) {
         float rw = s.rw;
-        float k = s.bowlFull ? 1f : 0.3f;
+        float k = s.bowlFull ? 1f : RouletteWorld.COMPACT_HEIGHT;
         Identifier bowl = BOWL[s.theme];
-        float yRotor = 0.106f * k, yFoot = 0.12f * k,
-            yTrack = 0.17f * k, yWall = 0.212f * k;
-        float rRotor = 0.82608694f * rw, rFoot = 0.835f * rw,
-            rTrack = 0.935f * rw;
+        float yRotor = RouletteWorld.Y_ROTOR * k, yFoot = RouletteWorld.Y_CONE_FOOT * k,
+            yTrack = RouletteWorld.Y_TRACK * k, yWall = RouletteWorld.Y_WALL * k;
+        float rRotor = RouletteWorld.R_ROTOR * rw, rFoot = RouletteWorld.R_CONE_FOOT * rw,
+            rTrack = RouletteWorld.R_TRACK_IN * rw;
         int diamond = s.diamond;
         float dAge = s.diamondAge;
 
@@ -608,9 +608,9 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             }
             // Eight deflector diamonds; the one just hit flashes at full brightness.
             for (int d = 0; d < 8; d++) {
-                double a1 = Math.toRadians(22.5 + d * 45);
-                float r1 = (float) (0.913 * rw);
-                float y = RouletteWorld.surfaceY(0.913, rw, k)
+                double a1 = Math.toRadians(RouletteSpin.DIAMOND0 + d * RouletteSpin.DIAMOND_PITCH);
+                float r1 = (float) (RouletteSpin.R_DIAMOND * rw);
+                float y = RouletteWorld.surfaceY(RouletteSpin.R_DIAMOND, rw, k)
                         + 0.004f * k;
                 boolean lit = d == diamond;
                 int argb = lit ? (dAge < 0.5f ? 0xFFFFFFFF : 0xFFFFE080) : 0xFFFFFFFF;
@@ -636,7 +636,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         // Full-bright glow over the winning pocket.
         if (s.glow >= 0 && s.glowAlpha > 0.02) {
             double a = Math.toRadians(s.rotor + RouletteSpin.pocketAngle(s.glow));
-            float r = (float) (0.603 * rw);
+            float r = (float) (RouletteSpin.R_POCKET * rw);
             int argb = ((int) (s.glowAlpha * 220) << 24) | 0x00FFFFFF;
             out.submitCustomGeometry(pose, RenderTypes.entityTranslucent(bowl),
                     (p, vc) -> WorldQuads.topQuad(p, vc, (float) (r * Math.sin(a)),
@@ -650,8 +650,8 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
         float bx = (float) (s.ballR * rw * Math.sin(a));
         float bz = (float) (-s.ballR * rw * Math.cos(a));
         float ground = RouletteWorld.surfaceY(s.ballR, rw, k);
-        float lift = (float) (s.ballZ * 0.010869565419852734 * rw);
-        float size = 0.068f * rw;
+        float lift = (float) (s.ballZ * RouletteWorld.ART_PX * rw);
+        float size = RouletteWorld.BALL_D * rw;
 
         // Shadow, fading and growing as the ball rises.
         int ballShade = (int) (Math.max(0.0, 0.75 * (1 - s.ballZ / 8.0)) * s.ballAlpha * 255);
@@ -666,7 +666,7 @@ public final class RouletteBoardRenderer extends BoardRenderer<RouletteTableBloc
             float tx = (float) (tr * Math.sin(ta));
             float tz = (float) (-tr * Math.cos(ta));
             float ty = RouletteWorld.surfaceY(s.trail[3 * i + 1], rw, k)
-                    + (float) (s.trail[3 * i + 2] * 0.010869565419852734 * rw)
+                    + (float) (s.trail[3 * i + 2] * RouletteWorld.ART_PX * rw)
                     + size / 2;
             int ta0 = (int) ((i == 0 ? 0.4 : 0.2) * s.ballAlpha * 255);
             pose.pushPose();
