@@ -24,11 +24,11 @@ public final class PokerDealerCues {
             case 1 -> {
                 // seat flag 2: seat is dealt in; with none flagged, deal to every seat
                 int dealt = 0;
-                for (int s = 0; s < n; s++) if (p.has(s, 2)) dealt++;
+                for (int s = 0; s < n; s++) if (p.has(s, PokerPub.DEALT)) dealt++;
                 int k = 0;
                 for (int round = 0; round < 2; round++)
                     for (int s = 0; s < n && k < 2 * Math.max(1, dealt); s++) {
-                        if (dealt != 0 && !p.has(s, 2)) continue;
+                        if (dealt != 0 && !p.has(s, PokerPub.DEALT)) continue;
                         c.add(p.startTick() + (long) k++ * DEAL_STEP, DealerGesture.DEAL,
                                 DealerCues.seat(s, n));
                     }
@@ -39,7 +39,7 @@ public final class PokerDealerCues {
                 // seat flag 16: the winning seat
                 int winner = -1;
                 for (int s = 0; s < n && winner < 0; s++) {
-                    if (p.has(s, 16)) winner = s;
+                    if (p.has(s, PokerPub.WINNER)) winner = s;
                 }
                 c.add(p.startTick(), DealerGesture.POT_PUSH, DealerCues.seat(winner, n));
                 c.add(p.startTick() + SHUFFLE_DELAY, DealerGesture.SHUFFLE, 0f);
