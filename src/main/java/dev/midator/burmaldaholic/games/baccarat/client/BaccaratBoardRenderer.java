@@ -55,13 +55,13 @@ public final class BaccaratBoardRenderer extends CardTableRenderer<BaccaratTable
         deals.frame(p.revStart());
         hand(s, p, p.player(), p.playerDeal(), p.playerRev(), 0.5f - HAND_DX, shoe, now, p.winner() == 2, deals, 0);
         hand(s, p, p.banker(), p.bankerDeal(), p.bankerRev(), 0.5f + HAND_DX, shoe, now, p.winner() == 1, deals, 10);
-        for (int k = 0; k < 5; k++) s.stack(BOX[k][0], BOX[k][1], p.boxes()[k]);
+        for (int k = 0; k < BaccaratPub.BOXES; k++) s.stack(BOX[k][0], BOX[k][1], p.boxes()[k]);
         board(be, s, p, gt);
-        int seats = Math.max(7, be.clientSeats().length);
+        int seats = Math.max(BaccaratTableBlockEntity.SEATS, be.clientSeats().length);
         seatPlates(s, be, (i, n) -> spot(i, seats), (i, pub, ref) -> {
             BaccaratPub.SeatPub sp = p.seat(i);
             if (sp == null) return;                          // no seat data
-            ref.acting(sp.has(2));
+            ref.acting(sp.has(BaccaratPub.BANKER));
             ref.detail(p.hashCode() * 31L + i, () -> plateLine(p, sp), 0xFFFFD640);
         });
     }
@@ -106,14 +106,14 @@ public final class BaccaratBoardRenderer extends CardTableRenderer<BaccaratTable
             return p.max() > 0 && !p.chemmy() ? Component.translatable("gui.burmaldaholic.cards.plaque",
                     t, Texts.number(p.min()), Texts.number(p.max())) : t;
         }, 0xFFFFD640);
-        boolean dealt = p.player().length + p.banker().length > 0 && p.phase() != 1
-                && p.phase() != 0;
+        boolean dealt = p.player().length + p.banker().length > 0 && p.phase() != BaccaratPub.BETTING
+                && p.phase() != BaccaratPub.IDLE;
         if (dealt) {
             int pt = BaccaratPub.total(p.player()), bt = BaccaratPub.total(p.banker());
             s.line(1, 100L * pt + bt, () -> Component.translatable("gui.burmaldaholic.baccarat.actionbar", pt, bt), 0xFFF4ECF8);
-        } else if (p.phase() == 1 && sec >= 0) {
+        } else if (p.phase() == BaccaratPub.BETTING && sec >= 0) {
             s.line(1, 1000 + sec, () -> Component.translatable("gui.burmaldaholic.baccarat.v2.board.betting", sec), 0xFFF4ECF8);
-        } else if (p.phase() == 3)
+        } else if (p.phase() == BaccaratPub.SHUFFLE)
             s.line(1, 3, () -> Component.translatable("gui.burmaldaholic.baccarat.v2.reason.shuffling"), 0xFFF4ECF8);
         else s.line(1, 4, () -> Component.translatable("gui.burmaldaholic.baccarat.place_bets"), 0xFFF4ECF8);
         if (p.winner() > 0) {
@@ -121,7 +121,7 @@ public final class BaccaratBoardRenderer extends CardTableRenderer<BaccaratTable
                     : p.winner() == 2 ? "banker" : "tie";
             s.line(2, 10 + p.winner(), () -> Component.translatable("gui.burmaldaholic.baccarat.v2.banner." + w),
                     p.winner() == 3 ? 0xFFB8A8D0 : 0xFFFFD640);
-        } else if (p.phase() == 4 || p.phase() == 2) {
+        } else if (p.phase() == BaccaratPub.REVEAL || p.phase() == BaccaratPub.NO_MORE_BETS) {
             s.line(2, 20, () -> Component.translatable("gui.burmaldaholic.baccarat.v2.board.no_more_bets"), 0xFFB8A8D0);
         } else if (p.chemmy() && p.bank() > 0) {
             s.line(2, 30 + p.bank(), () -> Component.translatable("gui.burmaldaholic.baccarat.v2.board.bank", Texts.number(p.bank())), 0xFFFFD640);
@@ -131,7 +131,7 @@ public final class BaccaratBoardRenderer extends CardTableRenderer<BaccaratTable
     /** Seat plate line: the bank for the Chemmy banker, otherwise the seat's total stake and main box; null when
      *  nothing is staked. */
     private static @Nullable Component plateLine(BaccaratPub p, BaccaratPub.SeatPub s) {
-        if (s.has(2) && p.chemmy())
+        if (s.has(BaccaratPub.BANKER) && p.chemmy())
             return Component.translatable("gui.burmaldaholic.baccarat.v2.board.bank", Texts.number(p.bank()));
         if (s.total() <= 0) return null;
         return Component.translatable("gui.burmaldaholic.baccarat.v2.plate.line", Texts.number(s.total()),
