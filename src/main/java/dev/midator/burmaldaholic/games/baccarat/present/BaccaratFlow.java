@@ -120,7 +120,7 @@ public final class BaccaratFlow implements Flow<BaccaratView> {
         if (closed != null) return closed;
         if (v.chemmy())
             return Gate.off("box", key, BAC2 + "reason.chemmy_boxes");
-        if (box >= 3 && !v.pairs())
+        if (box >= BaccaratPub.PP && !v.pairs())
             return Gate.off("box", key, BAC2 + "reason.no_pairs");
         if (d > v.balance())
             return Gate.off("box", key, V2 + "reason.not_enough", d);
@@ -207,7 +207,7 @@ public final class BaccaratFlow implements Flow<BaccaratView> {
             b.myTotal(v.draft() + v.myPunt()).canUndo(v.draft() > 0).canClear(v.draft() > 0 || v.myPunt() > 0)
                     .canDouble(v.draft() > 0);
         } else {
-            for (int k = 0; k < 5; k++)
+            for (int k = 0; k < BaccaratPub.BOXES; k++)
                 if (v.bets()[k] > 0)
                     b.spot(BaccaratPub.BOX_IDS[k], v.bets()[k]);
             b.myTotal(v.total()).canUndo(v.total() > 0).canClear(v.total() > 0)
