@@ -74,22 +74,21 @@ public record BaccaratLayout(
         int bh = plateY - 4 - by;
         double[] bw = {0.22, 0.22, 0.14, 0.14, 0.14}; // relative widths by box id
         double sum = 0;
-        for (int k = 0; k < 5; k++)
+        for (int k = 0; k < BaccaratPub.BOXES; k++)
             if (open[k])
                 sum += bw[k];
         int rowW = felt.w() - 4, used = 0, x = felt.x() + 2;
-        var boxes = new Box[5];
-        var name = new Box[5];
-        var pays = new Box[5];
-        var mine = new Box[5];
-        var mineValue = new Box[5];
-        var others = new Box[5];
-        int[] order = {3, 0, 2, 1, 4}; // left-to-right order of box ids
+        var boxes = new Box[BaccaratPub.BOXES];
+        var name = new Box[BaccaratPub.BOXES];
+        var pays = new Box[BaccaratPub.BOXES];
+        var mine = new Box[BaccaratPub.BOXES];
+        var mineValue = new Box[BaccaratPub.BOXES];
+        var others = new Box[BaccaratPub.BOXES];
         int openCount = 0;
-        for (int k : order)
+        for (int k : ORDER)
             if (open[k]) openCount++;
         int seen = 0; // the last open box takes the leftover width so the row fills exactly
-        for (int k : order) {
+        for (int k : ORDER) {
             if (!open[k]) {
                 others[k] = mineValue[k] = mine[k] = pays[k] = name[k] = boxes[k] = Box.EMPTY;
                 continue;
