@@ -88,7 +88,7 @@ public final class CompsService {
 
     /** Day index of the overworld clock. */
     static long today(MinecraftServer server) {
-        return server.overworld().getGameTime() / 24000L;
+        return server.overworld().getGameTime() / CompsRules.TICKS_PER_DAY;
     }
 
     /** The player's state, rolled to today. */
@@ -345,7 +345,7 @@ public final class CompsService {
             }
             case TOKEN -> {
                 Inventories.giveOrDrop(player, FreeBets.create(player.getUUID(),
-                        r.tokenValue(), now + 168000L));
+                        r.tokenValue(), now + CompsRules.TOKEN_LIFETIME_TICKS));
                 yield true;
             }
             case RIDE_ITEMS -> {
