@@ -115,11 +115,11 @@ public final class CompsService {
     /** Configured cashback rate of {@code tier}. */
     static double cashbackRate(int tier) {
         VipConfig.Cashback c = CasinoConfig.vip().cashback;
-        double r = switch (Math.min(tier, 5)) {
-            case 2 -> c.gold;
-            case 3 -> c.platinum;
-            case 4 -> c.diamond;
-            case 5 -> c.netherite;
+        double r = switch (Math.min(tier, CompsRules.NETHERITE)) {
+            case CompsRules.GOLD -> c.gold;
+            case CompsRules.PLATINUM -> c.platinum;
+            case CompsRules.DIAMOND -> c.diamond;
+            case CompsRules.NETHERITE -> c.netherite;
             default -> 0.0;
         };
         return RebateCaps.cashback(r);

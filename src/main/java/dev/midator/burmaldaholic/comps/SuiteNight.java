@@ -66,7 +66,7 @@ final class SuiteNight {
         player.addEffect(new MobEffectInstance(MobEffects.REGENERATION, 1200, 1));
         player.addEffect(new MobEffectInstance(MobEffects.SATURATION, 100, 0));
         // absorption from tier 2 up
-        if (CompsService.tier(player) >= 2) {
+        if (CompsService.tier(player) >= CompsRules.GOLD) {
             player.addEffect(new MobEffectInstance(MobEffects.ABSORPTION, 2400, 0));
         }
         player.sendSystemMessage(Component.translatable("msg.burmaldaholic.comps.suite_checked_in")
