@@ -133,7 +133,7 @@ public class MultiBlockTableBlock extends CasinoTableBlock {
      * yuvarlatılmış masa üstü, 14/16 yüksekliğinde. */
     protected VoxelShape buildShape(TablePart part, net.minecraft.core.Direction facing) {
         LocalCell self = byPart.get(part);
-        if (self == null || game == null) return Shapes.box(0, 0, 0, 1, 14.0 / 16.0, 1);
+        if (self == null || game == null) return Shapes.box(0, 0, 0, 1, TOP / 16.0, 1);
         FeltFrame frame = FeltFrame.of(game, TablePart.MAIN);
         double hx = game.width() / 2.0;
         double hz = game.depth() / 2.0;
@@ -159,10 +159,10 @@ public class MultiBlockTableBlock extends CasinoTableBlock {
             double[] b = dev.midator.burmaldaholic.core.table.parts.TableFootprint
                     .toWorld(x1, z1, fx, fz);
             shape = Shapes.or(shape, Shapes.box(clamp(Math.min(a[0], b[0]) - off[0]), 0,
-                    clamp(Math.min(a[1], b[1]) - off[1]), clamp(Math.max(a[0], b[0]) - off[0]), 14.0 / 16.0,
+                    clamp(Math.min(a[1], b[1]) - off[1]), clamp(Math.max(a[0], b[0]) - off[0]), TOP / 16.0,
                     clamp(Math.max(a[1], b[1]) - off[1])));
         }
-        return shape.isEmpty() ? Shapes.box(0, 0, 0, 1, 14.0 / 16.0, 1) : shape.optimize();
+        return shape.isEmpty() ? Shapes.box(0, 0, 0, 1, TOP / 16.0, 1) : shape.optimize();
     }
 
     /** Masa kenarının |x| konumundaki z yarı-derinliği: köşe yarıçapı bölgesinde çeyrek daire
