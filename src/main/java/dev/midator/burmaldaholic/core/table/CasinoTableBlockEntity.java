@@ -37,6 +37,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
@@ -288,7 +289,7 @@ public abstract class CasinoTableBlockEntity extends BlockEntity implements Exte
         dirty = false;
         setChanged();
         if (!(level instanceof ServerLevel sl)) return;
-        sl.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        sl.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         for (UUID id : List.copyOf(viewers.keySet())) {
             ServerPlayer p = sl.getServer().getPlayerList().getPlayer(id);
             if (p != null) sendState(p);
