@@ -88,7 +88,7 @@ public final class CompsService {
 
     /** Day index of the overworld clock. */
     static long today(MinecraftServer server) {
-        return server.overworld().getGameTime() / 24000L;
+        return server.overworld().getGameTime() / CompsRules.TICKS_PER_DAY;
     }
 
     /** The player's state, rolled to today. */
@@ -115,11 +115,11 @@ public final class CompsService {
     /** Configured cashback rate of {@code tier}. */
     static double cashbackRate(int tier) {
         VipConfig.Cashback c = CasinoConfig.vip().cashback;
-        double r = switch (Math.min(tier, 5)) {
-            case 2 -> c.gold;
-            case 3 -> c.platinum;
-            case 4 -> c.diamond;
-            case 5 -> c.netherite;
+        double r = switch (Math.min(tier, CompsRules.NETHERITE)) {
+            case CompsRules.GOLD -> c.gold;
+            case CompsRules.PLATINUM -> c.platinum;
+            case CompsRules.DIAMOND -> c.diamond;
+            case CompsRules.NETHERITE -> c.netherite;
             default -> 0.0;
         };
         return RebateCaps.cashback(r);
@@ -345,7 +345,7 @@ public final class CompsService {
             }
             case TOKEN -> {
                 Inventories.giveOrDrop(player, FreeBets.create(player.getUUID(),
-                        r.tokenValue(), now + 168000L));
+                        r.tokenValue(), now + CompsRules.TOKEN_LIFETIME_TICKS));
                 yield true;
             }
             case RIDE_ITEMS -> {
