@@ -142,10 +142,10 @@ public final class DiceSolver {
             restT[i] = land;
             relT[i] = rel;
             wallT[i] = -1;
-            ev.add(new MotionEvent(rel, 1, i, 0.5f, x, y, 0));
-            ev.add(new MotionEvent(land, 2, i,
+            ev.add(new MotionEvent(rel, DiceEvent.RELEASE, i, 0.5f, x, y, 0));
+            ev.add(new MotionEvent(land, DiceEvent.FLOOR, i,
                     strength(StrictMath.sqrt(2.0 * g * h)), x, y, 1));
-            ev.add(new MotionEvent(land, 9, i, 0.3f, x, y, 0));
+            ev.add(new MotionEvent(land, DiceEvent.REST, i, 0.3f, x, y, 0));
             // label the upward body face with the requested value, turned by a seeded quarter turn
             int k = MotionRng.of(seed, "DLABEL", i).nextInt(4);
             label[i] = CubeGroup.element(CubeGroup.relabel(CubeGroup.faceUp(q), faces[i], k)).clone();
@@ -1189,7 +1189,7 @@ public final class DiceSolver {
             List<MotionEvent> mine = new ArrayList<>();
             segs[i] = buildSegs(ctx, p, mine);
             ev.addAll(mine);
-            if (p.clackT >= 0) ev.add(new MotionEvent(p.clackT, 5, -1, 0.5f,
+            if (p.clackT >= 0) ev.add(new MotionEvent(p.clackT, DiceEvent.CLACK, -1, 0.5f,
                     p.clackX, p.clackY, i));
             Seg last = segs[i][segs[i].length - 1];
             restT[i] = last.t0;
@@ -1198,7 +1198,7 @@ public final class DiceSolver {
             teeter[i] = p.teeter && p.tips > 0;
             wallT[i] = -1;
             for (MotionEvent e : mine) {
-                if (e.kind() == 3 || e.kind() == 4) {
+                if (e.kind() == DiceEvent.WALL || e.kind() == DiceEvent.BUMPER) {
                     wallT[i] = e.tMs();
                     break;
                 }
@@ -1227,7 +1227,7 @@ public final class DiceSolver {
         held.z0 = p.z0;
         Quat.copy(p.qRel, held.q0);
         out.add(held);
-        if (ev != null) ev.add(new MotionEvent(p.tRel, 1, p.die, 0.5f, p.p0x(), p.p0y(), 0));
+        if (ev != null) ev.add(new MotionEvent(p.tRel, DiceEvent.RELEASE, p.die, 0.5f, p.p0x(), p.p0y(), 0));
 
         double t = p.tRel, x = p.p0x(), y = p.p0y();
         int leg = 0;
@@ -1251,7 +1251,7 @@ public final class DiceSolver {
                     double vn = v * Math.abs(dx * p.bNx[leg] + dy * p.bNy[leg]);
                     int aux = p.bKind[leg] == 0
                             ? p.bIdx[leg] * 1000 + diamond(ctx, p, leg) : p.bIdx[leg];
-                    ev.add(new MotionEvent(t + tw * 1000, p.bKind[leg] == 0 ? 3 : 4, p.die, strength(vn),
+                    ev.add(new MotionEvent(t + tw * 1000, p.bKind[leg] == 0 ? DiceEvent.WALL : DiceEvent.BUMPER, p.die, strength(vn),
                             x, y, aux));
                 }
                 t += tw * 1000;
@@ -1275,7 +1275,7 @@ public final class DiceSolver {
             travelled += v * dur;
             t += dur * 1000;
             double vzIn = vz - g * dur;
-            if (ev != null) ev.add(new MotionEvent(t, 2, p.die,
+            if (ev != null) ev.add(new MotionEvent(t, DiceEvent.FLOOR, p.die,
                     strength(StrictMath.hypot(vzIn, v * 0.3)), x, y, k + 1));
             v *= p.mu[k];
             // each touchdown keeps 80% of the spin and turns it mostly into rolling along the leg
@@ -1338,7 +1338,7 @@ public final class DiceSolver {
             s.dy = dy;
             Quat.copy(q, s.q0);
             out.add(s);
-            if (ev != null && teet) ev.add(new MotionEvent(t + s.p0, 7, p.die,
+            if (ev != null && teet) ev.add(new MotionEvent(t + s.p0, DiceEvent.TEETER, p.die,
                     0.20f, x + dx, y + dy, p.teeterSign));
             // only completed forward tips advance the die
             if (!teet || p.teeterSign > 0) {
@@ -1348,7 +1348,7 @@ public final class DiceSolver {
                 y += 2 * dy;
             }
             t = s.t1;
-            if (ev != null) ev.add(new MotionEvent(t, 6, p.die,
+            if (ev != null) ev.add(new MotionEvent(t, DiceEvent.TIP, p.die,
                     strength(vt * 0.6), x, y, j + 1));
             vt *= teet ? TEETER_KEEP : TIP_KEEP;
         }
@@ -1391,7 +1391,7 @@ public final class DiceSolver {
         rk.p0 = p.rockAmp;
         Quat.copy(qRest, rk.q0);
         out.add(rk);
-        if (ev != null) ev.add(new MotionEvent(t, 8, p.die, 0.1f, p.rx, p.ry, 0));
+        if (ev != null) ev.add(new MotionEvent(t, DiceEvent.ROCK, p.die, 0.1f, p.rx, p.ry, 0));
         Seg rs = new Seg();
         rs.kind = 6;
         rs.t0 = p.tTarget >= 0 ? p.tTarget : t + p.tRock;
@@ -1401,7 +1401,7 @@ public final class DiceSolver {
         rs.y0 = p.ry;
         Quat.copy(qRest, rs.q0);
         out.add(rs);
-        if (ev != null) ev.add(new MotionEvent(rs.t0, 9, p.die, 0.3f, p.rx, p.ry, 0));
+        if (ev != null) ev.add(new MotionEvent(rs.t0, DiceEvent.REST, p.die, 0.3f, p.rx, p.ry, 0));
         return out.toArray(new Seg[0]);
     }
 
@@ -1416,7 +1416,7 @@ public final class DiceSolver {
     }
 
     static float strength(double speed) {
-        return (float) Math.max(0, Math.min(1, speed / 30.0));
+        return (float) Math.max(0, Math.min(1, speed / DiceEvent.STRENGTH_SPEED));
     }
 
     static Seg air(double t0, double dur, double x, double y, double vx, double vy, double z0, double vz,

@@ -183,7 +183,7 @@ public final class Shake {
       for (int d = 0; d < dice; d++) {
         double t = reversal(k) + (d == 0 ? r.range(8.0, 20.0) : r.range(22 + 18 * (d - 1), 40 + 18 * (d - 1)));
         float amp = (float) r.range(0.35, 0.55);
-        if (t < untilMs) out.add(new MotionEvent(t, 0, d, amp, side, 0.0, k));
+        if (t < untilMs) out.add(new MotionEvent(t, DiceEvent.RATTLE, d, amp, side, 0.0, k));
       }
     }
     return MotionEvent.sort(out.toArray(new MotionEvent[0]));
