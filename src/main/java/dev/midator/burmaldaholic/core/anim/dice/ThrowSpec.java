@@ -39,7 +39,7 @@ public record ThrowSpec(
     double rim = 5.0;
     boolean mirrored = side.mirrored();
     return new ThrowSpec(
-        mirrored ? 22.5 - edge : edge,
+        mirrored ? DiceTray.DUEL_W - edge : edge,
         rim,
         1.1,
         mirrored ? Math.PI : 0,
@@ -79,7 +79,7 @@ public record ThrowSpec(
 
   /** A drop from a chest; {@code z0blocks} is the start height in blocks. */
   public static ThrowSpec chest(double z0blocks) {
-    double z0 = z0blocks / 0.1;
+    double z0 = z0blocks / DiceTray.WORLD_BLOCKS_PER_U;
     return new ThrowSpec(
         0,
         0,
