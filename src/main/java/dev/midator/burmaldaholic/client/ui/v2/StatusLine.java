@@ -310,7 +310,7 @@ public final class StatusLine {
                 V2Draw.text(g, font, raw(p.stripL2()), x, ty, 1, 0xFFC0B0DC, true);
         }
         // Dock rows, centred vertically in the box.
-        int lh = 11;
+        int lh = StatusPlan.ROW_H;
         int n = p.dock().size();
         if (n == 0) return;
         int y = box.y() + Math.max(0, (box.h() - n * lh - 4) / 2);

@@ -402,7 +402,7 @@ public final class V2Chrome {
         // Third slot: an 11px band just above the dock.
         int m = grid.tier.margin;
         status.place(dock.status(), dock.hintStrip(),
-                new Box(m, grid.dock.y() - 11, grid.dock.w() - 2 * m, 11));
+                new Box(m, grid.dock.y() - DockLayout.HINT_STRIP_H, grid.dock.w() - 2 * m, DockLayout.HINT_STRIP_H));
         top.layout(grid, font, hits);
         narrateKit();
         // Banner obstacle: the strip's used area, or the whole hint strip

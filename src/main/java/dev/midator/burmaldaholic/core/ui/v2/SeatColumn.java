@@ -49,7 +49,7 @@ public record SeatColumn(Box cards, Box outcome, Box stack, Box value, Box plate
             stack = new Box(ax - t.feltChip / 2 - (valueW + gap) / 2, cardsBottom + gap, t.feltChip, stackH);
             value = new Box(stack.right() + gap, stack.y() + (stackH - 11) / 2, valueW, 11);
         }
-        Box plate = new Box(ax - plateW / 2, ay + (hero ? 6 : 2), plateW, 18);
+        Box plate = new Box(ax - plateW / 2, ay + (hero ? 6 : 2), plateW, Tier.PLATE_H);
         return new SeatColumn(cardBox, outcome, stack, value, plate);
     }
 
