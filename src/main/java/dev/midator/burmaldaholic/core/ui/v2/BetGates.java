@@ -38,8 +38,7 @@ public final class BetGates {
         if (!v.bettingOpen()) {
             return waiting(action, labelKey, v);
         }
-        long lowestOnTable = v.balance();
-        if (lowestOnTable <= 0) {
+        if (v.balance() <= 0) {
             return Gate.off(action, labelKey, "gui.burmaldaholic.core.v2.reason.not_enough");
         }
         return null;
