@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Util;
 
 /**
- * §V2: the action row, at most five buttons.
+ * The action row, at most five buttons.
  *
  * <p>Each button shows its key bind from the {@link KeyMap} unless the row is compact;
  * actions in the danger set use the danger style.</p>

@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.Util;
 
 /**
- * §V2: the balance pill, with a chip icon, a counting value driven by a
+ * The balance pill, with a chip icon, a counting value driven by a
  * {@link BalanceTicker}, and a short-lived net-change pill.
  */
 public final class BalancePill {
