@@ -274,10 +274,10 @@ final class FeltPrint {
         Prepared t = text(font, s.lang, key, payload, c);
         if (t.total <= 0) return;
         float scale = Math.min(px, maxW / t.total);
-        float cx = x - (float) t.total * scale / 2;
+        float cx = x - t.total * scale / 2;
         for (int i = 0; i < t.chars.length; i++) {
             glyph(pose, out, t.chars[i], t.widths[i], cx + t.widths[i] * scale / 2, z, 0, scale, light);
-            cx += (float) t.widths[i] * scale;
+            cx += t.widths[i] * scale;
         }
     }
 

@@ -348,7 +348,7 @@ public final class StoreTab implements CounterTab {
 			boolean can = o.lockReason().isEmpty();
 			for (int i = 0; i < 4; i++)
 				CounterDraw.button(g, font, d.qty().get(i), Component.translatable(labels[i]), i == qtyIdx, can, mouseX, mouseY, false);
-			long total = QTY[qtyIdx] == 0 ? maxTotal() : (long) QTY[qtyIdx] * o.price();
+			long total = QTY[qtyIdx] == 0 ? maxTotal() : QTY[qtyIdx] * o.price();
 			V2Draw.left(g, font, Component.translatable("gui.burmaldaholic.cashier.store.total", Texts.chips(total)),
 					d.total(), 0, 1, 0xFFF4ECF8, false);
 			Component buy = confirming()

@@ -60,7 +60,7 @@ public final class InviteCard {
      */
     public void draw(GuiGraphicsExtractor g, Font font, int screenW, int screenH, Face head, Component from,
                      Component stake, int secondsLeft, int totalSeconds, int mouseX, int mouseY) {
-        g.fill(0, 0, screenW, screenH, (int) 0xA0100818);
+        g.fill(0, 0, screenW, screenH, 0xA0100818);
         V2Draw.pill(g, card, 0xFF22122F, 0xFFFFD640);
         // inner top highlight
         g.fill(card.x() + 1, card.y() + 1, card.right() - 1, card.y() + 2, 0x40FFFFFF);
