@@ -56,7 +56,7 @@ final class BoardModel {
         final Line name = new Line();
         final Line detail = new Line();
         boolean viewer, acting, on;
-        final int[] cards = new int[6];
+        final int[] cards = new int[MAX_FAN];
         int cardCount;
         float alpha;
         long seenFrame = Long.MIN_VALUE;
@@ -81,7 +81,7 @@ final class BoardModel {
     int stackCount;
 
     final Line[] lines = new Line[MAX_LINES];
-    final int[] boardCards = new int[6];
+    final int[] boardCards = new int[MAX_FAN];
     int boardCardCount;
 
     final Plate[] plates = new Plate[MAX_PLATES];

@@ -189,7 +189,7 @@ public abstract class BoardRenderer<T extends BlockEntity, S extends BoardState>
 
       if (m.cardCount > 0 || m.hasDeck) {
          CardPainter.submit(pose, out, s, m, light);
-         st.cardQuads += m.cardCount * 2 + (m.hasDeck ? CardPainter.deckQuads(m.deckCards) : 0);
+         st.cardQuads += m.cardCount * CardPainter.QUADS_PER_CARD + (m.hasDeck ? CardPainter.deckQuads(m.deckCards) : 0);
       }
       if (m.stackCount > 0) {
          ChipPainter.submit(pose, out, m, light);

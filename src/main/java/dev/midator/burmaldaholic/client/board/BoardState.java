@@ -111,7 +111,7 @@ public class BoardState extends SpectatorRenderState {
 
    public BoardCard card(float x, float v, float yaw, float w, float h, int face) {
       BoardModel m = model;
-      if (m == null || m.cardCount >= 32) {
+      if (m == null || m.cardCount >= BoardModel.MAX_CARDS) {
          scratchCard.set(x, v, yaw, w, h, face);
          return scratchCard;
       }
@@ -141,7 +141,7 @@ public class BoardState extends SpectatorRenderState {
 
    public void stack(float x, float v, long amount, float alpha, int tint) {
       BoardModel m = model;
-      if (m == null || amount <= 0 || m.stackCount >= 16) return;
+      if (m == null || amount <= 0 || m.stackCount >= BoardModel.MAX_STACKS) return;
       int i = m.stackCount++;
       m.stackX[i] = x;
       m.stackZ[i] = v;
@@ -152,7 +152,7 @@ public class BoardState extends SpectatorRenderState {
 
    public void content(float x, float y, float z, float r) {
       BoardModel m = model;
-      if (m == null || m.contentCount >= 6) return;
+      if (m == null || m.contentCount >= BoardModel.MAX_CONTENT) return;
       int k = m.contentCount++ * 4;
       m.content[k] = x;
       m.content[k + 1] = y;
@@ -167,7 +167,7 @@ public class BoardState extends SpectatorRenderState {
    /** Sets one of the board's three text lines; {@code scale} multiplies that line's text size. */
    public void line(int slot, long key, java.util.function.Supplier<? extends @Nullable Component> c, int color, float scale) {
       BoardModel m = model;
-      if (m == null || font == null || slot < 0 || slot >= 3 || !showsBoard()) return;
+      if (m == null || font == null || slot < 0 || slot >= BoardModel.MAX_LINES || !showsBoard()) return;
       m.lines[slot].set(font, key, lang, c, color);
       m.lines[slot].scale = scale;
    }
@@ -184,7 +184,7 @@ public class BoardState extends SpectatorRenderState {
    public void boardCards(int... ids) {
       BoardModel m = model;
       if (m == null) return;
-      m.boardCardCount = Math.min(ids.length, 6);
+      m.boardCardCount = Math.min(ids.length, BoardModel.MAX_FAN);
       System.arraycopy(ids, 0, m.boardCards, 0, m.boardCardCount);
    }
 
@@ -194,11 +194,11 @@ public class BoardState extends SpectatorRenderState {
     */
    public @Nullable PlateRef plate(int seat, float ax, float ay, float az) {
       BoardModel m = model;
-      if (m == null || font == null || !showsPlates() || m.plateCount >= 8) return null;
+      if (m == null || font == null || !showsPlates() || m.plateCount >= BoardModel.MAX_PLATES) return null;
       BoardModel.Plate p = m.plates[m.plateCount];
       // Keep a seat on the plate record it used before, swapping its shift along with it.
       if (p.seat != seat) {
-         for (int k = m.plateCount + 1; k < 8; k++) {
+         for (int k = m.plateCount + 1; k < BoardModel.MAX_PLATES; k++) {
             if (m.plates[k].seat == seat) {
                BoardModel.Plate other = m.plates[k];
                m.plates[k] = p;
@@ -236,7 +236,7 @@ public class BoardState extends SpectatorRenderState {
    /** Freestanding text; shown only with the plates. */
    public void label(float x, float y, float z, @Nullable FormattedCharSequence seq, int color) {
       BoardModel m = model;
-      if (m == null || seq == null || !showsPlates() || m.labelCount >= 8) return;
+      if (m == null || seq == null || !showsPlates() || m.labelCount >= BoardModel.MAX_LABELS) return;
       BoardModel.Label l = m.labels[m.labelCount++];
       l.x = x;
       l.y = y;
@@ -281,7 +281,7 @@ public class BoardState extends SpectatorRenderState {
 
       /** Up to six cards on the plate. */
       public PlateRef cards(int... ids) {
-         plate.cardCount = Math.min(ids.length, 6);
+         plate.cardCount = Math.min(ids.length, BoardModel.MAX_FAN);
          System.arraycopy(ids, 0, plate.cards, 0, plate.cardCount);
          return this;
       }

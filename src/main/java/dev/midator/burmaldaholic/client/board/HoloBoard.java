@@ -62,7 +62,7 @@ final class HoloBoard {
         // board cards only at close range
         if (m.boardCardCount > 0 && s.dist <= 6.5)
             sp.cards(m.boardCards, m.boardCardCount);
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < BoardModel.MAX_LINES; i++) {
             var l = m.lines[i];
             if (l.on && (i != 0 || full)) sp.add(l.seq, l.width, l.color, l.scale);
         }
