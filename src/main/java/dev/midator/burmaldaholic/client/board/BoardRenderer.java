@@ -162,10 +162,10 @@ public abstract class BoardRenderer<T extends BlockEntity, S extends BoardState>
 
    /** Card back for the level's dimension; a game's fill may write its own afterwards. */
    private static int defaultBack(@Nullable Level level) {
-      if (level == null) return 2;
-      if (level.dimension() == Level.NETHER) return 4;
-      if (level.dimension() == Level.END) return 5;
-      return 2;
+      if (level == null) return BoardTextures.BACK_CRIMSON;
+      if (level.dimension() == Level.NETHER) return BoardTextures.BACK_BASTION;
+      if (level.dimension() == Level.END) return BoardTextures.BACK_END;
+      return BoardTextures.BACK_CRIMSON;
    }
 
    @Override

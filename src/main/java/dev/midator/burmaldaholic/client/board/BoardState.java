@@ -76,7 +76,7 @@ public class BoardState extends SpectatorRenderState {
    public float designZ(float fz) { return 0.5F + (fz - originZ) / contentScale; }
 
    /** Card back for the cards this table draws; extraction sets a dimension default before the game fills. */
-   public int back = 2;
+   public int back = BoardTextures.BACK_CRIMSON;
 
    /** This frame's distance band. */
    public HoloScale.Lod hlod = HoloScale.Lod.MODEL;

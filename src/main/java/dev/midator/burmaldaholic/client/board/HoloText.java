@@ -28,7 +28,7 @@ final class HoloText {
         // card faces, drawn as one row above the lines
         final int[] cards = new int[6]; // card index, or negative for face-down
         int cardCount;
-        int back = 2;
+        int back = BoardTextures.BACK_CRIMSON;
         // Fade factor applied to the backing, border and text.
         float alpha = 1f;
 
