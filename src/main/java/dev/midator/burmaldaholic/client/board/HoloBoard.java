@@ -60,7 +60,7 @@ final class HoloBoard {
         sp.back = s.back;
         boolean full = s.hlod == HoloScale.Lod.FULL;
         // board cards only at close range
-        if (m.boardCardCount > 0 && s.dist <= 6.5)
+        if (m.boardCardCount > 0 && s.dist <= BoardState.FAN_RANGE)
             sp.cards(m.boardCards, m.boardCardCount);
         for (int i = 0; i < BoardModel.MAX_LINES; i++) {
             var l = m.lines[i];
@@ -97,7 +97,7 @@ final class HoloBoard {
             float px = s.platePx;
             pose.scale(px, -px, px);
             out.submitText(pose, -font.width(l.seq) / 2f, 0, l.seq, false, Font.DisplayMode.POLYGON_OFFSET,
-                    0xF000F0, l.color, 0xE6180A28, 0);
+                    0xF000F0, l.color, HoloText.BACKING, 0);
             pose.popPose();
             ++st.lines;
         }

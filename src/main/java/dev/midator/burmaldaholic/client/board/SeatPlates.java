@@ -95,12 +95,12 @@ final class SeatPlates {
             HoloText.Spec sp = SPECS[i];
             sp.clear();
             sp.back = s.back;
-            if (p.cardCount > 0 && s.dist <= 6.5) {
+            if (p.cardCount > 0 && s.dist <= BoardState.FAN_RANGE) {
                 sp.cards(p.cards, p.cardCount);
             }
             // Name color: set = its color, unset (0) = the viewer's accent or the default plate text.
             sp.add(p.name.seq, p.name.width,
-                    p.name.color != 0 ? p.name.color : p.viewer ? FRAME_YOU : 0xFFF4ECF8, 1F);
+                    p.name.color != 0 ? p.name.color : p.viewer ? FRAME_YOU : BoardState.WHITE, 1F);
             if (p.detail.on) {
                 sp.add(p.detail.seq, p.detail.width, p.detail.color, p.detail.scale);
             }

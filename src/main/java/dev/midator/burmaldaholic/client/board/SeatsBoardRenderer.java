@@ -34,7 +34,7 @@ public class SeatsBoardRenderer extends BoardRenderer<CasinoTableBlockEntity, Bo
     protected void fill(CasinoTableBlockEntity be, BoardState s, float partialTick) {
         // Header line: the block's translated name.
         String key = be.getBlockState().getBlock().getDescriptionId();
-        s.line(0, key.hashCode(), () -> Component.translatable(key), 0xFFFFD640);
+        s.line(BoardState.TITLE, key.hashCode(), () -> Component.translatable(key), BoardState.GOLD);
         // One plate per seat, on the seat spots of this felt.
         BoardRenderer.SeatSpot spot = felt == BoardGeometry.Felt.OVAL
                 ? BoardGeometry::ovalSeat : BoardGeometry::crescentSeat;
