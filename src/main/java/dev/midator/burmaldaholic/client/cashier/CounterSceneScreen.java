@@ -4,6 +4,7 @@ import dev.midator.burmaldaholic.client.ClientCasinoState;
 import dev.midator.burmaldaholic.client.ui.CasinoScreen;
 import dev.midator.burmaldaholic.client.ui.CasinoUi;
 import dev.midator.burmaldaholic.client.ui.FitScaled;
+import dev.midator.burmaldaholic.core.cashier.counter.CounterLayout;
 import dev.midator.burmaldaholic.core.cashier.counter.CounterSource;
 import dev.midator.burmaldaholic.core.ui.UiLayout;
 import dev.midator.burmaldaholic.core.ui.v2.Viewport;
@@ -29,11 +30,11 @@ public class CounterSceneScreen extends CasinoScreen implements CounterShell.Hos
     private final CounterSource source;
     private final String dimension;
     private final List<String> tabIds;
-    private Viewport viewport = new Viewport(480, 270, 1, 1f);
+    private Viewport viewport = new Viewport(CounterLayout.DESIGN_W, CounterLayout.DESIGN_H, 1, 1f);
     private boolean tabsSet;
 
     public CounterSceneScreen(CounterSource source, List<String> tabs, String dimension) {
-        super(Component.translatable("gui.burmaldaholic.cashier.store_title"), 480, 270);
+        super(Component.translatable("gui.burmaldaholic.cashier.store_title"), CounterLayout.DESIGN_W, CounterLayout.DESIGN_H);
         this.source = source;
         this.tabIds = List.copyOf(tabs);
         this.dimension = dimension;

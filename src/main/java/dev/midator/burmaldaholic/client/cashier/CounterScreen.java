@@ -4,6 +4,7 @@ import dev.midator.burmaldaholic.client.table.CasinoTableScreen;
 import dev.midator.burmaldaholic.client.ui.CasinoTheme;
 import dev.midator.burmaldaholic.client.ui.CasinoUi;
 import dev.midator.burmaldaholic.client.ui.FitScaled;
+import dev.midator.burmaldaholic.core.cashier.counter.CounterLayout;
 import dev.midator.burmaldaholic.core.cashier.counter.CounterSessions;
 import dev.midator.burmaldaholic.core.cashier.counter.CounterSource;
 import dev.midator.burmaldaholic.core.table.CasinoTableMenu;
@@ -27,11 +28,11 @@ import net.minecraft.world.entity.player.Inventory;
  */
 public class CounterScreen extends CasinoTableScreen implements CounterShell.Host, CounterShell.Holder {
     private final CounterShell shell = new CounterShell(this);
-    private Viewport viewport = new Viewport(480, 270, 1, 1f);
+    private Viewport viewport = new Viewport(CounterLayout.DESIGN_W, CounterLayout.DESIGN_H, 1, 1f);
     private boolean tabsSet;
 
     public CounterScreen(CasinoTableMenu menu, Inventory inventory, Component title) {
-        super(menu, inventory, Component.translatable("gui.burmaldaholic.cashier.title"), 480, 270);
+        super(menu, inventory, Component.translatable("gui.burmaldaholic.cashier.title"), CounterLayout.DESIGN_W, CounterLayout.DESIGN_H);
         this.titleLabelY = -10_000; // keeps the vanilla title label off screen
     }
 

@@ -63,8 +63,8 @@ public final class CounterShell {
     private List<CounterTab> tabs = List.of();
     private int active;
     private final HitMap hits = new HitMap();
-    private Viewport viewport = new Viewport(480, 270, 1, 1f);
-    private CounterLayout.Shell layout = CounterLayout.shell(480, 270, new int[0]);
+    private Viewport viewport = new Viewport(CounterLayout.DESIGN_W, CounterLayout.DESIGN_H, 1, 1f);
+    private CounterLayout.Shell layout = CounterLayout.shell(CounterLayout.DESIGN_W, CounterLayout.DESIGN_H, new int[0]);
     private @Nullable Component result;
     private boolean resultOk = true;
     private int resultTicks;

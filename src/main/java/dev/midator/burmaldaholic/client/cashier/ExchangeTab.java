@@ -40,7 +40,7 @@ public final class ExchangeTab implements CounterTab {
     private CounterLayout.Money money;
     private final List<CompoundTag> rows = new ArrayList<>();
     private int[] denoms = new int[0];
-    private int rateW = 16;
+    private int rateW = CounterLayout.RATE_W;
     private final CounterTray tray = new CounterTray();
 
     public ExchangeTab(CounterShell shell) {
@@ -101,7 +101,7 @@ public final class ExchangeTab implements CounterTab {
         }
         selRow = Math.max(0, Math.min(selRow, rows.size() - 1));
         denoms = Arrays.stream(ChipMath.DENOMINATIONS).sorted().toArray();
-        rateW = 16;
+        rateW = CounterLayout.RATE_W;
         for (CompoundTag r : rows) {
             rateW = Math.max(rateW, shell.font().width(rateText(true, r.getIntOr("to", 0))));
             if (r.getIntOr("from", 0) > 0) {
@@ -171,7 +171,7 @@ public final class ExchangeTab implements CounterTab {
 
     private Box rowBox(int i) {
         Box r = layout.rows();
-        return new Box(r.x(), r.y() + i * 22, r.w(), 22);
+        return new Box(r.x(), r.y() + i * CounterLayout.ROW_H, r.w(), CounterLayout.ROW_H);
     }
 
     @Override
