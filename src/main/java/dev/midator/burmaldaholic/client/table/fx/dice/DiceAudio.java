@@ -42,7 +42,7 @@ public final class DiceAudio {
 
     /** The cursor for one score, tolerating events up to 120ms late. */
     public static EventCursor cursor(MotionEvent[] events) {
-        return new EventCursor(events, 120D);
+        return new EventCursor(events, LATE_MS);
     }
 
     /** Re-anchor the positional cue. */

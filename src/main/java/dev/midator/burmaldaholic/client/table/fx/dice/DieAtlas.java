@@ -43,9 +43,9 @@ public final class DieAtlas {
                                double cx, double cy, int scale, int argb) {
         int index = cellIndex(cell);
         int cellSize = DieAtlasTable.FRAME[index];
-        int size = cellSize * 20;
-        int u = frame % 20 * cellSize;
-        int v = frame / 20 * cellSize;
+        int size = cellSize * DieAtlasTable.GRID;
+        int u = frame % DieAtlasTable.GRID * cellSize;
+        int v = frame / DieAtlasTable.GRID * cellSize;
         SnapDraw.regionF(graphics, SHEETS[index], size, size, u, v, cellSize, cellSize,
             cx - cellSize / 2.0D, cy - cellSize / 2.0D, argb, scale);
     }
