@@ -5,6 +5,7 @@ import dev.midator.burmaldaholic.client.cashier.CounterTabs;
 import dev.midator.burmaldaholic.client.module.CasinoClientModule;
 import dev.midator.burmaldaholic.client.module.ClientModuleContext;
 import dev.midator.burmaldaholic.comps.FreeBets;
+import dev.midator.burmaldaholic.comps.logic.CompsRules;
 import dev.midator.burmaldaholic.comps.net.CompsActionPayload;
 import dev.midator.burmaldaholic.comps.net.CompsSyncPayload;
 import dev.midator.burmaldaholic.core.text.Texts;
@@ -57,7 +58,7 @@ public final class CompsClient implements CasinoClientModule {
             Long e = stack.get(FreeBets.EXPIRES);
             ClientLevel level = Minecraft.getInstance().level;
             if (e == null || level == null) return;
-            long days = Math.max(0, (e - level.getGameTime() + 23999L) / 24000L);
+            long days = Math.max(0, (e - level.getGameTime() + CompsRules.TICKS_PER_DAY - 1) / CompsRules.TICKS_PER_DAY);
             lines.add(Component.translatable("item.burmaldaholic.free_bet_token.expires",
                 Texts.plural("unit.burmaldaholic.day", days)).withStyle(ChatFormatting.DARK_GRAY));
         });
