@@ -65,14 +65,14 @@ public final class InviteCard {
         // inner top highlight
         g.fill(card.x() + 1, card.y() + 1, card.right() - 1, card.y() + 2, 0x40FFFFFF);
 
-        int minePad = 8;
+        int pad = 8;
         int headSize = 32;
-        head.draw(g, card.x() + minePad, card.y() + minePad, headSize);
-        V2Draw.outline(g, new Box(card.x() + minePad - 1, card.y() + minePad - 1,
+        head.draw(g, card.x() + pad, card.y() + pad, headSize);
+        V2Draw.outline(g, new Box(card.x() + pad - 1, card.y() + pad - 1,
                         headSize + 2, headSize + 2), 0xFFFF6E6A);
 
-        int tx = card.x() + minePad + headSize + 8;
-        int textRight = card.right() - minePad;
+        int tx = card.x() + pad + headSize + 8;
+        int textRight = card.right() - pad;
         // The stake steps up to scale 2 when it fits at that size.
         int tw = textRight - tx;
         V2Draw.left(g, font, from, new Box(tx, card.y() + 8, tw, 10), 0, 1, 0xFFF4ECF8, true);
@@ -81,7 +81,7 @@ public final class InviteCard {
                 0, stepStake, 0xFFFFD640, true);
 
         timer.set(Math.max(0, secondsLeft), Math.max(1, totalSeconds));
-        timer.draw(g, new Box(card.x() + minePad, card.y() + 50, card.w() - minePad * 2, 3));
+        timer.draw(g, new Box(card.x() + pad, card.y() + 50, card.w() - pad * 2, 3));
 
         Component acceptLabel = Component.translatable("gui.burmaldaholic.pvp.v2.invite.accept");
         Component declineLabel = Component.translatable("gui.burmaldaholic.pvp.v2.invite.decline");
