@@ -102,7 +102,7 @@ public final class CasinoLocator {
      */
     static void register() {
         dev.midator.burmaldaholic.core.command.CasinoCommands.extendForPlayers(root -> root
-                .then(Commands.literal("locate").executes(c -> execute((CommandSourceStack) c.getSource()))));
+                .then(Commands.literal("locate").executes(c -> execute(c.getSource()))));
     }
 
     /** A stale cooldown does not leak into another world. */

@@ -725,17 +725,17 @@ public final class Blueprint {
      * behind makes an outer corner, one in front an inner corner.
      */
     private String stairShape(BlockSpec b, int x, int y, int z) {
-        Facing facing = Facing.byId((String) b.properties().getOrDefault("facing", "north"));
-        String half = (String) b.properties().getOrDefault("half", "bottom");
+        Facing facing = Facing.byId(b.properties().getOrDefault("facing", "north"));
+        String half = b.properties().getOrDefault("half", "bottom");
         BlockSpec behind = stairAt(x + facing.dx(), y, z + facing.dz(), half);
         if (behind != null) {
-            Facing bf = Facing.byId((String) behind.properties().get("facing"));
+            Facing bf = Facing.byId(behind.properties().get("facing"));
             if (axis(bf) != axis(facing) && canTakeShape(b, x, y, z, bf.opposite()))
                 return bf == facing.rotate(-1) ? "outer_left" : "outer_right";
         }
         BlockSpec front = stairAt(x - facing.dx(), y, z - facing.dz(), half);
         if (front != null) {
-            Facing ff = Facing.byId((String) front.properties().get("facing"));
+            Facing ff = Facing.byId(front.properties().get("facing"));
             if (axis(ff) != axis(facing) && canTakeShape(b, x, y, z, ff))
                 return ff == facing.rotate(-1) ? "inner_left" : "inner_right";
         }
@@ -747,8 +747,8 @@ public final class Blueprint {
         int nx = x + face.dx(), nz = z + face.dz();
         BlockSpec n = grid.inside(nx, y, nz) ? grid.get(nx, y, nz) : null;
         return n == null || !Shapes.isStairs(n.name())
-                || !((String) n.properties().get("facing")).equals(b.properties().get("facing"))
-                || !((String) n.properties().get("half")).equals(b.properties().get("half"));
+                || !n.properties().get("facing").equals(b.properties().get("facing"))
+                || !n.properties().get("half").equals(b.properties().get("half"));
     }
 
     private BlockSpec stairAt(int x, int y, int z, String half) {
