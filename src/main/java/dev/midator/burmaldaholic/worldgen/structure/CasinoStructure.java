@@ -299,10 +299,10 @@ public final class CasinoStructure extends Structure {
 		static Holder<Biome> at(GenerationContext ctx, int qx, int qy, int qz) {
 			try {
 				if (SAMPLER != null) {
-					Object s = (Object) SAMPLER.invoke((RandomState) ctx.randomState());
-					return (Holder<Biome>) NOISE_BIOME_26_2.invoke((BiomeSource) ctx.biomeSource(), qx, qy, qz, s);
+					Object s = SAMPLER.invoke(ctx.randomState());
+					return (Holder<Biome>) NOISE_BIOME_26_2.invoke(ctx.biomeSource(), qx, qy, qz, s);
 				}
-				Object r = (Object) RESOLVER.invoke(ctx);
+				Object r = RESOLVER.invoke(ctx);
 				return (Holder<Biome>) NOISE_BIOME_26_3.invoke(r, qx, qy, qz);
 			} catch (Throwable t) {
 				return null;

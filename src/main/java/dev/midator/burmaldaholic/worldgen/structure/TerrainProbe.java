@@ -9,7 +9,6 @@ import net.minecraft.world.level.chunk.ChunkGenerator;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.NoiseBasedChunkGenerator;
 import net.minecraft.world.level.levelgen.NoiseGeneratorSettings;
-import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 
@@ -123,7 +122,7 @@ public final class TerrainProbe {
 				buffer3 = l.findStatic(db, "createUnpooled", MethodType.methodType(db, int.class));
 				sampleVolume3 = l.findVirtual(ds, "sampleVolume", MethodType.methodType(void.class, sc, db, dv));
 				get3 = l.findVirtual(db, "get", MethodType.methodType(float.class, int.class));
-				uncached3 = (Object) l.findStaticGetter(sc, "EMPTY_UNCACHED", sc).invoke();
+				uncached3 = l.findStaticGetter(sc, "EMPTY_UNCACHED", sc).invoke();
 			} catch (Throwable e) {
 				sampler3 = null;
 			}
@@ -159,9 +158,9 @@ public final class TerrainProbe {
 			try {
 				if (ROUTER_262 != null) {
 					d = FINAL_262.invoke(ROUTER_262.invoke(randomState));
-					st = (int) CELL_HEIGHT_262.invoke((NoiseSettings) settings.noiseSettings());
+					st = (int) CELL_HEIGHT_262.invoke(settings.noiseSettings());
 				} else {
-					d = FINAL_263.invoke((NoiseRouter) settings.noiseRouter());
+					d = FINAL_263.invoke(settings.noiseRouter());
 				}
 			} catch (Throwable t) {
 				d = null; // probe stays in the (slower) exact path
