@@ -462,7 +462,7 @@ public final class CasinoStructure extends Structure {
 						Math.floorDiv(span[0] + span[1], 2));
 				floor = Math.clamp(floor, span[0], span[1]);
 				// Too far below the highest trimmed column: treat as too steep.
-				if (span[1] - floor > 8) verdict = Reason.FLAT;
+				if (span[1] - floor > CUT_MAX) verdict = Reason.FLAT;
 				else return new Fit(Reason.OK, dx, floor - 1 - ref, dz, k);
 			}
 			if (first == null) first = verdict;
@@ -487,9 +487,9 @@ public final class CasinoStructure extends Structure {
 	 * wet throat column floods. Fills span[] with the trimmed low and high dry heights. */
 	private static Reason check(Cell cell, List<int[]> points, Set<Long> throatKeys,
 			int dx, int dz, int range, int[] span) {
-		int n = points.size(), trim = n / 24, maxDeep = n / 16;
+		int n = points.size(), trim = n / TRIM_SHARE, maxDeep = n / DEEP_SHARE;
 		// A few wet columns are tolerated, fewer of them deep.
-		int maxWet = Math.max(2, n / 8);
+		int maxWet = Math.max(MAX_WET_PROBES, n / WET_SHARE);
 		int[] dry = new int[n];
 		int dryN = 0, wet = 0, deep = 0;
 		int bed = Integer.MAX_VALUE; // lowest bed under any wet column
@@ -499,7 +499,7 @@ public final class CasinoStructure extends Structure {
 			if (depth > 0) {
 				bed = Math.min(bed, h[1]);
 				if (throatKeys.contains(BlockPos.asLong(s[0], 0, s[1]))) return Reason.FLOOD;
-				if (++wet > maxWet || (depth > 2 && ++deep > maxDeep)) return Reason.FLOOD;
+				if (++wet > maxWet || (depth > MAX_WATER_DEPTH && ++deep > maxDeep)) return Reason.FLOOD;
 				continue;
 			}
 			// Sorted insert, so the trimmed span is known after every point.
@@ -512,7 +512,7 @@ public final class CasinoStructure extends Structure {
 		span[0] = dry[trim];
 		span[1] = dry[dryN - 1 - trim];
 		// Reject when the water bed lies too far below the dry top.
-		if (bed != Integer.MAX_VALUE && span[1] - bed > range + 4) return Reason.FLOOD;
+		if (bed != Integer.MAX_VALUE && span[1] - bed > range + BED_SLACK) return Reason.FLOOD;
 		return Reason.OK;
 	}
 
