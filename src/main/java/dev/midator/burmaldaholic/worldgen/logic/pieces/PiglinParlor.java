@@ -253,7 +253,7 @@ public final class PiglinParlor {
         for (int x = CX - 1; x <= CX + 1; x++)
             b.set(x, FLOOR, FZ + 1, wall.stairs(Facing.NORTH, false));
         // Lava pillars under glass on the front wall, topped with a soul campfire.
-        b.mirrorX(26, m -> {
+        b.mirrorX(AX2, m -> {
             for (int gx : new int[] {CX - 4}) {
                 for (int gy = FLOOR; gy <= FLOOR + 7; gy++) {
                     boolean end = gy == FLOOR || gy == FLOOR + 7;
@@ -299,7 +299,7 @@ public final class PiglinParlor {
             b.set(x, box.y0() - 1, GATE_Z, p.get(Role.WALL).stairs(Facing.NORTH, true));
         }
         // Gate posts topped with soul campfires, mirrored on both sides.
-        b.mirrorX(26, m -> {
+        b.mirrorX(AX2, m -> {
             int gx = 0;
             m.set(gx, FLOOR, GATE_Z, Role.CAPITAL);
             m.set(gx, FLOOR, GATE_Z - 1, Role.CAPITAL);
