@@ -588,10 +588,10 @@ public final class CasinoStructure extends Structure {
 		private int allCount;
 
 		void count(Reason r, String biomeName) {
-			AtomicLong accepted = switch (r) {
-				case OK -> this.accepted; case FLAT -> steep; case FLOOD -> flooded;
+			AtomicLong counter = switch (r) {
+				case OK -> accepted; case FLAT -> steep; case FLOOD -> flooded;
 				case INCOMPLETE -> incomplete; case BIOME -> biome; };
-			accepted.incrementAndGet();
+			counter.incrementAndGet();
 			if (biomeName != null) synchronized (this) {
 				perBiome.computeIfAbsent(biomeName, k -> new long[Reason.values().length])[r.ordinal()]++;
 			}
