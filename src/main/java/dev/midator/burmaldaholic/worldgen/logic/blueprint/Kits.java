@@ -290,9 +290,9 @@ public final class Kits {
 
   /** A wall sconce: a closed top trapdoor with a standing lantern on it. */
   public static Kit wallSconce() {
-    return (zoneShape, bx, by, bz, front) -> {
-      zoneShape.set(bx, by, bz, trapdoor(zoneShape, front, false, "top"));
-      zoneShape.set(bx, by + 1, bz, lantern(zoneShape, false));
+    return (b, bx, by, bz, front) -> {
+      b.set(bx, by, bz, trapdoor(b, front, false, "top"));
+      b.set(bx, by + 1, bz, lantern(b, false));
     };
   }
 
