@@ -119,8 +119,8 @@ public final class EndSite {
                 hi = Math.max(hi, top);
                 if (hi - lo > MAX_SPREAD) return null;
             }
-        int mid = hi;
-        int y0 = mid - shape.plateRow();
+        int plateY = hi;
+        int y0 = plateY - shape.plateRow();
         // The ground around the stair foot must be present, no more than two
         // below the foot and no higher than the plate.
         Vec foot = shape.stairFoot();
@@ -128,10 +128,10 @@ public final class EndSite {
             for (int l = -1; l <= 1; l++) {
                 Vec w = Geometry.toWorld(p.origin(), new Vec(foot.x() + l, 0, foot.z() + dz), turns);
                 int top = s.top(w.x(), w.z());
-                if (top == Surface.VOID || top < y0 + foot.y() - 2 || top > mid) return null;
+                if (top == Surface.VOID || top < y0 + foot.y() - 2 || top > plateY) return null;
             }
         Vec origin = new Vec(p.origin().x(), y0, p.origin().z());
         return new Plan(new Geometry.Placement(origin, turns,
-                Geometry.templateBox(origin, size, turns)), mid, door);
+                Geometry.templateBox(origin, size, turns)), plateY, door);
     }
 }
