@@ -64,4 +64,4 @@ private static List<Layout.Jigsaw> sortedJigsaws(Layout l){var js=new ArrayList<
 static Optional<Facing> horizontal(String orientation){int i=orientation.indexOf('_');
 if(i<0)return Optional.empty();
 if(!orientation.substring(i+1).equals("up"))return Optional.empty();
-try{Facing f=Facing.byId(orientation.substring(0,i));return Optional.of(f);}catch(IllegalArgumentException e){return Optional.empty();}}}
+try{return Optional.of(Facing.byId(orientation.substring(0,i)));}catch(IllegalArgumentException e){return Optional.empty();}}}
