@@ -18,6 +18,7 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.StructureManager;
 import net.minecraft.world.level.WorldGenLevel;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
@@ -53,7 +54,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     @Override
     protected void blockChanged(BlockPos pos, BlockState old, BlockState now, int flags) {
-        if ((flags & 2) != 0) sendBlockUpdated(pos, old, now, flags);
+        if ((flags & Block.UPDATE_CLIENTS) != 0) sendBlockUpdated(pos, old, now, flags);
     }
 
     @Override
