@@ -27,8 +27,7 @@ public final class ServerPlayNetworking {
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
         if (player.connection == null || !player.connection.isOpen()) return;
-        var registries = player.level().registryAccess();
-        byte[] bytes = PayloadTypeRegistry.playS2C().encode(payload, registries);
+        byte[] bytes = PayloadTypeRegistry.playS2C().encode(payload, player.level().registryAccess());
         Identifier id = payload.type().id();
         player.connection.connection().sendToClient(() -> ClientPlayNetworking.receive(player.connection.client(), id, bytes));
     }
