@@ -75,10 +75,6 @@ public record StatusPlan(List<String> dock, List<Boolean> dockGold,
                 StatusPlan w = wrapped(l2, false, boxW, width);
                 return new StatusPlan(w.dock, w.dockGold, l1, null, 1);
             }
-            if (twoRows && fitsRows(l1, boxW, width) && width.applyAsInt(l2) + 8 <= stripW) {
-                StatusPlan w = wrapped(l1, true, boxW, width);
-                return new StatusPlan(w.dock, w.dockGold, null, l2, 1);
-            }
             // Otherwise both lines go to the strip as two rows.
             return new StatusPlan(List.of(), List.of(), l1, l2, 2);
         }
