@@ -3,6 +3,9 @@ package dev.midator.burmaldaholic.core.wager;
 import dev.midator.burmaldaholic.core.economy.Economies;
 import dev.midator.burmaldaholic.core.economy.Economy;
 
+import java.util.UUID;
+
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.jspecify.annotations.Nullable;
@@ -32,16 +35,21 @@ public record TokenStake(long stake, long covered, FreeBetTokens.@Nullable Held 
 
     /** The wallet credit of a round that returned {@code paid} on this stake. */
     public long credit(ServerPlayer player, long paid) {
-        return back(player, TokenSettle.settle(stake, covered, paid, false));
+        return credit(player.level().getServer(), player.getUUID(), paid);
+    }
+
+    /** The same for a player by id, online or not: a token returned to one gone offline waits for them. */
+    public long credit(MinecraftServer server, UUID player, long paid) {
+        return back(server, player, TokenSettle.settle(stake, covered, paid, false));
     }
 
     /** The same for a seat of several hands: {@code paid} in all, the token's hand staked {@code handStake} and returned {@code handReturn}. */
-    public long credit(ServerPlayer player, long paid, long handStake, long handReturn) {
-        return back(player, TokenSettle.settleHand(paid, handStake, handReturn, covered, false));
+    public long credit(MinecraftServer server, UUID player, long paid, long handStake, long handReturn) {
+        return back(server, player, TokenSettle.settleHand(paid, handStake, handReturn, covered, false));
     }
 
-    private long back(ServerPlayer player, TokenSettle.Settlement s) {
-        if (s.returnToken() && token != null) FreeBetTokens.giveBack(player.level().getServer(), player.getUUID(), token);
+    private long back(MinecraftServer server, UUID player, TokenSettle.Settlement s) {
+        if (s.returnToken() && token != null) FreeBetTokens.giveBack(server, player, token);
         return s.credit();
     }
 }

@@ -602,9 +602,9 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
             ServerPlayer p = player(s);
             if (s.player != null) lastBets.put(s.player, s.bet);
             TokenStake t = s.player == null ? null : stakes.remove(s.player);
+            if (t != null) back = t.credit(level.getServer(), s.player, back, s.hands.get(0).bet, s.hands.get(0).ret);
+            if (s.player != null) Economies.credit(level.getServer(), s.player, back, PAY);
             if (p == null) continue;
-            if (t != null) back = t.credit(p, back, s.hands.get(0).bet, s.hands.get(0).ret);
-            if (back > 0) Economies.get().deposit(p, back, PAY);
             BotRounds.resolve(p, new CasinoEvents.PlayResult(GAME, staked, s.net, HOUSE_EDGE, Stake.Kind.CHIPS,
                     true, ownership().isPresent(), false), false);
         }
@@ -655,9 +655,8 @@ public class BlackjackTableBlockEntity extends CasinoTableBlockEntity implements
         Spot s = spots.get(seat);
         if (phase == BlackjackPub.BETTING && s != null && player.equals(s.player)) {
             spots.remove(seat);
-            ServerPlayer p = level.getServer().getPlayerList().getPlayer(player);
             TokenStake t = stakes.remove(player);
-            if (p != null) Economies.get().deposit(p, t == null ? s.bet : t.credit(p, s.bet), REFUND);
+            Economies.credit(level.getServer(), player, t == null ? s.bet : t.credit(level.getServer(), player, s.bet), REFUND);
         }
     }
 

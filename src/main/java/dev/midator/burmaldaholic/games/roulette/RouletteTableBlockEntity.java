@@ -270,9 +270,9 @@ public class RouletteTableBlockEntity extends CasinoTableBlockEntity implements 
             if (e.getValue().total() <= 0) continue;
             RouletteBets.Settlement s = e.getValue().settle(result);
             settled.put(e.getKey(), s);
+            Economies.credit(level.getServer(), e.getKey(), s.returned(), PAY);
             ServerPlayer p = level.getServer().getPlayerList().getPlayer(e.getKey());
             if (p == null) continue;
-            if (s.returned() > 0) Economies.get().deposit(p, s.returned(), PAY);
             if (result == 0 && s.returned() > 0) CasinoAdvancements.grant(p, "zero_hero");
             BotRounds.resolve(p, new CasinoEvents.PlayResult(GAME, s.staked(), s.net(), HOUSE_EDGE, Stake.Kind.CHIPS,
                     true, ownership().isPresent(), false), false);

@@ -11,7 +11,9 @@ import dev.midator.burmaldaholic.games.blackjack.present.BlackjackPub;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
@@ -85,6 +87,54 @@ class BlackjackRoundTest {
         assertEquals(1000L + mine.net(), Economies.get().balance(s.player()));
         click(s, "⏏"); // the leave icon stands up and closes the screen
         assertTrue(table.seats().occupied().isEmpty());
+        s.quit();
+    }
+
+    /** The player leaves the game as a lost connection would: out of the player list, their client gone. */
+    private static ServerPlayer drop(Session s) {
+        ServerPlayer p = s.player();
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, s.server());
+        p.disconnect();
+        s.server().getPlayerList().getPlayers().remove(p);
+        s.client().gui.setScreen(null);
+        return p;
+    }
+
+    @Test
+    void aBetterWhoDisconnectsKeepsTheirChips(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        s.lines("player Bob");
+        Economies.get().deposit(s.player(), 1000, new Economy.Transaction("test", "fund", Economy.Transaction.Kind.OTHER));
+        s.lines("player Player");
+        Economies.get().deposit(s.player(), 1000, new Economy.Transaction("test", "fund", Economy.Transaction.Kind.OTHER));
+        s.lines("place burmaldaholic:blackjack_table 0 64 0");
+        var table = (BlackjackTableBlockEntity) s.server().overworld().getBlockEntity(AT);
+        table.shuffler(bound -> bound - 1);
+        s.lines("use 0 64 0");
+        s.lines("tick 6");
+        click(s, "Sit down");
+        // Bob bets and goes before the deal: the bet comes back to him
+        s.lines("player Bob");
+        s.lines("use 0 64 0");
+        s.lines("tick 6");
+        click(s, "Sit down");
+        click(s, "25");
+        click(s, "Deal");
+        assertEquals(975L, Economies.get().balance(s.player()));
+        ServerPlayer bob = drop(s);
+        s.lines("player Player");
+        s.lines("tick 6");
+        assertEquals(1000L, Economies.get().balance(bob));
+        // the player stands on 19 and goes while the dealer draws to 19: the push comes back all the same
+        click(s, "25");
+        click(s, "Deal");
+        s.lines("tick 30");
+        click(s, "Hit");
+        click(s, "Stand");
+        ServerPlayer player = drop(s);
+        for (int i = 0; i < 20 && table.pub().phase() != BlackjackPub.RESULT; i++) s.lines("tick 10");
+        assertEquals(BlackjackPub.RESULT, table.pub().phase());
+        assertEquals(1000L, Economies.get().balance(player));
         s.quit();
     }
 

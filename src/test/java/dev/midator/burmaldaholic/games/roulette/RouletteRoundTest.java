@@ -16,7 +16,9 @@ import dev.midator.burmaldaholic.games.roulette.present.RouletteLayout;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.Session;
@@ -104,6 +106,27 @@ class RouletteRoundTest {
         s.lines("tick 4");
         click(s, "Rebet 50");
         assertEquals(900L + back, Economies.get().balance(s.player()));
+        s.quit();
+    }
+
+    @Test
+    void aBettorGoneBeforeTheBallLandsIsPaid(@TempDir Path dir) {
+        Session s = Session.start(dir);
+        Economies.get().deposit(s.player(), 1000, FUND);
+        RouletteTableBlockEntity t = open(s, "roulette_table", BlockPos.ZERO.above(64));
+        chip(s, 5);
+        clickId(s, "felt.red");
+        clickId(s, "felt.black");
+        clickId(s, "felt.straight_0");
+        click(s, "Spin");
+        // the connection is lost while the ball rolls
+        ServerPlayer p = s.player();
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(p.connection, s.server());
+        p.disconnect();
+        s.server().getPlayerList().getPlayers().remove(p);
+        s.client().gui.setScreen(null);
+        untilPhase(s, t, RouletteSync.RESULT);
+        assertEquals(985L + (t.sync().result() == 0 ? 180 : 10), Economies.get().balance(p));
         s.quit();
     }
 
